@@ -1,0 +1,31 @@
+package app.api.impl;
+
+import app.contract.InfoCommentContract;
+import app.net.RetrofitClient2;
+import com.obranex.app.bean.BaseBean;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.InfoComment;
+import com.obranex.app.bean.InfoCommentBean;
+
+import e.a.l;
+
+/**
+ * Plain pass-through: no token or app fields are added and nothing is caught, so any failure
+ * reaches the caller through the returned object.
+ */
+public class CommentRemote implements InfoCommentContract.InfoCommentModel {
+    @Override
+    public l<BaseObjectBean<InfoComment>> postComment(String day_id, String content, String phone, int reply_id) {
+        return RetrofitClient2.getInstance().createApi().postComment(day_id, content, phone, reply_id);
+    }
+
+    @Override
+    public l<BaseBean> likeComment(int id, String phone) {
+        return RetrofitClient2.getInstance().createApi().likeComment(id, phone);
+    }
+
+    @Override
+    public l<BaseObjectBean<InfoCommentBean>> fetchComments(String day_id, String user_phone, String page) {
+        return RetrofitClient2.getInstance().createApi().fetchComments(day_id, user_phone, page);
+    }
+}

@@ -1,0 +1,55 @@
+package app.api.impl;
+
+import com.obranex.app.bean.BaseArrayBean;
+import com.obranex.app.bean.BaseBean;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.Coupon;
+import com.obranex.app.bean.Pay;
+import com.obranex.app.bean.ZhifubaoPay;
+import app.contract.CouponContract;
+import app.net.RetrofitClient2;
+import app.util.CommonParams;
+
+import e.a.l;
+
+import java.util.HashMap;
+
+/**
+ * Coupon model with no state. Calls pass their arguments unchanged to createApi().
+ */
+public class CouponApi implements CouponContract.CouponModel {
+    @Override
+    public l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String userPhone, int id, String type) {
+        return RetrofitClient2.getInstance().createApi().getCouponZhifubaoPay(userPhone, id, type);
+    }
+
+    @Override
+    public l<BaseObjectBean<Pay>> getPay(String userPhone, int id, String type) {
+        return RetrofitClient2.getInstance().createApi().getCouponPay(userPhone, id, type);
+    }
+
+    @Override
+    public l<BaseArrayBean<Coupon>> getCouponList() {
+        // The return value of addCommonParams is ignored, so this request sends only what that
+        // call left in map.
+        HashMap<String, Object> map = new HashMap<>();
+        CommonParams.addCommonParams(map);
+        return RetrofitClient2.getInstance().createApi().getCouponList(map);
+    }
+
+    @Override
+    public l<BaseBean> useCoupon(String idList) {
+        // idList is passed as one string; this class does no splitting or joining.
+        return RetrofitClient2.getInstance().createApi().useCoupon(idList);
+    }
+
+    @Override
+    public l<BaseBean> bindCoupon(String userPhone, String couponCode) {
+        return RetrofitClient2.getInstance().createApi().bindCoupon(userPhone, couponCode);
+    }
+
+    @Override
+    public l<BaseBean> payWithCoupon(String userPhone, int id, String couponCode) {
+        return RetrofitClient2.getInstance().createApi().payWithCoupon(userPhone, id, couponCode);
+    }
+}

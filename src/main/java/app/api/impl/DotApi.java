@@ -1,0 +1,36 @@
+package app.api.impl;
+
+import com.obranex.app.bean.BaseArrayBean;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.Dot;
+import com.obranex.app.bean.ImportantMes;
+import com.obranex.app.bean.SelectCate;
+import app.contract.DotContract;
+import app.net.RetrofitClient2;
+
+import e.a.l;
+
+/**
+ * Model for dot lists with no state. Arguments pass unchanged to createApi().
+ */
+public class DotApi implements DotContract.DotModel {
+    @Override
+    public l<BaseArrayBean<Dot>> getDotList(String cellphone,long industryId) {
+        return RetrofitClient2.getInstance().createApi().getDotList(cellphone,industryId);
+    }
+
+    @Override
+    public l<BaseArrayBean<ImportantMes>> getImportantMesList(String cellphone,long industryId) {
+        return RetrofitClient2.getInstance().createApi().getImportantMesList(cellphone,industryId);
+    }
+
+    @Override
+    public l<BaseObjectBean<SelectCate>> getSelectCate(String cellphone, int page, String words) {
+        return RetrofitClient2.getInstance().createApi().getSelectCate(cellphone,page, words);
+    }
+
+    @Override
+    public l<BaseArrayBean<Dot>> getMoreDots(String cellphone,long industryId) {
+        return RetrofitClient2.getInstance().createApi().getMoreDots(cellphone,industryId);
+    }
+}

@@ -1,0 +1,67 @@
+package app.api.impl;
+
+import android.os.Build;
+
+import com.obranex.app.base.BaseApplication;
+import com.obranex.app.bean.BaseBean;
+import app.contract.InfoContract;
+import app.net.RetrofitClient2;
+import app.util.ApiHelper;
+import app.util.AppInfoUtil;
+import app.util.ChannelUtil;
+import app.util.NetworkUtil;
+
+import e.a.l;
+import f.d0;
+import f.x;
+import f.y;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Feedback model. It sends a multipart form rather than a JSON body, so every field value is text.
+ */
+public class FeedbackApi implements InfoContract.InfoModel {
+    @Override
+    public l<BaseBean> updateUserInfo(String type, String name, String cellphone, String content, String contract, String image1, String image2, String image3) {
+        y.a_2 builder = new y.a_2().g(y.j);
+        // Each image slot is optional and independent. A null path skips that part, so img2 can be
+        // sent without img1.
+        if (image1 != null) {
+            //动态添加图片
+            File file1 = new File(image1);
+            d0 fileBody = d0.create(x.d("multipart/form-data"), file1);
+            builder.b("img1", file1.getName(), fileBody);
+        }
+        if (image2 != null) {
+            File file2 = new File(image2);
+            d0 fileBody = d0.create(x.d("multipart/form-data"), file2);
+            builder.b("img2", file2.getName(), fileBody);
+        }
+        if (image3 != null) {
+            File file3 = new File(image3);
+            d0 fileBody = d0.create(x.d("multipart/form-data"), file3);
+            builder.b("img3", file3.getName(), fileBody);
+        }
+        builder.a("access_token", ApiHelper.getDateToken());
+        builder.a("app_plantform", "android");
+        // The version values here come from AppInfoUtil at runtime, not from fixed literals as in
+        // the JSON bodies.
+        builder.a("app_versionname", AppInfoUtil.getVersionName(BaseApplication.context));
+        // The version code and SDK level are ints, so + "" turns them into text for the form part.
+        builder.a("app_versioncode", AppInfoUtil.getVersionCode(BaseApplication.context) + "");
+        builder.a("app_channel", ChannelUtil.getChannel(BaseApplication.context));
+        builder.a("type", type);
+        builder.a("user_phone", cellphone);
+        builder.a("name", name);
+        builder.a("content", content);
+        // The contract argument is sent under the contact_info field.
+        builder.a("contact_info", contract);
+        builder.a("network_provider", NetworkUtil.getNetworkProvider(BaseApplication.context));
+        builder.a("network", NetworkUtil.getNetworkType(BaseApplication.context));
+        builder.a("system_version", Build.VERSION.SDK_INT + "");
+        List<y.b_2> parts = builder.f().d();
+        return RetrofitClient2.getInstance().createApi().submitFeedback(parts);
+    }
+}

@@ -1,0 +1,189 @@
+package app.api.impl;
+
+import com.obranex.app.base.BaseApplication;
+import com.obranex.app.bean.BaseArrayBean;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.BuyIndustry;
+import com.obranex.app.bean.Code;
+import com.obranex.app.bean.Industry;
+import com.obranex.app.bean.OrderBonus;
+import com.obranex.app.bean.Page;
+import com.obranex.app.bean.Pay;
+import com.obranex.app.bean.PriceIndustry;
+import com.obranex.app.bean.Remind;
+import com.obranex.app.bean.Update;
+import com.obranex.app.bean.ZhifubaoPay;
+import app.activity.UserInfoManager;
+import app.contract.IndustryContract;
+import app.net.RetrofitClient2;
+import app.util.ApiHelper;
+import app.util.ChannelUtil;
+import app.util.CommonParams;
+
+import e.a.l;
+import f.d0;
+import f.x;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Industry model. The JSON-body methods share one shape: domain fields, then access_token,
+ * platform, a fixed version name and code, and channel. If building the JSON fails, they return
+ * null instead of a stream.
+ */
+public class IndustryApi implements IndustryContract.IndustryModel {
+
+    @Override
+    public l<BaseObjectBean<Remind>> getRemind(String cellphone, long industryId) {
+        return RetrofitClient2.getInstance().createApi().getRemind(cellphone, industryId);
+    }
+
+    @Override
+    public l<BaseArrayBean<BuyIndustry>> getBuyIndustries(int industryId, String cellphone, String startDate, String endDate) {
+        // industry is an array holding only the single industryId, e.g. {"industry":[12]} for id
+        // 12.
+        JSONObject jsonObject = new JSONObject();
+        JSONArray industryArray = new JSONArray();
+        try {
+            industryArray.put(industryId);
+            jsonObject.put("industry", industryArray);
+            jsonObject.put("date_start", startDate);
+            jsonObject.put("date_end", endDate);
+            jsonObject.put("user_phone", cellphone);
+            // The token is fetched each time a body is built; this class does not cache it.
+            jsonObject.put("access_token", ApiHelper.getDateToken());
+            jsonObject.put("app_plantform", "android");
+            jsonObject.put("app_versionname", "2.2.10");
+            // The version code is sent as a JSON number, while the version name is a string.
+            jsonObject.put("app_versioncode", 202010);
+            jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.context));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Callers get null here and must check for it before subscribing.
+            return null;
+        }
+        String contentJsonStr = jsonObject.toString();
+        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        return RetrofitClient2.getInstance().createApi().getBuyIndustries(body);
+    }
+
+    @Override
+    public l<BaseObjectBean<OrderBonus>> getOrderBonus(String cellphone) {
+        return RetrofitClient2.getInstance().createApi().getOrderBonus(cellphone);
+    }
+
+    @Override
+    public l<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industryId) {
+        JSONObject jsonObject = new JSONObject();
+        JSONArray industryArray = new JSONArray();
+        try {
+            industryArray.put(industryId);
+            // The key here is industry_ids, not industry as in getBuyIndustries.
+            jsonObject.put("industry_ids", industryArray);
+            // The phone comes from the stored login, not from a parameter. If getLogin() returns
+            // null, this throws NullPointerException, which the JSONException catch does not
+            // handle.
+            jsonObject.put("user_phone", UserInfoManager.getInstance().getLogin().getUser_phone());
+            jsonObject.put("access_token", ApiHelper.getDateToken());
+            jsonObject.put("app_plantform", "android");
+            jsonObject.put("app_versionname", "2.2.10");
+            jsonObject.put("app_versioncode", 202010);
+            jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.context));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        String contentJsonStr = jsonObject.toString();
+        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
+    }
+
+    @Override
+    public l<BaseObjectBean<Pay>> getPay(boolean useNewPay, Industry industry, String userPhone, int couponId) {
+        JSONObject contentJsonObj = new JSONObject();
+        JSONObject subscribeObj = new JSONObject();
+        JSONArray subscribeArr = new JSONArray();
+        try {
+            // A null industry throws NullPointerException, which the catch below does not handle.
+            subscribeObj.put("industry_id", industry.getId());
+            subscribeObj.put("service_id", industry.getService_id());
+            subscribeArr.put(subscribeObj);
+            contentJsonObj.put("user_subscribe", subscribeArr);
+            // coupon_id is always sent, whatever value couponId has.
+            contentJsonObj.put("coupon_id", couponId);
+            contentJsonObj.put("user_phone", userPhone);
+            contentJsonObj.put("description", "");
+            contentJsonObj.put("ip", "");
+            contentJsonObj.put("access_token", ApiHelper.getDateToken());
+            contentJsonObj.put("app_plantform", "android");
+            contentJsonObj.put("app_versionname", "2.2.10");
+            contentJsonObj.put("app_versioncode", 202010);
+            contentJsonObj.put("app_channel", ChannelUtil.getChannel(BaseApplication.context));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        String contentJsonStr = contentJsonObj.toString();
+        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        // Both endpoints receive the same body; only the target call changes.
+        if (useNewPay) {
+            return RetrofitClient2.getInstance().createApi().getNewPay(body);
+        } else {
+            return RetrofitClient2.getInstance().createApi().getPay(body);
+        }
+    }
+
+    @Override
+    public l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int serviceId, String userPhone, int couponId) {
+        JSONObject jsonObject = new JSONObject();
+        JSONArray jsonArray = new JSONArray();
+        JSONObject industryObject = new JSONObject();
+        try {
+            industryObject.put("industry_id", industryId);
+            industryObject.put("service_id", serviceId);
+            // user_subscribe always holds exactly one entry, e.g.
+            // [{"industry_id":3,"service_id":5}].
+            jsonArray.put(industryObject);
+            jsonObject.put("coupon_id", couponId);
+            jsonObject.put("user_subscribe", jsonArray);
+            jsonObject.put("user_phone", userPhone);
+            jsonObject.put("subject", "Service Fee");
+            jsonObject.put("access_token", ApiHelper.getDateToken());
+            jsonObject.put("app_plantform", "android");
+            jsonObject.put("app_versionname", "2.2.10");
+            jsonObject.put("app_versioncode", 202010);
+            jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.context));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        String contentJsonStr = jsonObject.toString();
+        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        return RetrofitClient2.getInstance().createApi().getZhifubaoPay(body);
+    }
+
+    @Override
+    public l<BaseObjectBean<Page>> getPage(String name) {
+        return RetrofitClient2.getInstance().createApi().getPage(name);
+    }
+
+    @Override
+    public l<BaseObjectBean<Update>> getUpdate() {
+        // The map returned by addCommonParams is passed directly as the request parameters.
+        return RetrofitClient2.getInstance().createApi().checkUpdate(CommonParams.addCommonParams(new HashMap<>()));
+    }
+
+    @Override
+    public l<BaseObjectBean<Code>> getCode(int industryId, int industryScopeId) {
+        return RetrofitClient2.getInstance().createApi().getCode(industryId, industryScopeId);
+    }
+
+    @Override
+    public l<BaseArrayBean<BuyIndustry>> getBuyIndustryList(String cellphone, String startDate, String endDate) {
+        return RetrofitClient2.getInstance().createApi().getBuyIndustryList(cellphone, startDate, endDate);
+    }
+}

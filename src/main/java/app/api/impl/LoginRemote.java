@@ -1,0 +1,31 @@
+package app.api.impl;
+
+import app.contract.LoginContract2;
+import app.net.RetrofitClient2;
+import com.obranex.app.bean.Banner;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.IndustryObject;
+import com.obranex.app.bean.Login;
+
+import e.a.l;
+
+public class LoginRemote implements LoginContract2.LoginModel {
+
+        @Override
+        public l<BaseObjectBean<Banner>> fetchBanner() {
+                // The banner position is fixed; every call asks for "app_cover".
+                return RetrofitClient2.getInstance().createApi().fetchBanner("app_cover");
+        }
+
+        @Override
+        public l<BaseObjectBean<Login>> login(String phone, String code, String type, String access_token, String open_id, String device_id) {
+                // The last argument is always "fes_app"; the other six are passed through
+                // unchanged and in order.
+                return RetrofitClient2.getInstance().createApi().login(phone, code, type, access_token, open_id, device_id, "fes_app");
+        }
+
+        @Override
+        public l<BaseObjectBean<IndustryObject>> fetchIndustryObject() {
+                return RetrofitClient2.getInstance().createApi().fetchIndustryObject("");
+        }
+}

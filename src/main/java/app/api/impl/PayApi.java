@@ -1,0 +1,47 @@
+package app.api.impl;
+
+import com.obranex.app.bean.BaseBean;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.JumpData;
+import com.obranex.app.bean.Pay;
+import com.obranex.app.bean.SecretaryDot;
+import com.obranex.app.bean.ZhifubaoPay;
+import app.contract.PayContract;
+import app.net.RetrofitClient2;
+
+import e.a.l;
+
+/**
+ * Payment model with no state. Each method passes its arguments unchanged to the matching call on
+ * createApi().
+ */
+public class PayApi implements PayContract.PayModel {
+    @Override
+    public l<BaseObjectBean<SecretaryDot>> getSecretaryDot(String cellphone) {
+        return RetrofitClient2.getInstance().createApi().getSecretaryDot(cellphone);
+    }
+
+    @Override
+    public l<BaseObjectBean<JumpData>> getJumpData(String userPhone, String orderNo) {
+        return RetrofitClient2.getInstance().createApi().getJumpData(userPhone, orderNo);
+    }
+
+    @Override
+    public l<BaseObjectBean<Pay>> getPay(String cellphone, String userPhone, int id) {
+        return RetrofitClient2.getInstance().createApi().getOrderPay(cellphone, userPhone, id);
+    }
+
+    @Override
+    public l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String cellphone, String userPhone, int id) {
+        return RetrofitClient2.getInstance().createApi().getOrderZhifubaoPay(cellphone, userPhone, id);
+    }
+
+    /**
+     * The argument order is oid, id, userPhone. The other methods here lead with a phone number,
+     * so keep this order when editing.
+     */
+    @Override
+    public l<BaseBean> confirmOrder(String oid, int id, String userPhone) {
+        return RetrofitClient2.getInstance().createApi().confirmOrder(oid, id, userPhone);
+    }
+}

@@ -1,0 +1,59 @@
+package app.api.impl;
+
+import com.obranex.app.bean.Banner;
+import com.obranex.app.bean.BaseArrayBean;
+import com.obranex.app.bean.BaseBean;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.JumpData;
+import com.obranex.app.bean.SecretaryDot;
+import com.obranex.app.bean.Sign;
+import com.obranex.app.bean.SignData;
+import com.obranex.app.bean.TaskData;
+
+import app.contract.SignContract;
+import app.net.RetrofitClient2;
+
+import io.reactivex.Observable;
+
+/**
+ * Sign model in which every method forwards its arguments unchanged. fetchSecretary and
+ * fetchBanners share endpoints with other models.
+ */
+public class SignApiImpl implements SignContract.SignModel {
+    @Override
+    public Observable<BaseObjectBean<Sign>> fetchSign(String phone) {
+        return RetrofitClient2.getInstance().createApi().getSign(phone);
+    }
+
+    @Override
+    public Observable<BaseBean> submitSign(String phone, String index) {
+        // index is forwarded as the given string.
+        return RetrofitClient2.getInstance().createApi().submitSign(phone,index);
+    }
+
+    @Override
+    public Observable<BaseArrayBean<TaskData>> fetchTasks(String user_phone) {
+        return RetrofitClient2.getInstance().createApi().getTasks(user_phone);
+    }
+
+    @Override
+    public Observable<BaseObjectBean<SecretaryDot>> fetchSecretary(String user_phon) {
+        return RetrofitClient2.getInstance().createApi().getSecretaryDot(user_phon);
+    }
+
+    @Override
+    public Observable<BaseObjectBean<JumpData>> fetchJumpData(String type, String user_phone) {
+        return RetrofitClient2.getInstance().createApi().getJumpData(type,user_phone);
+    }
+
+    @Override
+    public Observable<BaseArrayBean<Banner>> fetchBanners(String user_phone) {
+        return RetrofitClient2.getInstance().createApi().getBanners(user_phone);
+    }
+
+    @Override
+    public Observable<BaseObjectBean<SignData>> fetchSignData(String user_phone) {
+        // Sign data comes from its own endpoint, separate from getSign above.
+        return RetrofitClient2.getInstance().createApi().getSignData(user_phone);
+    }
+}

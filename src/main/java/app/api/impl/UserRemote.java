@@ -1,0 +1,50 @@
+package app.api.impl;
+
+import app.contract.AccountContract;
+import app.net.RetrofitClient2;
+import app.util.ApiHelper;
+import app.util.CommonParams;
+import com.obranex.app.bean.BaseBean;
+import com.obranex.app.bean.BaseObjectBean;
+
+import e.a.l;
+import f.d0;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+public class UserRemote implements AccountContract.AccountModel {
+
+    @Override
+    public l<BaseObjectBean<String>> fetchToken(String user_phone, String ucm_id, String open_id, String filePath) {
+        // Multipart upload: the four text fields come before the file part, which is named
+        // "avatar" and keeps the local file name.
+        f.y.a_2 builder = new f.y.a_2().g(f.y.j);
+        final File file = new File(filePath);
+        final d0 fileBody = d0.create(f.x.d("multipart/form-data"), file);
+        builder.a("access_token", ApiHelper.getDateToken());
+        builder.a("user_phone", user_phone);
+        builder.a("user_wechat_openid", open_id);
+        // ucm_id is sent under "user_wechat_unionid", both here and in register.
+        builder.a("user_wechat_unionid", ucm_id);
+        builder.b("avatar", file.getName(), fileBody);
+        List<f.y.b_2> parts = builder.f().d();
+        return RetrofitClient2.getInstance().createApi().uploadAvatar(parts);
+    }
+
+    @Override
+    public l<BaseBean> register(String user_phone, String ucm_id, String user_name, String industry_profession_name, String company_profession_name, String interview_profession_name) {
+        HashMap<String, Object> map = new HashMap<>();
+        // Common params go in first, so the puts below overwrite any common key with the same
+        // name.
+        CommonParams.addCommonParams(map);
+        map.put("user_phone", user_phone);
+        map.put("user_wechat_unionid", ucm_id);
+        map.put("user_name", user_name);
+        map.put("user_industry", industry_profession_name);
+        map.put("user_company", company_profession_name);
+        map.put("user_profession", interview_profession_name);
+        return RetrofitClient2.getInstance().createApi().register(map);
+    }
+}

@@ -1,0 +1,111 @@
+package app.presenter;
+
+import com.obranex.app.base.BasePresenter;
+import com.obranex.app.bean.BaseBean;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.CommentBean;
+import com.obranex.app.bean.IndustryComment;
+
+import app.contract.IndustryCommentContract;
+import app.api.impl.CommentApiImpl;
+import app.net.RxSchedulers;
+
+import e.a.x0.g_2;
+
+/**
+ * Presenter behind IndustryCommentContract.IndustryCommentView. Each method returns at once when
+ * no view is attached. Each one shows loading before its request and hides it in both callbacks.
+ */
+public class CommentPresenterImpl extends BasePresenter<IndustryCommentContract.IndustryCommentView>
+        implements IndustryCommentContract.IndustryCommentCallback {
+
+    private IndustryCommentContract.IndustryCommentModel repository = new CommentApiImpl();
+
+    /**
+     * Sends id and didToken to fetchComments and passes the CommentBean result, its flag and its
+     * message straight to showCommentList.
+     */
+    @Override
+    public void onCommentDeleted(int id, String didToken) {
+        if (!isViewAttached()) {
+            return;
+        }
+        view.showLoading();
+        repository.fetchComments(id, didToken).w0(RxSchedulers.ioToMainTransformer())
+                .m(view.bindAutoDispose())
+                .c(new g_2<BaseObjectBean<CommentBean>>() {
+                    @Override
+                    public void b(BaseObjectBean<CommentBean> bean) throws Exception {
+                        view.hideLoading();
+                        view.showCommentList(bean.isSuccess(), bean.getMessage(), bean.getData());
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void b(Throwable throwable) throws Exception {
+                        view.onError(throwable);
+                        view.hideLoading();
+                    }
+                });
+    }
+
+    /**
+     * id is never sent with the request. id and content are captured for showCommentResult, so
+     * they must stay effectively final.
+     */
+    @Override
+    public void onCommentAdded(int id, String content, String extra) {
+        if (!isViewAttached()) {
+            return;
+        }
+
+        view.showLoading();
+
+        repository.submitComment(content, extra).w0(RxSchedulers.ioToMainTransformer())
+                .m(view.bindAutoDispose())
+                .c(new g_2<BaseBean>() {
+                    @Override
+                    public void b(BaseBean bean) throws Exception {
+                        view.hideLoading();
+                        // This reports true for any response that arrives, without checking
+                        // bean.isSuccess(). Only a thrown error takes the onError path.
+                        view.showCommentResult(true, id, content, bean.getMessage());
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void b(Throwable throwable) throws Exception {
+                        view.onError(throwable);
+                        view.hideLoading();
+                    }
+                });
+    }
+
+    /**
+     * tuIndustryId is both sent with the request and passed back to showComment next to the
+     * result.
+     */
+    @Override
+    public void onCommentsLoaded(int id, String content, String didToken, int tuIndustryId) {
+        if (!isViewAttached()) {
+            return;
+        }
+        view.showLoading();
+
+        repository.fetchIndustryComments(id, content, didToken, tuIndustryId)
+                .w0(RxSchedulers.ioToMainTransformer())
+                .m(view.bindAutoDispose())
+                .c(new g_2<BaseObjectBean<IndustryComment>>() {
+                    @Override
+                    public void b(BaseObjectBean<IndustryComment> bean) throws Exception {
+                        view.hideLoading();
+                        view.showComment(bean.isSuccess(), bean.getMessage(), bean.getData(),
+                                tuIndustryId);
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void b(Throwable throwable) throws Exception {
+                        view.onError(throwable);
+                        view.hideLoading();
+                    }
+                });
+    }
+}

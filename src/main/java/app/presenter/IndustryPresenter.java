@@ -1,0 +1,390 @@
+package app.presenter;
+
+import com.obranex.app.base.BasePresenter;
+import com.obranex.app.bean.Action;
+import com.obranex.app.bean.Banner;
+import com.obranex.app.bean.BaseArrayBean;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.Industry;
+import com.obranex.app.bean.IndustryGroup;
+import com.obranex.app.bean.IndustryObject;
+import com.obranex.app.bean.JumpData;
+import com.obranex.app.bean.OrderBonus;
+import com.obranex.app.bean.Page;
+import com.obranex.app.bean.Pay;
+import com.obranex.app.bean.PriceIndustry;
+import com.obranex.app.bean.Update;
+import com.obranex.app.bean.ZhifubaoPay;
+import app.contract.HomeContract;
+import app.api.impl.ProductApi;
+import app.net.RxSchedulers;
+
+/**
+ * Presenter for the home screens, built the same way: one HomeModel request per method, results
+ * passed to HomeView, and nothing done when no view is attached.
+ */
+public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> implements HomeContract.HomePresenter {
+    /**
+     * Assigned once in the constructor to a new ProductApi, so each presenter has its own
+     * instance.
+     */
+    private HomeContract.HomeModel model;
+
+
+    public IndustryPresenter() {
+        this.model = new ProductApi();
+    }
+
+    /**
+     * 获取行业列表
+     *
+     * @param categoryId     分类ID
+     */
+    @Override
+    public void getIndustryList(String categoryId) {
+        if (!isViewAttached()) return;
+        // No loading indicator is shown. success, message and data are passed on as returned, so
+        // data may be null on failure.
+        model.getIndustryList(categoryId).w0(RxSchedulers.<BaseArrayBean<Industry>>ioToMainTransformer
+                ()).m(view.<BaseArrayBean<Industry>>bindAutoDispose()).c(new
+                e.a.x0.g_2<BaseArrayBean<Industry>>() {
+                    @Override
+                    public void b(BaseArrayBean<Industry> result) throws Exception {
+                        view.onIndustryListLoaded(result.isSuccess(), result.getMessage(), result
+                                .getData
+                                        ());
+                    }
+                }, new e.a.x0.g_2<Throwable>() {
+                    @Override
+                    public void b(Throwable e) throws Exception {
+
+                    }
+                });
+    }
+
+    /**
+     * 下单获取分红比例
+     */
+    @Override
+    public void getOrderBonus(String productId) {
+        if (!isViewAttached()) return;
+        view.showLoading();
+        // Same request and callbacks as getOrderBonus in PurchasePresenter.
+        model.getOrderBonus(productId).w0(RxSchedulers.<BaseObjectBean<OrderBonus>>ioToMainTransformer
+                ()).m(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).c(new
+                e.a.x0.g_2<BaseObjectBean<OrderBonus>>() {
+                    @Override
+                    public void b(BaseObjectBean<OrderBonus> result) throws Exception {
+                        view.hideLoading();
+                        view.onOrderBonusLoaded(result.isSuccess(), result.getMessage(), result
+                                .getData());
+                    }
+                }, new e.a.x0.g_2<Throwable>() {
+                    @Override
+                    public void b(Throwable e) throws Exception {
+                        view.onError(e);
+                        view.hideLoading();
+                    }
+                });
+    }
+
+    /**
+     * 获取行业价格信息
+     */
+    @Override
+    public void getPriceIndustry(int industryEntityId) {
+        if (!isViewAttached()) return;
+        view.showLoading();
+        model.getPriceIndustry(industryEntityId).w0(RxSchedulers
+                .<BaseObjectBean<PriceIndustry>>ioToMainTransformer()).m(view.<BaseObjectBean<PriceIndustry>>bindAutoDispose())
+                .c(new e.a.x0.g_2<BaseObjectBean<PriceIndustry>>() {
+                    @Override
+                    public void b(BaseObjectBean<PriceIndustry> result) throws Exception {
+                        // Loading is hidden before onPriceLoaded runs. On failure the data is null
+                        // and the message carries the server's reason.
+                        view.hideLoading();
+                        if (result.isSuccess()) {
+                            view.onPriceLoaded(true, result.getData(), "");
+                        } else {
+                            view.onPriceLoaded(false, null, result.getMessage());
+                        }
+                    }
+                }, new e.a.x0.g_2<Throwable>() {
+                    @Override
+                    public void b(Throwable e) throws Exception {
+                        view.onError(e);
+                        view.hideLoading();
+                    }
+                });
+    }
+
+    /**
+     * 获取分组轮播
+     */
+    @Override
+    public void getIndustryGroup() {
+        if (!isViewAttached()) return;
+        view.showLoading();
+        // Loading is shown for this request, and the group data is passed on even when success is
+        // false.
+        model.getIndustryGroup().w0(RxSchedulers
+                .<BaseObjectBean<IndustryGroup>>ioToMainTransformer()).m(view.<BaseObjectBean<IndustryGroup>>bindAutoDispose())
+                .c(new e.a.x0.g_2<BaseObjectBean<IndustryGroup>>() {
+                    @Override
+                    public void b(BaseObjectBean<IndustryGroup> result) throws Exception {
+                        view.hideLoading();
+                        view.onIndustryGroupLoaded(result.isSuccess(), result.getMessage(), result.getData());
+                    }
+                }, new e.a.x0.g_2<Throwable>() {
+                    @Override
+                    public void b(Throwable e) throws Exception {
+                        view.onError(e);
+                        view.hideLoading();
+                    }
+                });
+    }
+
+    /**
+     * 点击抢占
+     */
+    @Override
+    public void payIndustry(final boolean isBuyNow, Industry industry, String payType,
+                            int uid) {
+        if (!isViewAttached()) return;
+        view.showLoading();
+        // isBuyNow is final because the callback hands it back to onPayLoaded together with the
+        // result.
+        model.getPay(isBuyNow, industry, payType, uid).w0(RxSchedulers
+                .<BaseObjectBean<Pay>>ioToMainTransformer()).m(view.<BaseObjectBean<Pay>>
+                bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Pay>>() {
+            @Override
+            public void b(BaseObjectBean<Pay> result) throws Exception {
+                view.hideLoading();
+                view.onPayLoaded(isBuyNow, result.isSuccess(), result.getData(),
+                        result.getMessage());
+            }
+        }, new e.a.x0.g_2<Throwable>() {
+            @Override
+            public void b(Throwable e) throws Exception {
+                view.onError(e);
+                view.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * 支付宝 点击支付
+     */
+    @Override
+    public void payIndustryZhifubao(int productId, int payType, String token, int otherPrice) {
+        if (!isViewAttached()) return;
+        view.showLoading();
+        // In PurchasePresenter this fourth argument is uid; here it is otherPrice. This request
+        // also uses ioTransformer, not ioToMainTransformer.
+        model.getZhifubaoPay(productId, payType, token, otherPrice).w0(RxSchedulers
+                .<BaseObjectBean<ZhifubaoPay>>ioTransformer()).m(view.<BaseObjectBean<ZhifubaoPay>>
+                bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<ZhifubaoPay>>() {
+            @Override
+            public void b(BaseObjectBean<ZhifubaoPay> result) throws Exception {
+                view.hideLoading();
+                if (result.isSuccess()) {
+                    view.onZhifubaoPayLoaded(true, result.getData(), "");
+                } else {
+                    view.onZhifubaoPayLoaded(false, null, result.getMessage());
+                }
+            }
+        }, new e.a.x0.g_2<Throwable>() {
+            @Override
+            public void b(Throwable e) throws Exception {
+                view.onError(e);
+                view.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * 获取轮播
+     *
+     * @param bannerId 轮播ID
+     */
+    @Override
+    public void getBannerList(String bannerId) {
+        if (!isViewAttached()) return;
+        view.showLoading();
+        model.getBannerList(bannerId).w0(RxSchedulers
+                .<BaseArrayBean<Banner>>ioToMainTransformer()).m(view
+                .<BaseArrayBean<Banner>>bindAutoDispose()).c(new e
+                .a.x0.g_2<BaseArrayBean<Banner>>() {
+            @Override
+            public void b(BaseArrayBean<Banner> result) throws Exception {
+                view.hideLoading();
+                if (result.isSuccess()) {
+                    view.onBannerListLoaded(true, result.getData(), "");
+                } else {
+                    view.onBannerListLoaded(false, null, result.getMessage());
+                }
+            }
+        }, new e.a.x0.g_2<Throwable>() {
+            @Override
+            public void b(Throwable e) throws Exception {
+                // Failures end with onLoadFinished and never reach onError.
+                view.onLoadFinished();
+                view.hideLoading();
+            }
+        });
+    }
+
+
+    /**
+     * 获取新版本信息
+     */
+    @Override
+    public void getUpdate() {
+        if (!isViewAttached()) return;
+        model.getUpdate().w0(RxSchedulers.<BaseObjectBean<Update>>ioToMainTransformer()).m(view
+                .<BaseObjectBean<Update>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Update>>
+                () {
+            @Override
+            public void b(BaseObjectBean<Update> result) throws Exception {
+                view.onUpdateLoaded(result.isSuccess(), result.getMessage(), result.getData());
+            }
+        }, new e.a.x0.g_2<Throwable>() {
+            @Override
+            public void b(Throwable e) throws Exception {
+
+            }
+        });
+    }
+
+    /**
+     * 获取广告
+     *
+     * @param adId 广告位ID
+     */
+    @Override
+    public void getAction(String adId) {
+        if (!isViewAttached()) return;
+        // adId is the only value sent, and no loading indicator is shown.
+        model.getAction(adId).w0(RxSchedulers.<BaseObjectBean<Action>>ioToMainTransformer()).m(view
+                .<BaseObjectBean<Action>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Action>>
+                () {
+            @Override
+            public void b(BaseObjectBean<Action> result) throws Exception {
+                view.onActionLoaded(result.isSuccess(), result.getMessage(), result.getData());
+            }
+        }, new e.a.x0.g_2<Throwable>() {
+            @Override
+            public void b(Throwable e) throws Exception {
+
+            }
+        });
+    }
+
+    /**
+     * 获取搜索关键字
+     */
+    @Override
+    public void getStringList() {
+        if (!isViewAttached()) return;
+        // The search keywords arrive as plain strings. No loading indicator is shown.
+        model.getStringList().w0(RxSchedulers.<BaseArrayBean<String>>ioToMainTransformer()).m
+                (view.<BaseArrayBean<String>>bindAutoDispose()).c(new e.a.x0.g_2<BaseArrayBean<String>>
+                () {
+            @Override
+            public void b(BaseArrayBean<String> result) throws Exception {
+                view.onStringListLoaded(
+                        result.isSuccess(), result.getMessage(), result.getData()
+                );
+            }
+        }, new e.a.x0.g_2<Throwable>() {
+            @Override
+            public void b(Throwable e) throws Exception {
+
+            }
+        });
+    }
+
+    /**
+     * 获取分组页
+     *
+     * @param groupId 组ID
+     * @param type    组类型
+     */
+    @Override
+    public void getCategory(String groupId, final int type) {
+        if (!isViewAttached()) return;
+        // groupId goes to getPage as is. type is never sent; it is returned with the page so the
+        // view can tell which group it asked for.
+        model.getPage(groupId).w0(RxSchedulers
+                .<BaseObjectBean<Page>>ioToMainTransformer()).m(view
+                .<BaseObjectBean<Page>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Page>>() {
+            @Override
+            public void b(BaseObjectBean<Page> result) throws Exception {
+                view.onPageLoaded(result.isSuccess(), result.getMessage(), result.getData(), type);
+            }
+        }, new e.a.x0.g_2<Throwable>() {
+            @Override
+            public void b(Throwable e) throws Exception {
+
+            }
+        });
+    }
+
+    /**
+     * 获取邀请有礼图片
+     */
+    @Override
+    public void getIndustryObject() {
+        if (!isViewAttached()) return;
+        view.showLoading();
+        model.getIndustryObject().w0(RxSchedulers.<BaseObjectBean<IndustryObject>>ioToMainTransformer()).m(view
+                .<BaseObjectBean<IndustryObject>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<IndustryObject>>
+                () {
+            @Override
+            public void b(BaseObjectBean<IndustryObject> result) throws Exception {
+                view.hideLoading();
+                if (result.isSuccess()) {
+                    view.onIndustryObjectLoaded(true, result.getData(), "");
+                } else {
+                    view.onIndustryObjectLoaded(false, null, result.getMessage());
+                }
+            }
+        }, new e.a.x0.g_2<Throwable>() {
+            @Override
+            public void b(Throwable e) throws Exception {
+                // Failures go to onRequestFailure with the constant 1 instead of onError.
+                view.onRequestFailure(e, 1);
+                view.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * 点击跳转
+     */
+    @Override
+    public void handleJump(final int jumpType, final Object jumpContext, String route, String
+            url) {
+        if (!isViewAttached()) return;
+        view.showLoading();
+        // Only route and url are sent. jumpType and jumpContext stay in the callback and come back
+        // with the jump data, so jumpContext can be any object the caller needs returned.
+        model.getJumpData(route, url).w0(RxSchedulers.<BaseObjectBean<JumpData>>ioToMainTransformer
+                ()).m(view.<BaseObjectBean<JumpData>>bindAutoDispose()).c(new
+                e.a.x0.g_2<BaseObjectBean<JumpData>>() {
+                    @Override
+                    public void b(BaseObjectBean<JumpData> result) throws Exception {
+                        view.hideLoading();
+                        // data and message are passed on whether or not success is true.
+                        view.onJumpDataLoaded(result.isSuccess(), result.getMessage(),
+                                result.getData(), jumpType, jumpContext);
+                    }
+                }, new e.a.x0.g_2<Throwable>() {
+                    @Override
+                    public void b(Throwable e) throws Exception {
+                        view.onError(e);
+                        view.hideLoading();
+                    }
+                });
+    }
+}

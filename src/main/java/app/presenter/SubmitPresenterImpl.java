@@ -1,0 +1,38 @@
+package app.presenter;
+
+import com.obranex.app.base.BasePresenter;
+import com.obranex.app.bean.BaseBean;
+
+import app.api.impl.FeedbackApi;
+import app.contract.InfoContract;
+import app.net.RxSchedulers;
+import e.a.x0.g_2;
+
+public class SubmitPresenterImpl extends BasePresenter<InfoContract.InfoView> implements InfoContract.InfoPresenter {
+
+
+    private InfoContract.InfoModel model;
+
+    public SubmitPresenterImpl() {
+        model = new FeedbackApi();
+    }
+
+
+    @Override
+    public void updateUserInfo(final String name, String company, String duty, String bank, String account, final String phone, final String province, final String time) {
+        if (!isViewAttached()) return;
+        model.updateUserInfo(name, company, duty, bank, account, phone, province, time).w0(RxSchedulers.<BaseBean>ioToMainTransformer()).m(view.<BaseBean>bindAutoDispose()).c(new g_2<BaseBean>() {
+            @Override
+            public void b(BaseBean baseBean) throws Exception {
+                view.hideLoading();
+                view.onUserInfoUpdated(baseBean.isSuccess(),baseBean.getMessage(), phone, province, time);
+            }
+        }, new g_2<Throwable>() {
+            @Override
+            public void b(Throwable throwable) throws Exception {
+                view.onError(throwable);
+                view.hideLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,112 @@
+package app.presenter;
+
+import app.api.impl.WithdrawApi;
+import app.contract.WithdrawContract;
+import app.net.RxSchedulers;
+import com.obranex.app.base.BasePresenter;
+import com.obranex.app.bean.BaseObjectBean;
+import com.obranex.app.bean.SecretaryDot;
+import com.obranex.app.bean.WithDraw;
+import e.a.x0.g_2;
+
+/**
+ * Presenter for withdrawal screens. Each request is sent only while a view is attached, and both
+ * the success and the error path hide the loading indicator.
+ */
+public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawView> implements WithdrawContract.WithdrawPresenter {
+    private WithdrawContract.WithdrawModel model;
+
+ 
+
+    public WithdrawPresenter() {
+        model = new WithdrawApi();
+    }
+
+    /**
+     * gradientjson is final because the success callback hands this same value to
+     * onWithdrawLoaded, instead of a value read from the response.
+     */
+    @Override
+    public void submitWithdraw(String token, final int gradientjson, final String storecheckstandardsjson, String posterresult) {
+        // With no attached view, no loading is shown, no request is sent and no callback fires.
+        if (isViewAttached()) {
+            view.showLoading();
+            // The model gets the amount twice, once as given and once times 100, so 5 becomes 500.
+            // This is int arithmetic, so inputs above 21,474,836 wrap around.
+            model.withdraw(token, gradientjson, gradientjson * 100, storecheckstandardsjson, posterresult)
+                    .w0(RxSchedulers.ioToMainTransformer())
+                    .m(view.bindAutoDispose())
+                    .c(new g_2<BaseObjectBean<WithDraw>>() {
+                        @Override
+                        public void b(BaseObjectBean<WithDraw> withdrawBaseObjectBean) throws Exception {
+                            view.hideLoading();
+                            view.onWithdrawLoaded(withdrawBaseObjectBean.isSuccess(),
+                                    withdrawBaseObjectBean.getMessage(),
+                                    gradientjson,
+                                    withdrawBaseObjectBean.getData());
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void b(Throwable throwable) throws Exception {
+                            // On failure the error is reported before loading is hidden. On
+                            // success, loading is hidden first.
+                            view.onError(throwable);
+                            view.hideLoading();
+                        }
+                    });
+        }
+
+    }
+
+    @Override
+    public void getWithdrawSummary(String token) {
+        if (isViewAttached()) {
+            view.showLoading();
+            model.fetchWithdrawSummary(token)
+                    .w0(RxSchedulers.ioToMainTransformer())
+                    .m(view.bindAutoDispose())
+                    .c(new g_2<BaseObjectBean<String>>() {
+                        @Override
+                        public void b(BaseObjectBean<String> stringBaseObjectBean) throws Exception {
+                            view.hideLoading();
+                            view.onWithdrawResult(stringBaseObjectBean.isSuccess(), stringBaseObjectBean.getMessage(), stringBaseObjectBean.getData());
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void b(Throwable throwable) throws Exception {
+                            view.onError(throwable);
+                            view.hideLoading();
+                        }
+                    });
+        }
+
+    }
+
+    @Override
+    public void getSecretaryDot(String token) {
+        if (isViewAttached()) {
+            view.showLoading();
+            model.fetchSecretaryDot(token)
+                    .w0(RxSchedulers.ioToMainTransformer())
+                    .m(view.bindAutoDispose())
+                    .c(new g_2<BaseObjectBean<SecretaryDot>>() {
+                        @Override
+                        public void b(BaseObjectBean<SecretaryDot> secretaryDotBaseObjectBean) throws Exception {
+                            view.hideLoading();
+                            view.onSecretaryDotLoaded(secretaryDotBaseObjectBean.isSuccess(),
+                                    secretaryDotBaseObjectBean.getMessage(),
+                                    secretaryDotBaseObjectBean.getData());
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void b(Throwable throwable) throws Exception {
+                            // Failure here goes to onRequestFailure with 0, where the other two
+                            // requests in this class call onError.
+                            view.onRequestFailure(throwable,0);
+                            view.hideLoading();
+                        }
+                    });
+        }
+
+    }
+}

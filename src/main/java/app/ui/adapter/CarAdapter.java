@@ -1,0 +1,37 @@
+package app.ui.adapter;
+
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.obranex.app.R;
+import com.obranex.app.bean.Industry;
+import com.obranex.app.widget.industry.IndustryListener;
+
+import d.c.a.c.a.c_2;
+import d.c.a.c.a.e_2;
+
+import java.util.List;
+
+public class CarAdapter extends c_2<Industry, e_2> {
+    private IndustryListener callback;
+    public CarAdapter(@Nullable List<Industry> data,IndustryListener callback) {
+        super(R.layout.item_car, data);
+        this.callback = callback;
+    }
+
+    @Override
+    protected void g0(final e_2 helper, final Industry industry) {
+        // helper.r() + 1 is added as ints before any string is joined, so a value of 0 gives "1."
+        // followed by the name.
+        helper.H0(R.id.car_name, helper.r() + 1 + "." + industry.getName());
+
+        helper.f0(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                // callback must be non-null; the constructor does not check it.
+                callback.onIndustrySelected(industry);
+            }
+        });
+    }
+}

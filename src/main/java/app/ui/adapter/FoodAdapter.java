@@ -1,0 +1,83 @@
+package app.ui.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.obranex.app.R;
+import com.obranex.app.bean.Industry;
+import com.obranex.app.widget.RoundCornerImageView;
+import com.obranex.app.widget.industry.IndustryListener;
+import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
+
+import d.b.a.l;
+import d.c.a.c.a.c_2;
+import d.c.a.c.a.e_2;
+
+import java.util.List;
+
+/**
+ * Rows are grouped by type: a row shows the sticky header when its type differs from the row
+ * before it.
+ */
+public class FoodAdapter extends c_2<Industry, e_2> {
+    private IndustryListener listener;
+    private List<Industry> foods;
+    public static final int STYLE_FIRST = 1;
+    public static final int STYLE_HEADER = 2;
+    public static final int STYLE_NORMAL = 3;
+    //构造方法的初始化
+    public FoodAdapter(@Nullable List<Industry> data, IndustryListener listener) {
+        super(R.layout.item_food, data);
+        // The same list object handed to super. It is used to look up the previous row's type.
+        this.foods=data;
+        this.listener=listener;
+    }
+    @Override
+    protected void g0(final e_2 helper, final Industry item) {
+        RoundCornerImageView img = (RoundCornerImageView) helper.f0(R.id.iv_food);
+
+        // When getSale_state equals the literal shown, a suffix is appended to the icon URL.
+        // getSale_state must be non-null, or equals throws NullPointerException.
+        l.M(z).F(
+                item.getSale_state().equals("预售")?item.getIcon_img_url()+"-waterPrintYushou":item.getIcon_img_url()
+        ).I0(new RoundedBitmapTransformation(z, 6))
+                .K(R.mipmap.placehold_img).y(R.mipmap.placehold_img).E(img);
+        helper.H0(R.id.tv_name,item.getName());
+        helper.H0(R.id.tv_summary,item.getDescription());
+        ImageView add = (ImageView) helper.f0(R.id.add);
+        // The same getSelectCount test decides the add icon's visibility and which listener method
+        // a tap calls.
+        add.setVisibility(item.getSelectCount() > 0 ? View.VISIBLE : View.GONE);
+        helper.a_5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if (item.getSelectCount() > 0) {
+                   listener.onIndustrySelected(item);
+               } else {
+                   listener.onAddClick(v,item);
+               }
+            }
+        });
+
+        //并且记录第一次出现的是什么
+        if (helper.r() == 0) {
+            // helper.r() indexes foods, so r() - 1 must be in range. TextUtils.equals treats two
+            // null types as equal, so no header appears between them.
+            helper.L0(R.id.stick_header, true).H0(R.id.tv_header, item.getType())
+                    .F0(R.id.food_main, STYLE_FIRST);
+        } else {
+            //根据前者的种类
+            if (!TextUtils.equals(item.getType(), foods.get(helper.r() - 1).getType())) {
+                //不相同 显示悬浮条目
+                helper.L0(R.id.stick_header, true).H0(R.id.tv_header, item.getType())
+                        .F0(R.id.food_main, STYLE_HEADER);
+            } else {
+                //获取相同的种类，悬浮条目的也隐藏
+                helper.L0(R.id.stick_header, false).F0(R.id.food_main, STYLE_NORMAL);
+            }
+        }
+        helper.c0().setContentDescription(item.getType());//每个item和他的标题绑定
+    }
+}
