@@ -1,0 +1,20 @@
+package com.obranex.app.base;
+
+import com.uber.autodispose.AutoDisposeConverter;
+
+/**
+ * What every screen of the MVP layer offers its presenter.
+ */
+public interface MvpView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void onError(Throwable throwable);
+
+    /**
+     * Binds an Rx chain to this view's life, so it is disposed when the view goes away.
+     */
+    <T> AutoDisposeConverter<T> bindAutoDispose();
+}
