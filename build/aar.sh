@@ -16,10 +16,12 @@ for aar in "$target"/aar/test/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    dest="$target/test-classes"
-    [ -f "$target/aar/main/$name.aar" ] && dest="$target/classes"
+    dests=("$target/test-classes")
+    [ -f "$target/aar/main/$name.aar" ] && dests=("$target/classes" "$target/aar-classes")
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
+      for dest in "${dests[@]}"; do
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
+      done
     done
   fi
   [ -f "$target/aar/main/$name.aar" ] || continue
