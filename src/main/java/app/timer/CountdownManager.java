@@ -2,7 +2,7 @@ package app.timer;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.widget.Toast;
 
 import com.obranex.app.base.BaseApplication;
@@ -38,8 +38,8 @@ public class CountdownManager {
         return SingletonHolder.instance;
     }
 
-    public void init(@f0 PlayService playService, @f0 Handler handler,
-                     @f0 ResultCallback<Long> callback) {
+    public void init(@NonNull PlayService playService, @NonNull Handler handler,
+                     @NonNull ResultCallback<Long> callback) {
         this.playService = playService;
         this.handler = handler;
         this.callback = callback;

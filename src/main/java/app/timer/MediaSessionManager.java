@@ -32,34 +32,34 @@ public class MediaSessionManager {
 
     private MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
             @Override
-            public void l() {
-                // Both this and k() toggle instead of forcing a state, so each one flips the
+            public void onPlay() {
+                // Both this and onPause() toggle instead of forcing a state, so each one flips the
                 // current state.
                 playService.togglePlayPause();
 
             }
             @Override
-            public void k() {
+            public void onPause() {
                 playService.togglePlayPause();
             }
 
             @Override
-            public void F() {
+            public void onStop() {
                 playService.stop();
             }
 
             @Override
-            public void w(long pos) {
+            public void onSeekTo(long pos) {
                 // The cast keeps positions up to 2,147,483,647; larger values wrap negative.
                 playService.seek((int) pos);
             }
             @Override
-            public void C() {
+            public void onSkipToNext() {
 
             }
 
             @Override
-            public void D() {
+            public void onSkipToPrevious() {
 
             }
     };
@@ -73,11 +73,11 @@ public class MediaSessionManager {
 
         session = new MediaSessionCompat(playService, TAG);
         // 处理媒体按键和传输控制
-        session.s(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+        session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                 | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         session.setCallback(callback);
-        session.n(true);
+        session.setActive(true);
 
     }
 
@@ -85,10 +85,10 @@ public class MediaSessionManager {
         // reset callback to null("disconnect")
         session.setCallback(null);
         // 停用此MediaSession。这表明您将不再接收命令或其他操作
-        session.n(false);
+        session.setActive(false);
 
         // 清理相关状态
-        session.k();
+        session.release();
     }
 
     public void updateMetadata(final MusicInfo currentSong) {
@@ -137,7 +137,7 @@ public class MediaSessionManager {
                 ? PlaybackStateCompat.STATE_PLAYING: PlaybackStateCompat.STATE_PAUSED;
 
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder()
-                .d(ACTIONS)
+                .setActions(ACTIONS)
                 .setState(state,
                         playService.getCurrentPosition(),
                         1);// pass in playback state and playback speed

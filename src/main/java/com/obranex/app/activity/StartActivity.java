@@ -72,7 +72,7 @@ public class StartActivity extends BaseMvpActivity<HomePresenter> implements Log
     public void initData() {
         presenter = new HomePresenter();
         ((HomePresenter) presenter).attachView(this);
-        presenter.loadStartData();
+        presenter.onIndustryObjectLoaded();
         ((HomePresenter) presenter).onBannersLoaded();
         checkPlayService();
         startSplashTimer();
