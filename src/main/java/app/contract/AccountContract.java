@@ -22,7 +22,7 @@ public interface AccountContract {
         /**
          * Six String parameters, so argument order is unchecked by the compiler.
          */
-        e.a.l<BaseBean> register(String phone, String dummyOtp, String password, String otp, String message, String token);
-        e.a.l<BaseObjectBean<String>> fetchToken(String dataID, String vcID, String deviceId, String deviceCode);
+        io.reactivex.Flowable<BaseBean> register(String phone, String dummyOtp, String password, String otp, String message, String token);
+        io.reactivex.Flowable<BaseObjectBean<String>> fetchToken(String dataID, String vcID, String deviceId, String deviceCode);
     }
 }

@@ -18,6 +18,6 @@ public interface CodeContract {
          * Takes the same two ints, in the same order, as onCodeLoaded. Swapping them still
          * compiles.
          */
-        e.a.l<BaseObjectBean<Code>> fetchCode(int position, int requestType);
+        io.reactivex.Flowable<BaseObjectBean<Code>> fetchCode(int position, int requestType);
     }
 }

@@ -19,21 +19,21 @@ public interface CouponContract {
         /**
          * payType is a String here, whereas PayContract passes it as an int.
          */
-        e.a.l<BaseObjectBean<Pay>> getPay(String token, int couponId, String payType);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> getPay(String token, int couponId, String payType);
 
-        e.a.l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String token, int couponId, String payType);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String token, int couponId, String payType);
 
-        e.a.l<BaseArrayBean<Coupon>> getCouponList();
+        io.reactivex.Flowable<BaseArrayBean<Coupon>> getCouponList();
 
-        e.a.l<BaseBean> useCoupon(String couponId);
+        io.reactivex.Flowable<BaseBean> useCoupon(String couponId);
 
         /**
          * The argument order here is (coupon, token), while the presenter's bindCoupon takes
          * (token, coupon).
          */
-        e.a.l<BaseBean> bindCoupon(String coupon, String token);
+        io.reactivex.Flowable<BaseBean> bindCoupon(String coupon, String token);
 
-        e.a.l<BaseBean> payWithCoupon(String phone_number, int serialNumber, String token);
+        io.reactivex.Flowable<BaseBean> payWithCoupon(String phone_number, int serialNumber, String token);
     }
 
     interface CouponPresenter {

@@ -46,16 +46,16 @@ public interface CouponContract2 {
     }
 
     interface CouponModel {
-        e.a.l<BaseBean> receiveCoupon(String jsonText, int couponId);
+        io.reactivex.Flowable<BaseBean> receiveCoupon(String jsonText, int couponId);
 
-        e.a.l<BaseBean> exchangeCoupon(String account, String type);
+        io.reactivex.Flowable<BaseBean> exchangeCoupon(String account, String type);
 
-        e.a.l<BaseArrayBean<InvalidCoupon>> fetchInvalidCoupons(String infoType, long time);
+        io.reactivex.Flowable<BaseArrayBean<InvalidCoupon>> fetchInvalidCoupons(String infoType, long time);
 
-        e.a.l<BaseArrayBean<Coupon>> fetchCoupons(String userId, int[] couponIds );
+        io.reactivex.Flowable<BaseArrayBean<Coupon>> fetchCoupons(String userId, int[] couponIds );
 
-        e.a.l<BaseArrayBean<Banner>> fetchBanners(String industry_id);
+        io.reactivex.Flowable<BaseArrayBean<Banner>> fetchBanners(String industry_id);
 
-        e.a.l<BaseObjectBean<JumpData>> fetchJumpData(String userId, String bannerId);
+        io.reactivex.Flowable<BaseObjectBean<JumpData>> fetchJumpData(String userId, String bannerId);
     }
 }

@@ -16,16 +16,16 @@ public interface DotContract {
         /**
          * last_dot_id is a long, while getSelectCate's last_cate_id is an int.
          */
-        e.a.l<BaseArrayBean<Dot>> getDotList(String token, long last_dot_id);
+        io.reactivex.Flowable<BaseArrayBean<Dot>> getDotList(String token, long last_dot_id);
 
-        e.a.l<BaseArrayBean<ImportantMes>> getImportantMesList(String token, long last_msg_id);
+        io.reactivex.Flowable<BaseArrayBean<ImportantMes>> getImportantMesList(String token, long last_msg_id);
 
         /**
          * Takes two token strings, token and token2.
          */
-        e.a.l<BaseObjectBean<SelectCate>> getSelectCate(String token, int last_cate_id, String token2);
+        io.reactivex.Flowable<BaseObjectBean<SelectCate>> getSelectCate(String token, int last_cate_id, String token2);
 
-        e.a.l<BaseArrayBean<Dot>> getMoreDots(String token, long last_id);
+        io.reactivex.Flowable<BaseArrayBean<Dot>> getMoreDots(String token, long last_id);
     }
 
     interface DotPresenter {

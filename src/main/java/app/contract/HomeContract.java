@@ -25,34 +25,34 @@ public interface HomeContract {
 
     interface HomeModel {
 
-        e.a.l<BaseArrayBean<Industry>> getIndustryList(String token);
+        io.reactivex.Flowable<BaseArrayBean<Industry>> getIndustryList(String token);
 
-        e.a.l<BaseObjectBean<OrderBonus>> getOrderBonus(String id);
+        io.reactivex.Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String id);
 
-        e.a.l<BaseObjectBean<PriceIndustry>> getPriceIndustry(int type);
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int type);
 
-        e.a.l<BaseObjectBean<IndustryGroup>> getIndustryGroup();
+        io.reactivex.Flowable<BaseObjectBean<IndustryGroup>> getIndustryGroup();
 
-        e.a.l<BaseObjectBean<Pay>> getPay(boolean isPurchase, Industry industry, String token, int couponId);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> getPay(boolean isPurchase, Industry industry, String token, int couponId);
 
-        e.a.l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int type, String token, int couponId);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int type, String token, int couponId);
 
-        e.a.l<BaseObjectBean<Page>> getPage(String code);
+        io.reactivex.Flowable<BaseObjectBean<Page>> getPage(String code);
 
         /**
          * Token comes second here, unlike PayContract.getJumpData, which takes (token, orderId).
          */
-        e.a.l<BaseObjectBean<JumpData>> getJumpData(String pageId, String token);
+        io.reactivex.Flowable<BaseObjectBean<JumpData>> getJumpData(String pageId, String token);
 
-        e.a.l<BaseArrayBean<Banner>> getBannerList(String action_code);
+        io.reactivex.Flowable<BaseArrayBean<Banner>> getBannerList(String action_code);
 
-        e.a.l<BaseObjectBean<Update>> getUpdate();
+        io.reactivex.Flowable<BaseObjectBean<Update>> getUpdate();
 
-        e.a.l<BaseObjectBean<Action>> getAction(String action_code);
+        io.reactivex.Flowable<BaseObjectBean<Action>> getAction(String action_code);
 
-        e.a.l<BaseArrayBean<String>> getStringList();
+        io.reactivex.Flowable<BaseArrayBean<String>> getStringList();
 
-        e.a.l<BaseObjectBean<IndustryObject>> getIndustryObject();
+        io.reactivex.Flowable<BaseObjectBean<IndustryObject>> getIndustryObject();
 
     }
 

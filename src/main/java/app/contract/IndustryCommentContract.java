@@ -30,8 +30,8 @@ public interface IndustryCommentContract {
     }
 
     interface IndustryCommentModel {
-        e.a.l<BaseObjectBean<IndustryComment>> fetchIndustryComments(int commentId, String sort, String sortType, int pageIndex);
-        e.a.l<BaseObjectBean<CommentBean>> fetchComments(int commentId, String sort);
-        e.a.l<BaseBean> submitComment(String jsonText, String sort);
+        io.reactivex.Flowable<BaseObjectBean<IndustryComment>> fetchIndustryComments(int commentId, String sort, String sortType, int pageIndex);
+        io.reactivex.Flowable<BaseObjectBean<CommentBean>> fetchComments(int commentId, String sort);
+        io.reactivex.Flowable<BaseBean> submitComment(String jsonText, String sort);
     }
 }

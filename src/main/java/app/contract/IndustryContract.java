@@ -28,32 +28,32 @@ public interface IndustryContract {
          * Page-numbered list. The presenter version takes an extra token that this model call does
          * not.
          */
-        e.a.l<BaseArrayBean<BuyIndustry>> getBuyIndustries(int page, String os_type, String app_version, String unique_device_id);
+        io.reactivex.Flowable<BaseArrayBean<BuyIndustry>> getBuyIndustries(int page, String os_type, String app_version, String unique_device_id);
 
-        e.a.l<BaseArrayBean<BuyIndustry>> getBuyIndustryList(String os_type, String app_version, String unique_device_id);
+        io.reactivex.Flowable<BaseArrayBean<BuyIndustry>> getBuyIndustryList(String os_type, String app_version, String unique_device_id);
 
-        e.a.l<BaseObjectBean<OrderBonus>> getOrderBonus(String id);
+        io.reactivex.Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String id);
 
-        e.a.l<BaseObjectBean<PriceIndustry>> getPriceIndustry(int type);
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int type);
 
         /**
          * Card payment takes the whole Industry plus isPurchase, while the Zhifubao variant takes
          * only an industryId and type.
          */
-        e.a.l<BaseObjectBean<Pay>> getPay(boolean isPurchase, Industry industry, String token, int couponId);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> getPay(boolean isPurchase, Industry industry, String token, int couponId);
 
-        e.a.l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int type, String token, int couponId);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int type, String token, int couponId);
 
-        e.a.l<BaseObjectBean<Page>> getPage(String code);
+        io.reactivex.Flowable<BaseObjectBean<Page>> getPage(String code);
 
-        e.a.l<BaseObjectBean<Update>> getUpdate();
+        io.reactivex.Flowable<BaseObjectBean<Update>> getUpdate();
 
         /**
          * Share media is an int here, but the presenter's verifyCode receives a String key.
          */
-        e.a.l<BaseObjectBean<Code>> getCode(int shareMedia, int shareType);
+        io.reactivex.Flowable<BaseObjectBean<Code>> getCode(int shareMedia, int shareType);
 
-        e.a.l<BaseObjectBean<Remind>> getRemind(String token, long remind_time);
+        io.reactivex.Flowable<BaseObjectBean<Remind>> getRemind(String token, long remind_time);
     }
 
     interface IndustryPresenter {

@@ -67,24 +67,24 @@ public interface IndustryInfoContract {
     }
 
     interface IndustryInfoModel {
-        e.a.l<BaseBean> fetchInfoLike(String infoId, int type);
+        io.reactivex.Flowable<BaseBean> fetchInfoLike(String infoId, int type);
 
-        e.a.l<BaseBean> fetchInfoFavor(String infoId, int like, String rootId);
+        io.reactivex.Flowable<BaseBean> fetchInfoFavor(String infoId, int like, String rootId);
 
-        e.a.l<BaseBean> fetchInfoShare(String userId, int shareType, String infoId);
+        io.reactivex.Flowable<BaseBean> fetchInfoShare(String userId, int shareType, String infoId);
 
-        e.a.l<BaseBean> fetchInfoStatus(int classId, int status, String industryId);
-        e.a.l<BaseBean> fetchInfoReport(String typeId, int classId, String token);
+        io.reactivex.Flowable<BaseBean> fetchInfoStatus(int classId, int status, String industryId);
+        io.reactivex.Flowable<BaseBean> fetchInfoReport(String typeId, int classId, String token);
 
-        e.a.l<BaseObjectBean<Banner>> fetchBanner(String typeId);
+        io.reactivex.Flowable<BaseObjectBean<Banner>> fetchBanner(String typeId);
 
-        e.a.l<BaseBean> fetchInfoRead(String userId, int id);
+        io.reactivex.Flowable<BaseBean> fetchInfoRead(String userId, int id);
         /**
          * The array result lines up with the List of BuyIndustry that showBuyIndustries takes.
          */
-        e.a.l<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(int page, String userId, String key, String sort);
-        e.a.l<BaseObjectBean<InfoCommentBean>> fetchInfoComments(String infoId, String key, String value);
-        e.a.l<BaseArrayBean<Industry>> fetchIndustries(int iid);
-        e.a.l<BaseObjectBean<Page>> fetchPage(String userId);
+        io.reactivex.Flowable<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(int page, String userId, String key, String sort);
+        io.reactivex.Flowable<BaseObjectBean<InfoCommentBean>> fetchInfoComments(String infoId, String key, String value);
+        io.reactivex.Flowable<BaseArrayBean<Industry>> fetchIndustries(int iid);
+        io.reactivex.Flowable<BaseObjectBean<Page>> fetchPage(String userId);
     }
 }

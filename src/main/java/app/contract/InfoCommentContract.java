@@ -23,11 +23,11 @@ public interface InfoCommentContract {
     }
 
     interface InfoCommentModel {
-        e.a.l<BaseBean> likeComment(int id, String userId);
+        io.reactivex.Flowable<BaseBean> likeComment(int id, String userId);
         /**
          * Four arguments, three of them String. Their order is not checked by the compiler.
          */
-        e.a.l<BaseObjectBean<InfoComment>> postComment(String pageId, String infoId, String message, int id);
-        e.a.l<BaseObjectBean<InfoCommentBean>> fetchComments(String infoId, String industryId, String stageId);
+        io.reactivex.Flowable<BaseObjectBean<InfoComment>> postComment(String pageId, String infoId, String message, int id);
+        io.reactivex.Flowable<BaseObjectBean<InfoCommentBean>> fetchComments(String infoId, String industryId, String stageId);
     }
 }

@@ -10,7 +10,7 @@ public interface InfoContract {
 
     interface InfoModel {
 
-        e.a.l<BaseBean> updateUserInfo(String token, String phone_number, String user_wechat_openid, String user_province, String user_city, String user_area, String user_nickname, String user_sex);
+        io.reactivex.Flowable<BaseBean> updateUserInfo(String token, String phone_number, String user_wechat_openid, String user_province, String user_city, String user_area, String user_nickname, String user_sex);
 
     }
 

@@ -20,8 +20,8 @@ public interface InviteContract {
         void showInvites(boolean ok, String msg, List<Invate> list);
     }
     interface InviteModel {
-        e.a.l<BaseArrayBean<Invate>> fetchInvites(String phone);
-        e.a.l<BaseArrayBean<Invate>> fetchInviteRecords(String phone);
-        e.a.l<BaseArrayBean<Invate>> fetchInviteRewards(String phone);
+        io.reactivex.Flowable<BaseArrayBean<Invate>> fetchInvites(String phone);
+        io.reactivex.Flowable<BaseArrayBean<Invate>> fetchInviteRecords(String phone);
+        io.reactivex.Flowable<BaseArrayBean<Invate>> fetchInviteRewards(String phone);
     }
 }

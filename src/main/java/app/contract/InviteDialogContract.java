@@ -37,13 +37,13 @@ public interface InviteDialogContract {
          * Three String arguments with no type difference, so passing them in another order still
          * compiles.
          */
-        e.a.l<BaseBean> sendInvite(String inviteBody, String url, String phone);
-        e.a.l<BaseBean> bindInvite(String phone, String phoneNumber);
-        e.a.l<BaseArrayBean<String>> fetchNames();
-        e.a.l<BaseObjectBean<InviteData>> fetchInviteData(String phoneNumber);
+        io.reactivex.Flowable<BaseBean> sendInvite(String inviteBody, String url, String phone);
+        io.reactivex.Flowable<BaseBean> bindInvite(String phone, String phoneNumber);
+        io.reactivex.Flowable<BaseArrayBean<String>> fetchNames();
+        io.reactivex.Flowable<BaseObjectBean<InviteData>> fetchInviteData(String phoneNumber);
         /**
          * Also three Strings. The order is unchecked here too.
          */
-        e.a.l<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(String phone, String njson, String value);
+        io.reactivex.Flowable<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(String phone, String njson, String value);
     }
 }

@@ -11,14 +11,14 @@ import com.obranex.app.bean.Login;
 public interface LoginContract {
 
     interface LoginModel {
-        e.a.l<BaseObjectBean<String>> requestSmsCode(String phone_number, String country_code);
+        io.reactivex.Flowable<BaseObjectBean<String>> requestSmsCode(String phone_number, String country_code);
 
         /**
          * open_id is sent together with the SMS code, so a login can carry a WeChat identity.
          */
-        e.a.l<BaseObjectBean<Login>> login(String phone_number, String country_code, String sms_verify_code, String open_id);
+        io.reactivex.Flowable<BaseObjectBean<Login>> login(String phone_number, String country_code, String sms_verify_code, String open_id);
 
-        e.a.l<BaseBean> bindPhone(String phone_number, String country_code, String sms_verify_code);
+        io.reactivex.Flowable<BaseBean> bindPhone(String phone_number, String country_code, String sms_verify_code);
     }
 
     interface LoginPresenter {

@@ -24,11 +24,11 @@ public interface LoginContract2 {
          * Six String parameters. The compiler cannot catch a swapped pair, so callers must keep
          * this order.
          */
-        e.a.l<BaseObjectBean<Login>> login(String bindCode, String deviceId, String requestType, String deviceId1, String code, String GT_JSON);
+        io.reactivex.Flowable<BaseObjectBean<Login>> login(String bindCode, String deviceId, String requestType, String deviceId1, String code, String GT_JSON);
         /**
          * The banner and industry object fetches take no arguments.
          */
-        e.a.l<BaseObjectBean<Banner>> fetchBanner();
-        e.a.l<BaseObjectBean<IndustryObject>> fetchIndustryObject();
+        io.reactivex.Flowable<BaseObjectBean<Banner>> fetchBanner();
+        io.reactivex.Flowable<BaseObjectBean<IndustryObject>> fetchIndustryObject();
     }
 }

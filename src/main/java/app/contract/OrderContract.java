@@ -15,16 +15,16 @@ public interface OrderContract {
 
     interface OrderModel {
 
-        e.a.l<BaseObjectBean<OrderBonus>> getOrderBonus(String id);
+        io.reactivex.Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String id);
 
-        e.a.l<BaseObjectBean<PriceIndustry>> getPriceIndustry(int type);
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int type);
 
         /**
          * Card payment needs the full Industry, while the Zhifubao call below needs only ids.
          */
-        e.a.l<BaseObjectBean<Pay>> getPay(boolean isPurchase, Industry industry, String token, int couponId);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> getPay(boolean isPurchase, Industry industry, String token, int couponId);
 
-        e.a.l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int type, String token, int couponId);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int type, String token, int couponId);
 
     }
 

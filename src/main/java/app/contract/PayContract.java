@@ -15,19 +15,19 @@ import com.obranex.app.bean.ZhifubaoPay;
 public interface PayContract {
 
     interface PayModel {
-        e.a.l<BaseObjectBean<SecretaryDot>> getSecretaryDot(String token);
+        io.reactivex.Flowable<BaseObjectBean<SecretaryDot>> getSecretaryDot(String token);
 
-        e.a.l<BaseObjectBean<JumpData>> getJumpData(String token, String orderId);
+        io.reactivex.Flowable<BaseObjectBean<JumpData>> getJumpData(String token, String orderId);
 
-        e.a.l<BaseObjectBean<Pay>> getPay(String token, String orderId, int payType);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> getPay(String token, String orderId, int payType);
 
-        e.a.l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String token, String orderId, int payType);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String token, String orderId, int payType);
 
         /**
          * Same argument order as the presenter's confirmOrder, where the last parameter is named
          * paySn.
          */
-        e.a.l<BaseBean> confirmOrder(String token, int payType, String orderId);
+        io.reactivex.Flowable<BaseBean> confirmOrder(String token, int payType, String orderId);
     }
 
     interface PayPresenter {

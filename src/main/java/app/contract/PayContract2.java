@@ -35,12 +35,12 @@ public interface PayContract2 {
         /**
          * Takes a single Industry, while PriceContract's createPay takes a List instead.
          */
-        e.a.l<BaseObjectBean<Pay>> createPay(boolean realName, Industry extCode, String phoneNumber, int view);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> createPay(boolean realName, Industry extCode, String phoneNumber, int view);
 
-        e.a.l<BaseObjectBean<Login>> fetchLogin(String phoneNumber);
-        e.a.l<BaseObjectBean<OrderBonus>> fetchOrderBonus(String orderType);
-        e.a.l<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int view, int orderStatus, String phoneNumber, int payType);
+        io.reactivex.Flowable<BaseObjectBean<Login>> fetchLogin(String phoneNumber);
+        io.reactivex.Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String orderType);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int view, int orderStatus, String phoneNumber, int payType);
 
-        e.a.l<BaseObjectBean<PriceIndustry>> fetchPrice(int id);
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> fetchPrice(int id);
     }
 }

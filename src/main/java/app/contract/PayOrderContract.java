@@ -33,11 +33,11 @@ public interface PayOrderContract {
          * The four arguments mirror onZhifubaoPayCreated in the same order. Three are int, so a
          * swap compiles silently.
          */
-        e.a.l<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int view, int orderStatus, String phoneNumber, int payType);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int view, int orderStatus, String phoneNumber, int payType);
 
-        e.a.l<BaseObjectBean<Pay>> createPay(boolean realName, Industry extCode, String phoneNumber, int view);
-        e.a.l<BaseObjectBean<PriceIndustry>> fetchPrice(int id);
-        e.a.l<BaseObjectBean<OrderBonus>> fetchOrderBonus(String orderType);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> createPay(boolean realName, Industry extCode, String phoneNumber, int view);
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> fetchPrice(int id);
+        io.reactivex.Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String orderType);
 
     }
 }

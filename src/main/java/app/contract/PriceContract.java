@@ -32,18 +32,18 @@ public interface PriceContract {
         void showOrderBonus(boolean ok,String msg, OrderBonus orderBonus);
     }
     interface PriceModel {
-        e.a.l<BaseObjectBean<Pay>> createPay(boolean realName, List<Industry> extCode, String phoneNumber, int view);
-        e.a.l<BaseObjectBean<PriceIndustry>> fetchPrice(int id);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> createPay(boolean realName, List<Industry> extCode, String phoneNumber, int view);
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> fetchPrice(int id);
         /**
          * Takes ArrayList rather than List, matching onPricesLoaded, so callers must pass that
          * concrete type.
          */
-        e.a.l<BaseObjectBean<PriceIndustry>> fetchPrices(ArrayList<Industry> extCode );
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> fetchPrices(ArrayList<Industry> extCode );
         /**
          * There is no orderStatus argument here, unlike the single-item createZhifubaoPay in
          * PayOrderContract.
          */
-        e.a.l<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(List<Industry> extCode , String phoneNumber, int view);
-        e.a.l<BaseObjectBean<OrderBonus>> fetchOrderBonus(String orderType);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(List<Industry> extCode , String phoneNumber, int view);
+        io.reactivex.Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String orderType);
     }
 }

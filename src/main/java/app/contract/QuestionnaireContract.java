@@ -20,7 +20,7 @@ public interface QuestionnaireContract {
     }
 
     interface QuestionnaireModel {
-        e.a.l<BaseObjectBean<NaireBean>> fetchNaire(String deviceId, String userId, String location);
-        e.a.l<BaseBean> submitNaire(String deviceId, String userId, String location, String type, String phone);
+        io.reactivex.Flowable<BaseObjectBean<NaireBean>> fetchNaire(String deviceId, String userId, String location);
+        io.reactivex.Flowable<BaseBean> submitNaire(String deviceId, String userId, String location, String type, String phone);
     }
 }

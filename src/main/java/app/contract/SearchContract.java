@@ -36,11 +36,11 @@ public interface SearchContract {
     }
 
     interface SearchModel {
-        e.a.l<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int view, int orderStatus, String phoneNumber, int payType);
-        e.a.l<BaseObjectBean<Pay>> createPay(boolean realName, Industry extCode, String phoneNumber, int view);
-        e.a.l<BaseObjectBean<Search>> searchIndustries(String classID, int objectName, String banner);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int view, int orderStatus, String phoneNumber, int payType);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> createPay(boolean realName, Industry extCode, String phoneNumber, int view);
+        io.reactivex.Flowable<BaseObjectBean<Search>> searchIndustries(String classID, int objectName, String banner);
 
-        e.a.l<BaseObjectBean<OrderBonus>> fetchOrderBonus(String orderType);
-        e.a.l<BaseObjectBean<PriceIndustry>> fetchPrice(int id);
+        io.reactivex.Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String orderType);
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> fetchPrice(int id);
     }
 }

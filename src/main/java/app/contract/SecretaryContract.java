@@ -17,6 +17,6 @@ public interface SecretaryContract {
     }
 
     interface SecretaryModel {
-        e.a.l<BaseObjectBean<SecretaryDot>> fetchSecretary(String deviceId);
+        io.reactivex.Flowable<BaseObjectBean<SecretaryDot>> fetchSecretary(String deviceId);
     }
 }

@@ -19,6 +19,6 @@ public interface SelectContract {
     }
 
     interface SelectModel {
-        e.a.l<BaseArrayBean<SelectBean>> fetchSelects(int id);
+        io.reactivex.Flowable<BaseArrayBean<SelectBean>> fetchSelects(int id);
     }
 }

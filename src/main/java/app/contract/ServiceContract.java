@@ -28,59 +28,59 @@ public interface ServiceContract {
 
     interface ServiceModel {
 
-        e.a.l<BaseArrayBean<BuyIndustry>> getBuyIndustries(int page, String os_type, String app_version, String unique_device_id);
+        io.reactivex.Flowable<BaseArrayBean<BuyIndustry>> getBuyIndustries(int page, String os_type, String app_version, String unique_device_id);
 
         /**
          * ids is sent in the order given, and the reply is the resulting BuyIndustry list.
          */
-        e.a.l<BaseArrayBean<BuyIndustry>> sortServices(int[] ids, String token);
+        io.reactivex.Flowable<BaseArrayBean<BuyIndustry>> sortServices(int[] ids, String token);
 
-        e.a.l<BaseObjectBean<OrderBonus>> getOrderBonus(String id);
+        io.reactivex.Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String id);
 
-        e.a.l<BaseObjectBean<PriceIndustry>> getPriceIndustry(int type);
+        io.reactivex.Flowable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int type);
 
-        e.a.l<BaseObjectBean<Pay>> getPay(boolean isPurchase, Industry industry, String token, int couponId);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> getPay(boolean isPurchase, Industry industry, String token, int couponId);
 
-        e.a.l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int type, String token, int couponId);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int type, String token, int couponId);
 
         /**
          * The model takes only service_msg. The presenter adds a Servicve and type, which return
          * in onSecretaryDotLoaded.
          */
-        e.a.l<BaseObjectBean<SecretaryDot>> getSecretaryDot(String service_msg);
+        io.reactivex.Flowable<BaseObjectBean<SecretaryDot>> getSecretaryDot(String service_msg);
 
-        e.a.l<BaseObjectBean<Page>> getPage(String code);
+        io.reactivex.Flowable<BaseObjectBean<Page>> getPage(String code);
 
-        e.a.l<BaseObjectBean<JumpData>> getJumpData(String appId, String token);
+        io.reactivex.Flowable<BaseObjectBean<JumpData>> getJumpData(String appId, String token);
 
-        e.a.l<BaseObjectBean<CommentBean>> getCommentList(int serviceid);
+        io.reactivex.Flowable<BaseObjectBean<CommentBean>> getCommentList(int serviceid);
 
         /**
          * Model order is (token, String payType, int priceId). The presenter's getPayInfo takes
          * (String price_id, token, int payType).
          */
-        e.a.l<BaseObjectBean<Pay>> getPayInfo(String token, String payType, int priceId);
+        io.reactivex.Flowable<BaseObjectBean<Pay>> getPayInfo(String token, String payType, int priceId);
 
-        e.a.l<BaseObjectBean<Action>> getAction(String actionId);
+        io.reactivex.Flowable<BaseObjectBean<Action>> getAction(String actionId);
 
-        e.a.l<BaseArrayBean<Industry>> getIndustryList(int type);
+        io.reactivex.Flowable<BaseArrayBean<Industry>> getIndustryList(int type);
 
         /**
          * Overload of getZhifubaoPay, told apart from the other one by parameter types.
          */
-        e.a.l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String token, String payType, int priceId);
+        io.reactivex.Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String token, String payType, int priceId);
 
-        e.a.l<BaseBean> confirmOrder(String token, int payType, String orderId);
+        io.reactivex.Flowable<BaseBean> confirmOrder(String token, int payType, String orderId);
 
         /**
          * The model takes an id, while the presenter's fetchRawResponse takes a url. The result
          * reaches onRawResponse unparsed.
          */
-        e.a.l<f0> fetchRawResponse(String id);
+        io.reactivex.Flowable<f0> fetchRawResponse(String id);
 
-        e.a.l<BaseArrayBean<Servicve>> getServiceList(String token, int page);
+        io.reactivex.Flowable<BaseArrayBean<Servicve>> getServiceList(String token, int page);
 
-        e.a.l<BaseBean> deleteService(int service_id, String token);
+        io.reactivex.Flowable<BaseBean> deleteService(int service_id, String token);
 
     }
 

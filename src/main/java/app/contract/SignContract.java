@@ -34,19 +34,19 @@ public interface SignContract {
     }
 
     interface SignModel {
-        e.a.l<BaseBean> submitSign(String userId,
+        io.reactivex.Flowable<BaseBean> submitSign(String userId,
                                         String deviceCode);
 
-        e.a.l<BaseArrayBean<TaskData>> fetchTasks(
+        io.reactivex.Flowable<BaseArrayBean<TaskData>> fetchTasks(
                 String userId);
-        e.a.l<BaseObjectBean<Sign>> fetchSign(String userId);
+        io.reactivex.Flowable<BaseObjectBean<Sign>> fetchSign(String userId);
 
-        e.a.l<BaseObjectBean<SecretaryDot>> fetchSecretary(String userId);
+        io.reactivex.Flowable<BaseObjectBean<SecretaryDot>> fetchSecretary(String userId);
 
-        e.a.l<BaseArrayBean<Banner>> fetchBanners(String userId);
+        io.reactivex.Flowable<BaseArrayBean<Banner>> fetchBanners(String userId);
 
-        e.a.l<BaseObjectBean<SignData>> fetchSignData(String userId);
+        io.reactivex.Flowable<BaseObjectBean<SignData>> fetchSignData(String userId);
 
-        e.a.l<BaseObjectBean<JumpData>> fetchJumpData(String appId, String banner);
+        io.reactivex.Flowable<BaseObjectBean<JumpData>> fetchJumpData(String appId, String banner);
     }
 }

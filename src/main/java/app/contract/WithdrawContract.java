@@ -12,15 +12,15 @@ import com.obranex.app.bean.WithDraw;
 public interface WithdrawContract {
 
     interface WithdrawModel {
-        e.a.l<BaseObjectBean<String>> fetchWithdrawSummary(String token);
+        io.reactivex.Flowable<BaseObjectBean<String>> fetchWithdrawSummary(String token);
 
         /**
          * The model takes a type that the presenter's submitWithdraw does not, so the presenter
          * has to supply it.
          */
-        e.a.l<BaseObjectBean<WithDraw>> submitWithdraw(String token, int amount, int type, String bankId, String mobileCode);
+        io.reactivex.Flowable<BaseObjectBean<WithDraw>> submitWithdraw(String token, int amount, int type, String bankId, String mobileCode);
 
-        e.a.l<BaseObjectBean<SecretaryDot>> fetchSecretaryDot(String token);
+        io.reactivex.Flowable<BaseObjectBean<SecretaryDot>> fetchSecretaryDot(String token);
     }
 
     interface WithdrawPresenter {

@@ -1,6 +1,6 @@
 package app.net;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import okhttp3.ResponseBody;
 
@@ -11,5 +11,5 @@ import retrofit2.http.Url;
 public interface DownloadService {
     @Streaming
     @GET
-    l<ResponseBody> downloadFile(@Url String fileUrl);
+    Flowable<ResponseBody> downloadFile(@Url String fileUrl);
 }

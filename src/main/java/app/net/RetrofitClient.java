@@ -37,11 +37,11 @@ public class RetrofitClient {
      */
     public DownloadService createService(final ProgressResponseBody.ProgressListener listener) {
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .E(true)
-                .i(10, TimeUnit.SECONDS)
-                .C(10, TimeUnit.SECONDS)
-                .J(10, TimeUnit.SECONDS)
-                .b(new Interceptor() {
+                .retryOnConnectionFailure(true)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Response originalResponse = chain.proceed(chain.request());

@@ -8,11 +8,11 @@ import app.util.ApiHelper;
 import app.util.ChannelUtil;
 import app.util.Logger;
 
-import f.c0;
-import f.e0;
-import f.s;
-import f.w;
-import f.z;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -58,14 +58,14 @@ public class RetrofitClient2 {
     /**
      * Log lines go through Logger.error, so they appear only when Logger.enabled is true.
      */
-    private w createLoggingInterceptor() {
-        f.k0.a_2 httpLoggingInterceptor = new f.k0.a_2(new f.k0.a_2.b_2() {
+    private Interceptor createLoggingInterceptor() {
+        okhttp3.logging.HttpLoggingInterceptor httpLoggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor(new okhttp3.logging.HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String s) {
                 Logger.error("RetrofitLog", "retrofitBack = " + s);
             }
         });
-        httpLoggingInterceptor.f(f.k0.a_2.a_3.BODY);
+        httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         return httpLoggingInterceptor;
     }
 
@@ -73,13 +73,13 @@ public class RetrofitClient2 {
      * Builds a new client and service on every call and replaces the previously stored apiService.
      */
     public ApiService createApi() {
-        z okHttpClient = new z()
-                .u()
-                .i(30000, TimeUnit.MILLISECONDS)
-                .C(30000, TimeUnit.MILLISECONDS)
-                .a(new ParamInterceptor())
-                .a(createLoggingInterceptor())
-                .d();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new ParamInterceptor())
+                .addInterceptor(createLoggingInterceptor())
+                .build();
         // Retrofit consults converter factories in the order they are added, so the Gson factory
         // is asked before NonNullConverterFactory.
         apiService = new Retrofit.Builder()
@@ -94,32 +94,32 @@ public class RetrofitClient2 {
     }
 
     /**
-     * Adds the shared parameters (same keys as CommonParams) to POST requests whose body is an s.
+     * Adds the shared parameters (same keys as CommonParams) to POST requests whose body is a FormBody.
      * Every other method or body type passes through unchanged.
      */
-    static class ParamInterceptor implements w {
+    static class ParamInterceptor implements Interceptor {
 
         @Override
-        public e0 intercept(w.a_2 chain) throws IOException {
-            c0 request = chain.request();
-            c0.a_2 builder = request.h();
-            if ("POST".equals(request.g())) {
-                if (request.a() instanceof s) {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
+            if ("POST".equals(request.method())) {
+                if (request.body() instanceof FormBody) {
                     // The existing fields are copied first, by index, so they keep their order and
                     // the shared parameters follow them.
-                    s.a_2 newBuilder = new s.a_2();
-                    s formBody = (s) request.a();
-                    int size = formBody.d();
+                    FormBody.Builder newBuilder = new FormBody.Builder();
+                    FormBody formBody = (FormBody) request.body();
+                    int size = formBody.size();
                     for (int i = 0; i < size; i++) {
-                        newBuilder.a(formBody.a(i), formBody.b(i));
+                        newBuilder.add(formBody.name(i), formBody.value(i));
                     }
                     // The token is fetched per request rather than cached on the interceptor.
-                    newBuilder.a("access_token", ApiHelper.getDateToken());
-                    newBuilder.a("app_plantform", AppConfig.PLATFORM);
-                    newBuilder.a("app_versionname", AppInfoUtil.getVersionName(BaseApplication.instance));
-                    newBuilder.a("app_versioncode", AppInfoUtil.getVersionCode(BaseApplication.instance) + "");
-                    newBuilder.a("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
-                    request = builder.l(newBuilder.c()).b();
+                    newBuilder.add("access_token", ApiHelper.getDateToken());
+                    newBuilder.add("app_plantform", AppConfig.PLATFORM);
+                    newBuilder.add("app_versionname", AppInfoUtil.getVersionName(BaseApplication.instance));
+                    newBuilder.add("app_versioncode", AppInfoUtil.getVersionCode(BaseApplication.instance) + "");
+                    newBuilder.add("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
+                    request = builder.post(newBuilder.build()).build();
                 }
             }
             return chain.proceed(request);

@@ -1,22 +1,22 @@
 package app.net;
 
-import e.a.b0;
-import e.a.g0;
-import e.a.h0;
-import e.a.l;
-import e.a.r;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 public class RxSchedulers {
 
     /**
-     * Uses the scheduler from e.a.e1.b_2.c() for both subscribing and observing.
+     * Uses the scheduler from Schedulers.io() for both subscribing and observing.
      */
-    public static <T> r<T, T> ioTransformer() {
-        return new r<T, T>() {
+    public static <T> FlowableTransformer<T, T> ioTransformer() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public h.a.b_2<T> b(@e.a.t0.f_2 l<T> upstream) {
-                return upstream.h6(e.a.e1.b_2.c())
-                        .h4(e.a.e1.b_2.c());
+            public org.reactivestreams.Publisher<T> apply(@io.reactivex.annotations.NonNull Flowable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io());
             }
         };
     }
@@ -24,25 +24,25 @@ public class RxSchedulers {
     /**
      * Same subscribe scheduler as ioTransformer; only the observe scheduler differs.
      */
-    public static <T> r<T, T> ioToMainTransformer() {
-        return new r<T, T>() {
+    public static <T> FlowableTransformer<T, T> ioToMainTransformer() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public h.a.b_2<T> b(@e.a.t0.f_2 l<T> upstream) {
-                return upstream.h6(e.a.e1.b_2.c())
-                        .h4(e.a.s0.d.a_2.b());
+            public org.reactivestreams.Publisher<T> apply(@io.reactivex.annotations.NonNull Flowable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
 
     /**
-     * The same pairing as ioToMainTransformer, for the h0/b0 types.
+     * The same pairing as ioToMainTransformer, for the Observable types.
      */
-    public static <T> h0<T, T> ioToMainSingleTransformer() {
-        return new h0<T, T>() {
+    public static <T> ObservableTransformer<T, T> ioToMainSingleTransformer() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public g0<T> f(b0<T> upstream) {
-                return upstream.subscribeOn(e.a.e1.b_2.c())
-                        .observeOn(e.a.s0.d.a_2.b());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -12,7 +12,7 @@ import com.obranex.app.bean.SelectCate;
 import app.api.impl.DotApi;
 import app.contract.DotContract;
 import app.net.RxSchedulers;
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * All four requests report the same way. A first page goes to onDotSaved and a later page goes to
@@ -31,9 +31,9 @@ public class CatePresenterImpl extends BasePresenter<DotContract.DotView> implem
     public void getDotList(String key, final long lastId) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getDotList(key, lastId).w0(RxSchedulers.<BaseArrayBean<Dot>>ioToMainTransformer()).m(view.<BaseArrayBean<Dot>>bindAutoDispose()).c(new g_2<BaseArrayBean<Dot>>() {
+        model.getDotList(key, lastId).compose(RxSchedulers.<BaseArrayBean<Dot>>ioToMainTransformer()).as(view.<BaseArrayBean<Dot>>bindAutoDispose()).subscribe(new Consumer<BaseArrayBean<Dot>>() {
             @Override
-            public void b(BaseArrayBean<Dot> baseArrayBean) throws Exception {
+            public void accept(BaseArrayBean<Dot> baseArrayBean) throws Exception {
                 view.hideLoading();
                 if (baseArrayBean.isSuccess()) {
                     if (baseArrayBean.getData().size() > 0) {
@@ -61,9 +61,9 @@ public class CatePresenterImpl extends BasePresenter<DotContract.DotView> implem
                 }
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // The failure kind is 0 for the first page and 1 for a follow-up page, matching
                 // the flag passed to onDotRead.
                 view.onRequestFailure(throwable, (lastId == 0) ? 0 : 1);
@@ -76,9 +76,9 @@ public class CatePresenterImpl extends BasePresenter<DotContract.DotView> implem
     public void getImportantMesList(String key, final long lastId) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getImportantMesList(key, lastId).w0(RxSchedulers.<BaseArrayBean<ImportantMes>>ioToMainTransformer()).m(view.<BaseArrayBean<ImportantMes>>bindAutoDispose()).c(new g_2<BaseArrayBean<ImportantMes>>() {
+        model.getImportantMesList(key, lastId).compose(RxSchedulers.<BaseArrayBean<ImportantMes>>ioToMainTransformer()).as(view.<BaseArrayBean<ImportantMes>>bindAutoDispose()).subscribe(new Consumer<BaseArrayBean<ImportantMes>>() {
             @Override
-            public void b(BaseArrayBean<ImportantMes> baseArrayBean) throws Exception {
+            public void accept(BaseArrayBean<ImportantMes> baseArrayBean) throws Exception {
                 view.hideLoading();
                 if (baseArrayBean.isSuccess()) {
                     if (baseArrayBean.getData().size() > 0) {
@@ -99,9 +99,9 @@ public class CatePresenterImpl extends BasePresenter<DotContract.DotView> implem
                     view.onDotRead(baseArrayBean.getMessage(), lastId == 0 ? false : true);
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onRequestFailure(throwable, (lastId == 0) ? 0 : 1);
                 view.hideLoading();
             }
@@ -113,9 +113,9 @@ public class CatePresenterImpl extends BasePresenter<DotContract.DotView> implem
     public void getSelectCate(final String key, int classify, String date) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getSelectCate(key, classify, date).w0(RxSchedulers.<BaseObjectBean<SelectCate>>ioToMainTransformer()).m(view.<BaseObjectBean<SelectCate>>bindAutoDispose()).c(new g_2<BaseObjectBean<SelectCate>>() {
+        model.getSelectCate(key, classify, date).compose(RxSchedulers.<BaseObjectBean<SelectCate>>ioToMainTransformer()).as(view.<BaseObjectBean<SelectCate>>bindAutoDispose()).subscribe(new Consumer<BaseObjectBean<SelectCate>>() {
             @Override
-            public void b(BaseObjectBean<SelectCate> selectCateBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<SelectCate> selectCateBaseObjectBean) throws Exception {
                 view.hideLoading();
                 if (selectCateBaseObjectBean.isSuccess()) {
                     // Emptiness is judged by the date list inside SelectCate, but the whole
@@ -140,9 +140,9 @@ public class CatePresenterImpl extends BasePresenter<DotContract.DotView> implem
                     view.onDotRead(selectCateBaseObjectBean.getMessage(), !TextUtils.isEmpty(key));
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // The failure kind is 0 for an empty key and 1 otherwise.
                 view.onRequestFailure(throwable, TextUtils.isEmpty(key) ? 0 : 1);
                 view.hideLoading();
@@ -154,9 +154,9 @@ public class CatePresenterImpl extends BasePresenter<DotContract.DotView> implem
     public void getMoreDots(String id, final long lastId) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getMoreDots(id, lastId).w0(RxSchedulers.<BaseArrayBean<Dot>>ioToMainTransformer()).m(view.<BaseArrayBean<Dot>>bindAutoDispose()).c(new g_2<BaseArrayBean<Dot>>() {
+        model.getMoreDots(id, lastId).compose(RxSchedulers.<BaseArrayBean<Dot>>ioToMainTransformer()).as(view.<BaseArrayBean<Dot>>bindAutoDispose()).subscribe(new Consumer<BaseArrayBean<Dot>>() {
             @Override
-            public void b(BaseArrayBean<Dot> baseArrayBean) throws Exception {
+            public void accept(BaseArrayBean<Dot> baseArrayBean) throws Exception {
                 view.hideLoading();
                 if (baseArrayBean.isSuccess()) {
                     if (baseArrayBean.getData().size() > 0) {
@@ -178,9 +178,9 @@ public class CatePresenterImpl extends BasePresenter<DotContract.DotView> implem
                 }
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onRequestFailure(throwable, (lastId == 0) ? 0 : 1);
                 view.hideLoading();
             }

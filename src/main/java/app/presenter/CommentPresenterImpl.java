@@ -10,7 +10,7 @@ import app.contract.IndustryCommentContract;
 import app.api.impl.CommentApiImpl;
 import app.net.RxSchedulers;
 
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter behind IndustryCommentContract.IndustryCommentView. Each method returns at once when
@@ -31,17 +31,17 @@ public class CommentPresenterImpl extends BasePresenter<IndustryCommentContract.
             return;
         }
         view.showLoading();
-        repository.fetchComments(id, didToken).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<CommentBean>>() {
+        repository.fetchComments(id, didToken).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<CommentBean>>() {
                     @Override
-                    public void b(BaseObjectBean<CommentBean> bean) throws Exception {
+                    public void accept(BaseObjectBean<CommentBean> bean) throws Exception {
                         view.hideLoading();
                         view.showCommentList(bean.isSuccess(), bean.getMessage(), bean.getData());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -60,19 +60,19 @@ public class CommentPresenterImpl extends BasePresenter<IndustryCommentContract.
 
         view.showLoading();
 
-        repository.submitComment(content, extra).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseBean>() {
+        repository.submitComment(content, extra).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
-                    public void b(BaseBean bean) throws Exception {
+                    public void accept(BaseBean bean) throws Exception {
                         view.hideLoading();
                         // This reports true for any response that arrives, without checking
                         // bean.isSuccess(). Only a thrown error takes the onError path.
                         view.showCommentResult(true, id, content, bean.getMessage());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -91,18 +91,18 @@ public class CommentPresenterImpl extends BasePresenter<IndustryCommentContract.
         view.showLoading();
 
         repository.fetchIndustryComments(id, content, didToken, tuIndustryId)
-                .w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<IndustryComment>>() {
+                .compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<IndustryComment>>() {
                     @Override
-                    public void b(BaseObjectBean<IndustryComment> bean) throws Exception {
+                    public void accept(BaseObjectBean<IndustryComment> bean) throws Exception {
                         view.hideLoading();
                         view.showComment(bean.isSuccess(), bean.getMessage(), bean.getData(),
                                 tuIndustryId);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }

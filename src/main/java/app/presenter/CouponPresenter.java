@@ -10,7 +10,7 @@ import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.Coupon;
 import com.obranex.app.bean.Pay;
 import com.obranex.app.bean.ZhifubaoPay;
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for coupons and coupon payments. Every method does nothing without an attached view.
@@ -31,19 +31,19 @@ public class CouponPresenter extends BasePresenter<CouponContract.CouponView> im
             // This chain applies ioTransformer rather than the ioToMainTransformer used by the
             // other requests in this class.
             model.getZhifubaoPay(token, type, couponId)
-                    .w0(RxSchedulers.ioTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<ZhifubaoPay>>() {
+                    .compose(RxSchedulers.ioTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<ZhifubaoPay>>() {
                         @Override
-                        public void b(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onZhifubaoPayLoaded(zhifubaoPayBaseObjectBean.isSuccess(),
                                     zhifubaoPayBaseObjectBean.getMessage(),
                                     zhifubaoPayBaseObjectBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -61,17 +61,17 @@ public class CouponPresenter extends BasePresenter<CouponContract.CouponView> im
         if (isViewAttached()) {
             view.showLoading();
             model.getPay(token, type, couponId)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<Pay>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<Pay>>() {
                         @Override
-                        public void b(BaseObjectBean<Pay> payBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<Pay> payBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onPayLoaded(payBaseObjectBean.isSuccess(), payBaseObjectBean.getMessage(), payBaseObjectBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -86,19 +86,19 @@ public class CouponPresenter extends BasePresenter<CouponContract.CouponView> im
             view.showLoading();
             // This request sends no token, unlike the other coupon requests.
             model.getCouponList()
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseArrayBean<Coupon>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseArrayBean<Coupon>>() {
                         @Override
-                        public void b(BaseArrayBean<Coupon> couponBaseArrayBean) throws Exception {
+                        public void accept(BaseArrayBean<Coupon> couponBaseArrayBean) throws Exception {
                             view.hideLoading();
                             view.onCouponListLoaded(couponBaseArrayBean.isSuccess(),
                                     couponBaseArrayBean.getMessage(),
                                     couponBaseArrayBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             // Failure goes to onRequestFailure with 1 instead of onError, unlike
                             // the other requests here.
                             view.onRequestFailure(throwable,1);
@@ -116,17 +116,17 @@ public class CouponPresenter extends BasePresenter<CouponContract.CouponView> im
         if (isViewAttached()) {
             view.showLoading();
             model.useCoupon(token)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseBean>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseBean>() {
                         @Override
-                        public void b(BaseBean baseBean) throws Exception {
+                        public void accept(BaseBean baseBean) throws Exception {
                             view.hideLoading();
                             view.onCouponUsed(baseBean.isSuccess(), baseBean.getMessage());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -145,19 +145,19 @@ public class CouponPresenter extends BasePresenter<CouponContract.CouponView> im
         if (isViewAttached()) {
             view.showLoading();
             model.bindCoupon(coupon, token)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseBean>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseBean>() {
                         @Override
-                        public void b(BaseBean baseBean) throws Exception {
+                        public void accept(BaseBean baseBean) throws Exception {
 
                             view.hideLoading();
                             view.onCouponBound(baseBean.isSuccess(), baseBean.getMessage());
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -171,19 +171,19 @@ public class CouponPresenter extends BasePresenter<CouponContract.CouponView> im
         if (isViewAttached()) {
             view.showLoading();
             model.payWithCoupon(reLabelList, availableType, draw)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseBean>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseBean>() {
                         @Override
-                        public void b(BaseBean baseBean) throws Exception {
+                        public void accept(BaseBean baseBean) throws Exception {
                             view.hideLoading();
                             // The result of payWithCoupon is delivered through onCouponCancelled,
                             // carrying only the flag and the message.
                             view.onCouponCancelled(baseBean.isSuccess(), baseBean.getMessage());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }

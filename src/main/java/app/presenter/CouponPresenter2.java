@@ -30,8 +30,8 @@ public class CouponPresenter2 extends BasePresenter<CouponView> implements Coupo
 
         this.view.showLoading();
         model.fetchCoupons(userName, number)
-                .w0(RxSchedulers.<BaseArrayBean<Coupon>>ioToMainTransformer())
-                .m(this.view.<BaseArrayBean<Coupon>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseArrayBean<Coupon>>ioToMainTransformer())
+                .as(this.view.<BaseArrayBean<Coupon>>bindAutoDispose())
                 .subscribe(new Consumer<BaseArrayBean<Coupon>>() {
                     @Override
                     public void accept(BaseArrayBean<Coupon> couponSettingsBaseArrayBean) throws Exception {
@@ -60,8 +60,8 @@ public class CouponPresenter2 extends BasePresenter<CouponView> implements Coupo
             return;
 
         model.fetchBanners(companyLabel)
-                .w0(RxSchedulers.<BaseArrayBean<Banner>>ioToMainTransformer())
-                .m(this.view.<BaseArrayBean<Banner>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseArrayBean<Banner>>ioToMainTransformer())
+                .as(this.view.<BaseArrayBean<Banner>>bindAutoDispose())
                 .subscribe(new Consumer<BaseArrayBean<Banner>>() {
             @Override
             public void accept(BaseArrayBean<Banner> bannerBaseArrayBean) throws Exception {
@@ -86,8 +86,8 @@ public class CouponPresenter2 extends BasePresenter<CouponView> implements Coupo
 
         view.showLoading();
         model.exchangeCoupon(userName, couponCode)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean exchangeBeanBaseBean) throws Exception {
@@ -115,8 +115,8 @@ public class CouponPresenter2 extends BasePresenter<CouponView> implements Coupo
 
         this.view.showLoading();
         model.fetchJumpData(userName, bannerSource)
-                .w0(RxSchedulers.<BaseObjectBean<JumpData>>ioToMainTransformer())
-                .m(this.view.<BaseObjectBean<JumpData>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseObjectBean<JumpData>>ioToMainTransformer())
+                .as(this.view.<BaseObjectBean<JumpData>>bindAutoDispose())
                 .subscribe(new Consumer<BaseObjectBean<JumpData>>() {
                     @Override
                     public void accept(BaseObjectBean<JumpData> bannerDataBaseObjectBean) throws Exception {
@@ -145,8 +145,8 @@ public class CouponPresenter2 extends BasePresenter<CouponView> implements Coupo
 
         this.view.showLoading();
         model.receiveCoupon(userName, couponId)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean couponReceivedBeanBaseBean) throws Exception {
@@ -174,8 +174,8 @@ public class CouponPresenter2 extends BasePresenter<CouponView> implements Coupo
 
         // No loading indicator is shown, so failures only go to onError.
         model.fetchInvalidCoupons(userName, timestamp)
-                .w0(RxSchedulers.<BaseArrayBean<InvalidCoupon>>ioToMainTransformer())
-                .m(this.view.<BaseArrayBean<InvalidCoupon>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseArrayBean<InvalidCoupon>>ioToMainTransformer())
+                .as(this.view.<BaseArrayBean<InvalidCoupon>>bindAutoDispose())
                 .subscribe(new Consumer<BaseArrayBean<InvalidCoupon>>() {
                     @Override
                     public void accept(BaseArrayBean<InvalidCoupon> listBaseArrayBean) throws Exception {

@@ -33,15 +33,15 @@ public class HomeController extends BasePresenter<SignContract.SignView> impleme
         // There is no attachment check here, so view must already be set when this is called.
         // view.bindAutoDispose() is dereferenced while the chain is built, before any result
         // arrives.
-        service.fetchSign(code).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Sign>>() {
+        service.fetchSign(code).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Sign>>() {
             @Override
-            public void b(BaseObjectBean<Sign> signBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<Sign> signBaseObjectBean) throws Exception {
                 view.showSign(signBaseObjectBean.isSuccess(), signBaseObjectBean.getMessage(), signBaseObjectBean.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
             }
         });
@@ -57,16 +57,16 @@ public class HomeController extends BasePresenter<SignContract.SignView> impleme
         // not only in the handlers.
         if (!isViewAttached()) return;
         view.showLoading();
-        service.fetchJumpData(code, file).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<JumpData>>() {
+        service.fetchJumpData(code, file).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<JumpData>>() {
             @Override
-            public void b(BaseObjectBean<JumpData> jumpDataBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<JumpData> jumpDataBaseObjectBean) throws Exception {
                 view.hideLoading();
                 view.showJump(jumpDataBaseObjectBean.isSuccess(), jumpDataBaseObjectBean.getMessage(), code, jumpDataBaseObjectBean.getData(), banner);
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // On failure, onError runs before hideLoading; on success, hideLoading runs first.
                 // Either way the showLoading above is matched by exactly one hideLoading.
                 view.onError(throwable);
@@ -79,16 +79,16 @@ public class HomeController extends BasePresenter<SignContract.SignView> impleme
     public void onSignSubmitted(String name, String phone) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.submitSign(name, phone).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseBean>() {
+        service.submitSign(name, phone).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseBean>() {
             @Override
-            public void b(BaseBean data) throws Exception {
+            public void accept(BaseBean data) throws Exception {
                 view.hideLoading();
                 view.showTaskResult(data.isSuccess(), data.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -98,15 +98,15 @@ public class HomeController extends BasePresenter<SignContract.SignView> impleme
     @Override
     public void onSecretaryLoaded(String code) {
         if (!isViewAttached())  return;
-        service.fetchSecretary(code).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<SecretaryDot>>() {
+        service.fetchSecretary(code).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<SecretaryDot>>() {
             @Override
-            public void b(BaseObjectBean<SecretaryDot> menuBeans) throws Exception {
+            public void accept(BaseObjectBean<SecretaryDot> menuBeans) throws Exception {
                 view.showSecretary(menuBeans.isSuccess(), menuBeans.getMessage(), menuBeans.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
             }
         });
@@ -115,17 +115,17 @@ public class HomeController extends BasePresenter<SignContract.SignView> impleme
     @Override
     public void onBannersLoaded(String module) {
         if (!isViewAttached())  return;
-        service.fetchBanners(module).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseArrayBean<Banner>>() {
+        service.fetchBanners(module).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseArrayBean<Banner>>() {
             @Override
-            public void b(BaseArrayBean<Banner> data) throws Exception {
+            public void accept(BaseArrayBean<Banner> data) throws Exception {
                 // showBanners takes the list before the message, the reverse of the other show
                 // methods.
                 view.showBanners(data.isSuccess(), data.getData(), data.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
             }
         });
@@ -134,15 +134,15 @@ public class HomeController extends BasePresenter<SignContract.SignView> impleme
     @Override
     public void onSignDataLoaded(String code) {
         if (!isViewAttached())  return;
-        service.fetchSignData(code).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<SignData>>() {
+        service.fetchSignData(code).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<SignData>>() {
             @Override
-            public void b(BaseObjectBean<SignData> data) throws Exception {
+            public void accept(BaseObjectBean<SignData> data) throws Exception {
                 view.showSignData(data.isSuccess(), data.getMessage(), data.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
             }
         });
@@ -154,16 +154,16 @@ public class HomeController extends BasePresenter<SignContract.SignView> impleme
         // Loading is shown only when flag is true, but both handlers call hideLoading every time.
         // hideLoading must therefore be harmless when nothing is showing.
         if(flag)   view.showLoading();
-        service.fetchTasks(msg).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseArrayBean<TaskData>>() {
+        service.fetchTasks(msg).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseArrayBean<TaskData>>() {
             @Override
-            public void b(BaseArrayBean<TaskData> baseArrayBean) throws Exception {
+            public void accept(BaseArrayBean<TaskData> baseArrayBean) throws Exception {
                 view.hideLoading();
                 view.showTasks(baseArrayBean.isSuccess(), baseArrayBean.getMessage(), baseArrayBean.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }

@@ -30,18 +30,18 @@ public class IndustryController extends BasePresenter<PriceContract.PriceView> i
     public void onPricesLoaded(ArrayList<Industry> industryList) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.fetchPrices(industryList).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<PriceIndustry>>() {
+        service.fetchPrices(industryList).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<PriceIndustry>>() {
             @Override
-            public void b(BaseObjectBean<PriceIndustry> priceIndustryBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<PriceIndustry> priceIndustryBaseObjectBean) throws Exception {
                 view.hideLoading();
                 if (priceIndustryBaseObjectBean.isSuccess()) {
                     view.showPrice(true, priceIndustryBaseObjectBean.getData(), "");
                 }else view.showPrice(false, null, priceIndustryBaseObjectBean.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // Failures of the list price request go to onRequestFailure with 1. All other
                 // requests here report to onError.
                 view.onRequestFailure(throwable, 1);
@@ -54,16 +54,16 @@ public class IndustryController extends BasePresenter<PriceContract.PriceView> i
     public void onOrderLoaded(String msg) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.fetchOrderBonus(msg).w0(RxSchedulers.ioToMainTransformer()).m(view.bindAutoDispose())
-                .c(new e.a.x0.g_2<BaseObjectBean<OrderBonus>>() {
+        service.fetchOrderBonus(msg).compose(RxSchedulers.ioToMainTransformer()).as(view.bindAutoDispose())
+                .subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<OrderBonus>>() {
                     @Override
-                    public void b(BaseObjectBean<OrderBonus> data) throws Exception {
+                    public void accept(BaseObjectBean<OrderBonus> data) throws Exception {
                         view.hideLoading();
                         view.showOrderBonus(data.isSuccess(), data.getMessage(), data.getData());
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -74,10 +74,10 @@ public class IndustryController extends BasePresenter<PriceContract.PriceView> i
     public void onZhifubaoCreated(List<Industry> industryList, String msg, int code) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.createZhifubaoPay(industryList, msg, code).w0(RxSchedulers.payTransformer()).m(view.bindAutoDispose())
-                .c(new e.a.x0.g_2<BaseObjectBean<ZhifubaoPay>>() {
+        service.createZhifubaoPay(industryList, msg, code).compose(RxSchedulers.payTransformer()).as(view.bindAutoDispose())
+                .subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<ZhifubaoPay>>() {
                     @Override
-                    public void b(BaseObjectBean<ZhifubaoPay> zhifubaoPayData) throws Exception {
+                    public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayData) throws Exception {
                         view.hideLoading();
                         // A successful result carries data with an empty message; a failed one
                         // carries null data and the message.
@@ -85,9 +85,9 @@ public class IndustryController extends BasePresenter<PriceContract.PriceView> i
                             view.showZhifubaoPay(true, zhifubaoPayData.getData(), "");
                         }else view.showZhifubaoPay(false, null, zhifubaoPayData.getMessage());
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -102,18 +102,18 @@ public class IndustryController extends BasePresenter<PriceContract.PriceView> i
     public void onPriceLoaded(int code) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.fetchPrice(code).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<PriceIndustry>>() {
+        service.fetchPrice(code).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<PriceIndustry>>() {
             @Override
-            public void b(BaseObjectBean<PriceIndustry> priceData) throws Exception {
+            public void accept(BaseObjectBean<PriceIndustry> priceData) throws Exception {
                 view.hideLoading();
                 if (priceData.isSuccess()) {
                     view.showPrice(true, priceData.getData(), "");
                 } else view.showPrice(false, null, priceData.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -124,16 +124,16 @@ public class IndustryController extends BasePresenter<PriceContract.PriceView> i
     public void onPayCreated(final boolean claim, List<Industry> data, String msg, int code) {
         if (!isViewAttached()) return;
         view.showLoading();
-        service.createPay(claim, data, msg, code).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Pay>>() {
+        service.createPay(claim, data, msg, code).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Pay>>() {
             @Override
-            public void b(BaseObjectBean<Pay> payData) throws Exception {
+            public void accept(BaseObjectBean<Pay> payData) throws Exception {
                 view.hideLoading();
                 view.showPay(claim, payData.isSuccess(), payData.getData(), payData.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 // hideLoading follows onError so the indicator shown above is cleared on failure
                 // too.

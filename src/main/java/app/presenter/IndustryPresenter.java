@@ -45,18 +45,18 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         if (!isViewAttached()) return;
         // No loading indicator is shown. success, message and data are passed on as returned, so
         // data may be null on failure.
-        model.getIndustryList(categoryId).w0(RxSchedulers.<BaseArrayBean<Industry>>ioToMainTransformer
-                ()).m(view.<BaseArrayBean<Industry>>bindAutoDispose()).c(new
-                e.a.x0.g_2<BaseArrayBean<Industry>>() {
+        model.getIndustryList(categoryId).compose(RxSchedulers.<BaseArrayBean<Industry>>ioToMainTransformer
+                ()).as(view.<BaseArrayBean<Industry>>bindAutoDispose()).c(new
+                io.reactivex.functions.Consumer<BaseArrayBean<Industry>>() {
                     @Override
-                    public void b(BaseArrayBean<Industry> result) throws Exception {
+                    public void accept(BaseArrayBean<Industry> result) throws Exception {
                         view.onIndustryListLoaded(result.isSuccess(), result.getMessage(), result
                                 .getData
                                         ());
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
 
                     }
                 });
@@ -70,18 +70,18 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         if (!isViewAttached()) return;
         view.showLoading();
         // Same request and callbacks as getOrderBonus in PurchasePresenter.
-        model.getOrderBonus(productId).w0(RxSchedulers.<BaseObjectBean<OrderBonus>>ioToMainTransformer
-                ()).m(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).c(new
-                e.a.x0.g_2<BaseObjectBean<OrderBonus>>() {
+        model.getOrderBonus(productId).compose(RxSchedulers.<BaseObjectBean<OrderBonus>>ioToMainTransformer
+                ()).as(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).c(new
+                io.reactivex.functions.Consumer<BaseObjectBean<OrderBonus>>() {
                     @Override
-                    public void b(BaseObjectBean<OrderBonus> result) throws Exception {
+                    public void accept(BaseObjectBean<OrderBonus> result) throws Exception {
                         view.hideLoading();
                         view.onOrderBonusLoaded(result.isSuccess(), result.getMessage(), result
                                 .getData());
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         view.onError(e);
                         view.hideLoading();
                     }
@@ -95,11 +95,11 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     public void getPriceIndustry(int industryEntityId) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getPriceIndustry(industryEntityId).w0(RxSchedulers
-                .<BaseObjectBean<PriceIndustry>>ioToMainTransformer()).m(view.<BaseObjectBean<PriceIndustry>>bindAutoDispose())
-                .c(new e.a.x0.g_2<BaseObjectBean<PriceIndustry>>() {
+        model.getPriceIndustry(industryEntityId).compose(RxSchedulers
+                .<BaseObjectBean<PriceIndustry>>ioToMainTransformer()).as(view.<BaseObjectBean<PriceIndustry>>bindAutoDispose())
+                .subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<PriceIndustry>>() {
                     @Override
-                    public void b(BaseObjectBean<PriceIndustry> result) throws Exception {
+                    public void accept(BaseObjectBean<PriceIndustry> result) throws Exception {
                         // Loading is hidden before onPriceLoaded runs. On failure the data is null
                         // and the message carries the server's reason.
                         view.hideLoading();
@@ -109,9 +109,9 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
                             view.onPriceLoaded(false, null, result.getMessage());
                         }
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         view.onError(e);
                         view.hideLoading();
                     }
@@ -127,17 +127,17 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         view.showLoading();
         // Loading is shown for this request, and the group data is passed on even when success is
         // false.
-        model.getIndustryGroup().w0(RxSchedulers
-                .<BaseObjectBean<IndustryGroup>>ioToMainTransformer()).m(view.<BaseObjectBean<IndustryGroup>>bindAutoDispose())
-                .c(new e.a.x0.g_2<BaseObjectBean<IndustryGroup>>() {
+        model.getIndustryGroup().compose(RxSchedulers
+                .<BaseObjectBean<IndustryGroup>>ioToMainTransformer()).as(view.<BaseObjectBean<IndustryGroup>>bindAutoDispose())
+                .subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<IndustryGroup>>() {
                     @Override
-                    public void b(BaseObjectBean<IndustryGroup> result) throws Exception {
+                    public void accept(BaseObjectBean<IndustryGroup> result) throws Exception {
                         view.hideLoading();
                         view.onIndustryGroupLoaded(result.isSuccess(), result.getMessage(), result.getData());
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         view.onError(e);
                         view.hideLoading();
                     }
@@ -154,18 +154,18 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         view.showLoading();
         // isBuyNow is final because the callback hands it back to onPayLoaded together with the
         // result.
-        model.getPay(isBuyNow, industry, payType, uid).w0(RxSchedulers
-                .<BaseObjectBean<Pay>>ioToMainTransformer()).m(view.<BaseObjectBean<Pay>>
-                bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Pay>>() {
+        model.getPay(isBuyNow, industry, payType, uid).compose(RxSchedulers
+                .<BaseObjectBean<Pay>>ioToMainTransformer()).as(view.<BaseObjectBean<Pay>>
+                bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Pay>>() {
             @Override
-            public void b(BaseObjectBean<Pay> result) throws Exception {
+            public void accept(BaseObjectBean<Pay> result) throws Exception {
                 view.hideLoading();
                 view.onPayLoaded(isBuyNow, result.isSuccess(), result.getData(),
                         result.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 view.onError(e);
                 view.hideLoading();
             }
@@ -181,11 +181,11 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         view.showLoading();
         // In PurchasePresenter this fourth argument is uid; here it is otherPrice. This request
         // also uses ioTransformer, not ioToMainTransformer.
-        model.getZhifubaoPay(productId, payType, token, otherPrice).w0(RxSchedulers
-                .<BaseObjectBean<ZhifubaoPay>>ioTransformer()).m(view.<BaseObjectBean<ZhifubaoPay>>
-                bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<ZhifubaoPay>>() {
+        model.getZhifubaoPay(productId, payType, token, otherPrice).compose(RxSchedulers
+                .<BaseObjectBean<ZhifubaoPay>>ioTransformer()).as(view.<BaseObjectBean<ZhifubaoPay>>
+                bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<ZhifubaoPay>>() {
             @Override
-            public void b(BaseObjectBean<ZhifubaoPay> result) throws Exception {
+            public void accept(BaseObjectBean<ZhifubaoPay> result) throws Exception {
                 view.hideLoading();
                 if (result.isSuccess()) {
                     view.onZhifubaoPayLoaded(true, result.getData(), "");
@@ -193,9 +193,9 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
                     view.onZhifubaoPayLoaded(false, null, result.getMessage());
                 }
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 view.onError(e);
                 view.hideLoading();
             }
@@ -211,12 +211,12 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     public void getBannerList(String bannerId) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getBannerList(bannerId).w0(RxSchedulers
+        model.getBannerList(bannerId).compose(RxSchedulers
                 .<BaseArrayBean<Banner>>ioToMainTransformer()).m(view
                 .<BaseArrayBean<Banner>>bindAutoDispose()).c(new e
                 .a.x0.g_2<BaseArrayBean<Banner>>() {
             @Override
-            public void b(BaseArrayBean<Banner> result) throws Exception {
+            public void accept(BaseArrayBean<Banner> result) throws Exception {
                 view.hideLoading();
                 if (result.isSuccess()) {
                     view.onBannerListLoaded(true, result.getData(), "");
@@ -224,9 +224,9 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
                     view.onBannerListLoaded(false, null, result.getMessage());
                 }
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 // Failures end with onLoadFinished and never reach onError.
                 view.onLoadFinished();
                 view.hideLoading();
@@ -241,16 +241,16 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     @Override
     public void getUpdate() {
         if (!isViewAttached()) return;
-        model.getUpdate().w0(RxSchedulers.<BaseObjectBean<Update>>ioToMainTransformer()).m(view
-                .<BaseObjectBean<Update>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Update>>
+        model.getUpdate().compose(RxSchedulers.<BaseObjectBean<Update>>ioToMainTransformer()).m(view
+                .<BaseObjectBean<Update>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Update>>
                 () {
             @Override
-            public void b(BaseObjectBean<Update> result) throws Exception {
+            public void accept(BaseObjectBean<Update> result) throws Exception {
                 view.onUpdateLoaded(result.isSuccess(), result.getMessage(), result.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
 
             }
         });
@@ -265,16 +265,16 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     public void getAction(String adId) {
         if (!isViewAttached()) return;
         // adId is the only value sent, and no loading indicator is shown.
-        model.getAction(adId).w0(RxSchedulers.<BaseObjectBean<Action>>ioToMainTransformer()).m(view
-                .<BaseObjectBean<Action>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Action>>
+        model.getAction(adId).compose(RxSchedulers.<BaseObjectBean<Action>>ioToMainTransformer()).m(view
+                .<BaseObjectBean<Action>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Action>>
                 () {
             @Override
-            public void b(BaseObjectBean<Action> result) throws Exception {
+            public void accept(BaseObjectBean<Action> result) throws Exception {
                 view.onActionLoaded(result.isSuccess(), result.getMessage(), result.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
 
             }
         });
@@ -287,18 +287,18 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     public void getStringList() {
         if (!isViewAttached()) return;
         // The search keywords arrive as plain strings. No loading indicator is shown.
-        model.getStringList().w0(RxSchedulers.<BaseArrayBean<String>>ioToMainTransformer()).m
-                (view.<BaseArrayBean<String>>bindAutoDispose()).c(new e.a.x0.g_2<BaseArrayBean<String>>
+        model.getStringList().compose(RxSchedulers.<BaseArrayBean<String>>ioToMainTransformer()).m
+                (view.<BaseArrayBean<String>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseArrayBean<String>>
                 () {
             @Override
-            public void b(BaseArrayBean<String> result) throws Exception {
+            public void accept(BaseArrayBean<String> result) throws Exception {
                 view.onStringListLoaded(
                         result.isSuccess(), result.getMessage(), result.getData()
                 );
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
 
             }
         });
@@ -315,16 +315,16 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         if (!isViewAttached()) return;
         // groupId goes to getPage as is. type is never sent; it is returned with the page so the
         // view can tell which group it asked for.
-        model.getPage(groupId).w0(RxSchedulers
+        model.getPage(groupId).compose(RxSchedulers
                 .<BaseObjectBean<Page>>ioToMainTransformer()).m(view
-                .<BaseObjectBean<Page>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Page>>() {
+                .<BaseObjectBean<Page>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Page>>() {
             @Override
-            public void b(BaseObjectBean<Page> result) throws Exception {
+            public void accept(BaseObjectBean<Page> result) throws Exception {
                 view.onPageLoaded(result.isSuccess(), result.getMessage(), result.getData(), type);
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
 
             }
         });
@@ -337,11 +337,11 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     public void getIndustryObject() {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getIndustryObject().w0(RxSchedulers.<BaseObjectBean<IndustryObject>>ioToMainTransformer()).m(view
-                .<BaseObjectBean<IndustryObject>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<IndustryObject>>
+        model.getIndustryObject().compose(RxSchedulers.<BaseObjectBean<IndustryObject>>ioToMainTransformer()).m(view
+                .<BaseObjectBean<IndustryObject>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<IndustryObject>>
                 () {
             @Override
-            public void b(BaseObjectBean<IndustryObject> result) throws Exception {
+            public void accept(BaseObjectBean<IndustryObject> result) throws Exception {
                 view.hideLoading();
                 if (result.isSuccess()) {
                     view.onIndustryObjectLoaded(true, result.getData(), "");
@@ -349,9 +349,9 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
                     view.onIndustryObjectLoaded(false, null, result.getMessage());
                 }
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 // Failures go to onRequestFailure with the constant 1 instead of onError.
                 view.onRequestFailure(e, 1);
                 view.hideLoading();
@@ -369,19 +369,19 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         view.showLoading();
         // Only route and url are sent. jumpType and jumpContext stay in the callback and come back
         // with the jump data, so jumpContext can be any object the caller needs returned.
-        model.getJumpData(route, url).w0(RxSchedulers.<BaseObjectBean<JumpData>>ioToMainTransformer
-                ()).m(view.<BaseObjectBean<JumpData>>bindAutoDispose()).c(new
-                e.a.x0.g_2<BaseObjectBean<JumpData>>() {
+        model.getJumpData(route, url).compose(RxSchedulers.<BaseObjectBean<JumpData>>ioToMainTransformer
+                ()).as(view.<BaseObjectBean<JumpData>>bindAutoDispose()).c(new
+                io.reactivex.functions.Consumer<BaseObjectBean<JumpData>>() {
                     @Override
-                    public void b(BaseObjectBean<JumpData> result) throws Exception {
+                    public void accept(BaseObjectBean<JumpData> result) throws Exception {
                         view.hideLoading();
                         // data and message are passed on whether or not success is true.
                         view.onJumpDataLoaded(result.isSuccess(), result.getMessage(),
                                 result.getData(), jumpType, jumpContext);
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         view.onError(e);
                         view.hideLoading();
                     }

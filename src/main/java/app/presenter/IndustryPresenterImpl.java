@@ -21,7 +21,7 @@ import app.contract.ServiceContract;
 import app.api.impl.IndustryApiImpl;
 import app.net.RxSchedulers;
 
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 import f.f0;
 
 /**
@@ -49,11 +49,11 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
 
-        repository.deleteService(id, token).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseBean>() {
+        repository.deleteService(id, token).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
-                    public void b(BaseBean bean) throws Exception {
+                    public void accept(BaseBean bean) throws Exception {
                         // In every method that shows loading, loading is hidden before the result
                         // reaches the view. Both the success path and the error path hide it, so
                         // neither path leaves the indicator up.
@@ -64,9 +64,9 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
                         }
                         view.onServiceToggled(false, bean.getMessage(), false);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -85,18 +85,18 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
 
-        repository.getSecretaryDot(id).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<SecretaryDot>>() {
+        repository.getSecretaryDot(id).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<SecretaryDot>>() {
                     @Override
-                    public void b(BaseObjectBean<SecretaryDot> bean) throws Exception {
+                    public void accept(BaseObjectBean<SecretaryDot> bean) throws Exception {
                         view.hideLoading();
                         view.onSecretaryDotLoaded(bean.isSuccess(), bean.getMessage(), bean.getData(),
                                 serviceBean, position);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -113,17 +113,17 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
             return;
         }
 
-        repository.getServiceList(token, didNumber).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseArrayBean<Servicve>>() {
+        repository.getServiceList(token, didNumber).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseArrayBean<Servicve>>() {
                     @Override
-                    public void b(BaseArrayBean<Servicve> bean) throws Exception {
+                    public void accept(BaseArrayBean<Servicve> bean) throws Exception {
                         view.hideLoading();
                         view.onServiceListLoaded(bean.isSuccess(), bean.getMessage(), bean.getData());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -141,17 +141,17 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
             return;
         }
         view.showLoading();
-        repository.getPay(isYearPay, industry, didNumber, period).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<Pay>>() {
+        repository.getPay(isYearPay, industry, didNumber, period).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<Pay>>() {
                     @Override
-                    public void b(BaseObjectBean<Pay> bean) throws Exception {
+                    public void accept(BaseObjectBean<Pay> bean) throws Exception {
                         view.hideLoading();
                         view.onPayLoaded(isYearPay, bean.isSuccess(), bean.getData(), bean.getMessage());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -169,11 +169,11 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
             return;
         }
         view.showLoading();
-        repository.getZhifubaoPay(isYearPay, period, didNumber, industryId).w0(RxSchedulers.ioTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<ZhifubaoPay>>() {
+        repository.getZhifubaoPay(isYearPay, period, didNumber, industryId).compose(RxSchedulers.ioTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<ZhifubaoPay>>() {
                     @Override
-                    public void b(BaseObjectBean<ZhifubaoPay> bean) throws Exception {
+                    public void accept(BaseObjectBean<ZhifubaoPay> bean) throws Exception {
                         view.hideLoading();
                         // A success delivers the data with an empty message. A failure delivers
                         // null data with the server message. getPriceIndustry, submitServiceForm,
@@ -185,9 +185,9 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
                         }
                         view.onZhifubaoPayLoaded(false, null, bean.getMessage());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -201,11 +201,11 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
 
-        repository.getPriceIndustry(id).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<PriceIndustry>>() {
+        repository.getPriceIndustry(id).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<PriceIndustry>>() {
                     @Override
-                    public void b(BaseObjectBean<PriceIndustry> bean) throws Exception {
+                    public void accept(BaseObjectBean<PriceIndustry> bean) throws Exception {
                         view.hideLoading();
                         if (bean.isSuccess()) {
                             view.onPriceLoaded(true,
@@ -214,9 +214,9 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
                         }
                         view.onPriceLoaded(false, null, bean.getMessage());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -235,11 +235,11 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
         repository.getBuyIndustries(type, mobile, mobileCode, registerToken)
-                .w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseArrayBean<BuyIndustry>>() {
+                .compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseArrayBean<BuyIndustry>>() {
                     @Override
-                    public void b(BaseArrayBean<BuyIndustry> bean) throws Exception {
+                    public void accept(BaseArrayBean<BuyIndustry> bean) throws Exception {
                         view.hideLoading();
                         if (bean.isSuccess()) {
                             view.onBuyIndustryPageLoaded(true,
@@ -248,9 +248,9 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
                         }
                         view.onBuyIndustryPageLoaded(false, null, bean.getMessage(), extra);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -265,17 +265,17 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
 
         view.showLoading();
         repository.getPayInfo(ding, didToken, industryId)
-                .w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<Pay>>() {
+                .compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<Pay>>() {
                     @Override
-                    public void b(BaseObjectBean<Pay> bean) throws Exception {
+                    public void accept(BaseObjectBean<Pay> bean) throws Exception {
                         view.hideLoading();
                         view.onPayInfoLoaded(bean.isSuccess(), bean.getMessage(), bean.getData());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -293,16 +293,16 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
             return;
         }
         repository.getAction(url)
-                .w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<Action>>() {
+                .compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<Action>>() {
                     @Override
-                    public void b(BaseObjectBean<Action> bean) throws Exception {
+                    public void accept(BaseObjectBean<Action> bean) throws Exception {
                         view.onActionInfoLoaded(bean.isSuccess(), bean.getMessage(), bean.getData());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Failures of this background request are ignored.
                     }
                 });
@@ -315,11 +315,11 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
 
-        repository.getIndustryList(id).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseArrayBean<Industry>>() {
+        repository.getIndustryList(id).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseArrayBean<Industry>>() {
                     @Override
-                    public void b(BaseArrayBean<Industry> bean) throws Exception {
+                    public void accept(BaseArrayBean<Industry> bean) throws Exception {
                         view.hideLoading();
                         if (bean.isSuccess()) {
                             view.onIndustryListLoaded(true,
@@ -328,9 +328,9 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
                         }
                         view.onIndustryListLoaded(false, null, bean.getMessage());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -344,11 +344,11 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
 
-        repository.sortServices(ids, token).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseArrayBean<BuyIndustry>>() {
+        repository.sortServices(ids, token).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseArrayBean<BuyIndustry>>() {
                     @Override
-                    public void b(BaseArrayBean<BuyIndustry> bean) throws Exception {
+                    public void accept(BaseArrayBean<BuyIndustry> bean) throws Exception {
                         view.hideLoading();
                         if (bean.isSuccess()) {
                             view.onBuyIndustriesLoaded(true,
@@ -357,9 +357,9 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
                         }
                         view.onBuyIndustriesLoaded(false, null, bean.getMessage());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Errors from this request go to onRequestFailure with 1, where the other
                         // methods use onError.
                         view.onRequestFailure(throwable, 1);
@@ -374,16 +374,16 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
             return;
         }
         repository.getPage(pageId)
-                .w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<Page>>() {
+                .compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<Page>>() {
                     @Override
-                    public void b(BaseObjectBean<Page> bean) throws Exception {
+                    public void accept(BaseObjectBean<Page> bean) throws Exception {
                         view.onPageLoaded(bean.isSuccess(), bean.getMessage(), bean.getData());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Failures of this background request are ignored.
                     }
                 });
@@ -395,16 +395,16 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
             return;
         }
         repository.getCommentList(pageId)
-                .w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<CommentBean>>() {
+                .compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<CommentBean>>() {
                     @Override
-                    public void b(BaseObjectBean<CommentBean> bean) throws Exception {
+                    public void accept(BaseObjectBean<CommentBean> bean) throws Exception {
                         view.onCommentLoaded(bean.isSuccess(), bean.getMessage(), bean.getData());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Failures of this background request are ignored.
                     }
                 });
@@ -421,17 +421,17 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
 
-        repository.confirmOrder(didNumber, payType, payToken).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseBean>() {
+        repository.confirmOrder(didNumber, payType, payToken).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
-                    public void b(BaseBean bean) throws Exception {
+                    public void accept(BaseBean bean) throws Exception {
                         view.hideLoading();
                         view.onOrderConfirmed(bean.isSuccess(), bean.getMessage());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -446,17 +446,17 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
 
-        repository.getOrderBonus(didNumber).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<OrderBonus>>() {
+        repository.getOrderBonus(didNumber).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<OrderBonus>>() {
                     @Override
-                    public void b(BaseObjectBean<OrderBonus> bean) throws Exception {
+                    public void accept(BaseObjectBean<OrderBonus> bean) throws Exception {
                         view.hideLoading();
                         view.onOrderBonusLoaded(bean.isSuccess(), bean.getMessage(), bean.getData());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -469,19 +469,19 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
             return;
         }
         view.showLoading();
-        repository.getZhifubaoPay(ding, didToken, industryId).w0(RxSchedulers.ioTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<ZhifubaoPay>>() {
+        repository.getZhifubaoPay(ding, didToken, industryId).compose(RxSchedulers.ioTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<ZhifubaoPay>>() {
                     @Override
-                    public void b(BaseObjectBean<ZhifubaoPay> bean) throws Exception {
+                    public void accept(BaseObjectBean<ZhifubaoPay> bean) throws Exception {
                         view.hideLoading();
                         view.onZhifubaoPayInfoLoaded(bean.isSuccess(),
                                 bean.getMessage(),
                                 bean.getData());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }
@@ -497,18 +497,18 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         if (!isViewAttached()) {
             return;
         }
-        repository.fetchRawResponse(url).w0(RxSchedulers.ioTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<f0>() {
+        repository.fetchRawResponse(url).compose(RxSchedulers.ioTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<f0>() {
                     @Override
-                    public void b(f0 response) throws Exception {
+                    public void accept(f0 response) throws Exception {
                         // There is no showLoading or hideLoading around this call. Adding one
                         // would need a matching hide in both callbacks.
                         view.onRawResponse(response);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Failures of this background request are ignored.
                     }
                 });
@@ -525,19 +525,19 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         view.showLoading();
         repository.getJumpData(url, token)
-                .w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose())
-                .c(new g_2<BaseObjectBean<JumpData>>() {
+                .compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose())
+                .subscribe(new Consumer<BaseObjectBean<JumpData>>() {
                     @Override
-                    public void b(BaseObjectBean<JumpData> bean) throws Exception {
+                    public void accept(BaseObjectBean<JumpData> bean) throws Exception {
                         view.hideLoading();
 
                         view.onActionLoaded(bean.isSuccess(), bean.getMessage(), url,
                                 bean.getData(), position, actionBean);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onError(throwable);
                         view.hideLoading();
                     }

@@ -37,8 +37,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
 
         this.view.showLoading();
         model.fetchBuyIndustries(type, userId, platform, timestamp)
-                .w0(RxSchedulers.<BaseArrayBean<BuyIndustry>>ioToMainTransformer())
-                .m(this.view.<BaseArrayBean<BuyIndustry>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseArrayBean<BuyIndustry>>ioToMainTransformer())
+                .as(this.view.<BaseArrayBean<BuyIndustry>>bindAutoDispose())
                 .subscribe(new Consumer<BaseArrayBean<BuyIndustry>>() {
             @Override
             public void accept(BaseArrayBean<BuyIndustry> baseArrayBean) throws Exception {
@@ -70,8 +70,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
 
         this.view.showLoading();
         model.fetchInfoRead(industryId, commentId)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
@@ -100,8 +100,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
 
         this.view.showLoading();
         model.fetchInfoReport(userId, industryId, platform)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
             @Override
             public void accept(BaseBean baseBean) throws Exception {
@@ -135,8 +135,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
             return;
 
         model.fetchInfoLike(industryId, appId)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
             @Override
             public void accept(BaseBean baseBean) throws Exception {
@@ -163,8 +163,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
 
         this.view.showLoading();
         model.fetchInfoFavor(userId, industryId, platform)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
@@ -194,8 +194,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
 
         this.view.showLoading();
         model.fetchInfoShare(userId, industryId, platform)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
                        @Override
                        public void accept(BaseBean baseBean) throws Exception {
@@ -226,8 +226,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
 
         this.view.showLoading();
         model.fetchBanner(platform)
-                .w0(RxSchedulers.<BaseObjectBean<Banner>>ioToMainTransformer())
-                .m(this.view.<BaseObjectBean<Banner>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseObjectBean<Banner>>ioToMainTransformer())
+                .as(this.view.<BaseObjectBean<Banner>>bindAutoDispose())
                 .subscribe(new Consumer<BaseObjectBean<Banner>>() {
             @Override
             public void accept(BaseObjectBean<Banner> stringBaseBean) throws Exception {
@@ -255,8 +255,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
             return;
 
         model.fetchPage(platform)
-                .w0(RxSchedulers.<BaseObjectBean<Page>>ioToMainTransformer())
-                .m(this.view.<BaseObjectBean<Page>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseObjectBean<Page>>ioToMainTransformer())
+                .as(this.view.<BaseObjectBean<Page>>bindAutoDispose())
                 .subscribe(new Consumer<BaseObjectBean<Page>>() {
             @Override
             public void accept(BaseObjectBean<Page> pageBaseObjectBean) throws Exception {
@@ -279,8 +279,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
 
         this.view.showLoading();
         model.fetchIndustries(industryId)
-                .w0(RxSchedulers.<BaseArrayBean<Industry>>ioToMainTransformer())
-                .m(this.view.<BaseArrayBean<Industry>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseArrayBean<Industry>>ioToMainTransformer())
+                .as(this.view.<BaseArrayBean<Industry>>bindAutoDispose())
                 .subscribe(new Consumer<BaseArrayBean<Industry>>() {
             @Override
             public void accept(BaseArrayBean<Industry> baseArrayBean) throws Exception {
@@ -311,8 +311,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
 
         this.view.showLoading();
         model.fetchInfoStatus(commentId, position, userId)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean stringBaseBean) throws Exception {
@@ -345,8 +345,8 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
             view.showLoading();
 
         model.fetchInfoComments(industryId, commentId, userId)
-                .w0(RxSchedulers.<BaseObjectBean<InfoCommentBean>>ioToMainTransformer())
-                .m(this.view.<BaseObjectBean<InfoCommentBean>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseObjectBean<InfoCommentBean>>ioToMainTransformer())
+                .as(this.view.<BaseObjectBean<InfoCommentBean>>bindAutoDispose())
                 .subscribe(new Consumer<BaseObjectBean<InfoCommentBean>>() {
                     @Override
                     public void accept(BaseObjectBean<InfoCommentBean> industryCommentsBaseObjectBean)

@@ -26,8 +26,8 @@ public class InvitePresenter extends BasePresenter<InviteView> implements Invite
             return;
         this.view.showLoading();
         model.fetchInvites(userId)
-                .w0(RxSchedulers.<BaseArrayBean<Invate>>ioToMainTransformer())
-                .m(this.view.<BaseArrayBean<Invate>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseArrayBean<Invate>>ioToMainTransformer())
+                .as(this.view.<BaseArrayBean<Invate>>bindAutoDispose())
                 .subscribe(new Consumer<BaseArrayBean<Invate>>() {
             @Override
             public void accept(BaseArrayBean<Invate> baseArrayBean) throws Exception {
@@ -57,8 +57,8 @@ public class InvitePresenter extends BasePresenter<InviteView> implements Invite
 
         view.showLoading();
         model.fetchInviteRecords(inviteCode)
-                .w0(RxSchedulers.<BaseArrayBean<Invate>>ioToMainTransformer())
-                .m(this.view.<BaseArrayBean<Invate>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseArrayBean<Invate>>ioToMainTransformer())
+                .as(this.view.<BaseArrayBean<Invate>>bindAutoDispose())
                 .subscribe(new Consumer<BaseArrayBean<Invate>>() {
             @Override
             public void accept(BaseArrayBean<Invate> baseArrayBean) throws Exception {
@@ -86,8 +86,8 @@ public class InvitePresenter extends BasePresenter<InviteView> implements Invite
 
         view.showLoading();
         model.fetchInviteRewards(inviteCode)
-                .w0(RxSchedulers.<BaseArrayBean<Invate>>ioToMainTransformer())
-                .m(this.view.<BaseArrayBean<Invate>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseArrayBean<Invate>>ioToMainTransformer())
+                .as(this.view.<BaseArrayBean<Invate>>bindAutoDispose())
                 .subscribe(new Consumer<BaseArrayBean<Invate>>() {
             @Override
             public void accept(BaseArrayBean<Invate> baseArrayBean) throws Exception {

@@ -7,7 +7,7 @@ import com.obranex.app.base.BasePresenter;
 import com.obranex.app.bean.BaseBean;
 import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.Login;
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for login and phone binding. Each request is sent only while a view is attached, and
@@ -26,11 +26,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
         if (isViewAttached()) {
             view.showLoading();
             model.bindPhone(phone, token, recommend)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseBean>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseBean>() {
                         @Override
-                        public void b(BaseBean baseBean) throws Exception {
+                        public void accept(BaseBean baseBean) throws Exception {
                             view.hideLoading();
                             // On success the server message is replaced by an empty string. Only
                             // failures pass the message through.
@@ -40,9 +40,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
                                 view.onPhoneBound(false, baseBean.getMessage());
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -55,11 +55,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
         if (isViewAttached()) {
             view.showLoading();
             model.login(phone, authcode, json, suuid)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<Login>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<Login>>() {
                         @Override
-                        public void b(BaseObjectBean<Login> loginBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<Login> loginBaseObjectBean) throws Exception {
                             view.hideLoading();
                             // On failure the data is null and the message comes from the server.
                             // On success the message is empty. Check the flag before using the
@@ -70,9 +70,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
                                 view.onUserInfoLoaded(false, null, loginBaseObjectBean.getMessage());
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -90,11 +90,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
         if (isViewAttached()) {
             view.showLoading();
             model.requestSmsCode(phone, type)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<String>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<String>>() {
                         @Override
-                        public void b(BaseObjectBean<String> loginBaseBean) throws Exception {
+                        public void accept(BaseObjectBean<String> loginBaseBean) throws Exception {
                             view.hideLoading();
                             if (loginBaseBean.isSuccess()) {
                                 view.onLoginResult(true, loginBaseBean.getData(), "", type);
@@ -104,9 +104,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
                                 view.onLoginResult(false, "", loginBaseBean.getMessage(), type);
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }

@@ -26,8 +26,8 @@ public class NairePresenter extends BasePresenter<NaireView> implements NaireCal
             return;
 
         model.fetchNaire(userId, version, timestamp)
-                .w0(RxSchedulers.<BaseObjectBean<NaireBean>>ioToMainTransformer())
-                .m(this.view.<BaseObjectBean<NaireBean>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseObjectBean<NaireBean>>ioToMainTransformer())
+                .as(this.view.<BaseObjectBean<NaireBean>>bindAutoDispose())
                 .subscribe(new Consumer<BaseObjectBean<NaireBean>>() {
             @Override
             public void accept(BaseObjectBean<NaireBean> naireBeanBaseObjectBean) throws Exception {
@@ -60,8 +60,8 @@ public class NairePresenter extends BasePresenter<NaireView> implements NaireCal
             return;
 
         model.submitNaire(userId, message, amount, region, timestamp)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
             @Override
             public void accept(BaseBean naireSubmittedBeanBaseBean) throws Exception {

@@ -27,16 +27,16 @@ public class OrderPayController extends BasePresenter<PayOrderContract.PayOrderV
     public void onOrderLoaded(String source) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.fetchOrderBonus(source).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<OrderBonus>>() {
+        service.fetchOrderBonus(source).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<OrderBonus>>() {
             @Override
-            public void b(BaseObjectBean<OrderBonus> orderBonusBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<OrderBonus> orderBonusBaseObjectBean) throws Exception {
                 view.hideLoading();
                 view.showOrderBonus(orderBonusBaseObjectBean.isSuccess(), orderBonusBaseObjectBean.getMessage(), orderBonusBaseObjectBean.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // onError comes before hideLoading here, while success hides first. Each path
                 // calls hideLoading once.
                 view.onError(throwable);
@@ -49,10 +49,10 @@ public class OrderPayController extends BasePresenter<PayOrderContract.PayOrderV
     public void onPriceLoaded(int pid) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.fetchPrice(pid).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<PriceIndustry>>() {
+        service.fetchPrice(pid).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<PriceIndustry>>() {
             @Override
-            public void b(BaseObjectBean<PriceIndustry> priceData) throws Exception {
+            public void accept(BaseObjectBean<PriceIndustry> priceData) throws Exception {
                 view.hideLoading();
                 // On failure data is replaced with null and the message is passed. On success the
                 // message is an empty string.
@@ -60,9 +60,9 @@ public class OrderPayController extends BasePresenter<PayOrderContract.PayOrderV
                     view.showPrice(true, priceData.getData(), "");
                 } else view.showPrice(false, null, priceData.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -76,16 +76,16 @@ public class OrderPayController extends BasePresenter<PayOrderContract.PayOrderV
     public void onPayCreated(final boolean claim, Industry plan, String source, int bonus) {
         if (!isViewAttached()) return;
         view.showLoading();
-        service.createPay(claim, plan, source, bonus).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Pay>>() {
+        service.createPay(claim, plan, source, bonus).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Pay>>() {
             @Override
-            public void b(BaseObjectBean<Pay> payData) throws Exception {
+            public void accept(BaseObjectBean<Pay> payData) throws Exception {
                 view.hideLoading();
                 view.showPay(claim, payData.isSuccess(), payData.getData(), payData.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -97,18 +97,18 @@ public class OrderPayController extends BasePresenter<PayOrderContract.PayOrderV
         if (!isViewAttached()) return;
         view.showLoading();
         // Payment creation uses payTransformer, unlike the other requests in this class.
-        service.createZhifubaoPay(pid, priceId, source, bonus).w0(RxSchedulers.payTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<ZhifubaoPay>>() {
+        service.createZhifubaoPay(pid, priceId, source, bonus).compose(RxSchedulers.payTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<ZhifubaoPay>>() {
             @Override
-            public void b(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
                 view.hideLoading();
                 if (zhifubaoPayBaseObjectBean.isSuccess()) {
                     view.showZhifubaoPay(true, zhifubaoPayBaseObjectBean.getData(), "");
                 } else view.showZhifubaoPay(false, null, zhifubaoPayBaseObjectBean.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }

@@ -28,16 +28,16 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
     public void onOrderLoaded(String source) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.fetchOrderBonus(source).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<OrderBonus>>() {
+        service.fetchOrderBonus(source).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<OrderBonus>>() {
             @Override
-            public void b(BaseObjectBean<OrderBonus> orderBonusBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<OrderBonus> orderBonusBaseObjectBean) throws Exception {
                 view.hideLoading();
                 view.showOrderBonus(orderBonusBaseObjectBean.isSuccess(), orderBonusBaseObjectBean.getMessage(), orderBonusBaseObjectBean.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -48,10 +48,10 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
     public void onPriceLoaded(int pid) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.fetchPrice(pid).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<PriceIndustry>>() {
+        service.fetchPrice(pid).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<PriceIndustry>>() {
             @Override
-            public void b(BaseObjectBean<PriceIndustry> priceData) throws Exception {
+            public void accept(BaseObjectBean<PriceIndustry> priceData) throws Exception {
                 view.hideLoading();
                 // A failed result is passed on with null data and its message, and a successful
                 // one with an empty message. The view has to branch on the flag, not on whether
@@ -60,9 +60,9 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
                     view.showPrice(true, priceData.getData(), "");
                 } else view.showPrice(false, null, priceData.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -73,16 +73,16 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
     public void onPayCreated(final boolean claim, Industry plan, String source, int bonus) {
         if (!isViewAttached()) return;
         view.showLoading();
-        service.createPay(claim, plan, source, bonus).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Pay>>() {
+        service.createPay(claim, plan, source, bonus).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Pay>>() {
             @Override
-            public void b(BaseObjectBean<Pay> payData) throws Exception {
+            public void accept(BaseObjectBean<Pay> payData) throws Exception {
                 view.hideLoading();
                 view.showPay(claim, payData.isSuccess(), payData.getData(), payData.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -95,10 +95,10 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
         view.showLoading();
         // This chain uses payTransformer, not the ioToMainTransformer used by every other request
         // here. Keep that difference if the block is copied or merged with the others.
-        service.createZhifubaoPay(pid, priceId, source, bonus).w0(RxSchedulers.payTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<ZhifubaoPay>>() {
+        service.createZhifubaoPay(pid, priceId, source, bonus).compose(RxSchedulers.payTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<ZhifubaoPay>>() {
             @Override
-            public void b(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
                 view.hideLoading();
                 // Same contract as the price result: data on success, null plus message on
                 // failure.
@@ -106,9 +106,9 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
                     view.showZhifubaoPay(true, zhifubaoPayBaseObjectBean.getData(), "");
                 } else view.showZhifubaoPay(false, null, zhifubaoPayBaseObjectBean.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -119,10 +119,10 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
     public void onLoginLoaded(String msg) {
         if (!isViewAttached()) return;
         view.showLoading();
-        service.fetchLogin(msg).w0(RxSchedulers.ioToMainTransformer())
-                .m(view.bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Login>>() {
+        service.fetchLogin(msg).compose(RxSchedulers.ioToMainTransformer())
+                .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Login>>() {
             @Override
-            public void b(BaseObjectBean<Login> loginBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<Login> loginBaseObjectBean) throws Exception {
                 view.hideLoading();
                 if (loginBaseObjectBean.isSuccess()) {
                     view.showLogin(true, loginBaseObjectBean.getData(), "");
@@ -130,9 +130,9 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
                     view.showLogin(false, null, loginBaseObjectBean.getMessage());
                 }
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // Login failures go to onRequestFailure with 1 instead of onError. The view
                 // therefore receives them through a different callback from every other request in
                 // this class.

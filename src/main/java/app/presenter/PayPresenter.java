@@ -11,7 +11,7 @@ import com.obranex.app.bean.Pay;
 import com.obranex.app.bean.PayType;
 import com.obranex.app.bean.SecretaryDot;
 import com.obranex.app.bean.ZhifubaoPay;
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for payment flows. Every method does nothing when no view is attached. Otherwise it
@@ -36,11 +36,11 @@ public class PayPresenter extends BasePresenter<PayContract.PayView> implements 
         if (isViewAttached()) {
             view.showLoading();
             model.getSecretaryDot(token)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<SecretaryDot>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<SecretaryDot>>() {
                         @Override
-                        public void b(BaseObjectBean<SecretaryDot> secretaryDotBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<SecretaryDot> secretaryDotBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onPayPrepared(secretaryDotBaseObjectBean.isSuccess(),
                                     secretaryDotBaseObjectBean.getMessage(),
@@ -49,9 +49,9 @@ public class PayPresenter extends BasePresenter<PayContract.PayView> implements 
                                     type
                             );
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             // Errors are reported through onError first and loading is hidden
                             // afterwards. The success path hides loading before it calls the view.
                             view.onError(throwable);
@@ -72,20 +72,20 @@ public class PayPresenter extends BasePresenter<PayContract.PayView> implements 
             view.showLoading();
 
             model.getJumpData(token, recommend)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<JumpData>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<JumpData>>() {
                         @Override
-                        public void b(BaseObjectBean<JumpData> jumpDataBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<JumpData> jumpDataBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onJumpDataLoaded(jumpDataBaseObjectBean.isSuccess(),
                                     jumpDataBaseObjectBean.getMessage(),
                                     token,
                                     jumpDataBaseObjectBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -103,17 +103,17 @@ public class PayPresenter extends BasePresenter<PayContract.PayView> implements 
         if (isViewAttached()) {
             view.showLoading();
             model.getPay(token, recommend, id)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<Pay>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<Pay>>() {
                         @Override
-                        public void b(BaseObjectBean<Pay> payBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<Pay> payBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onPayLoaded(payBaseObjectBean.isSuccess(), payBaseObjectBean.getMessage(), payBaseObjectBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -129,19 +129,19 @@ public class PayPresenter extends BasePresenter<PayContract.PayView> implements 
             // This chain applies ioTransformer, not ioToMainTransformer as the other calls in this
             // class do.
             model.getZhifubaoPay(token, map, appName)
-                    .w0(RxSchedulers.ioTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<ZhifubaoPay>>() {
+                    .compose(RxSchedulers.ioTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<ZhifubaoPay>>() {
                         @Override
-                        public void b(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onZhifubaoPayLoaded(zhifubaoPayBaseObjectBean.isSuccess(),
                                     zhifubaoPayBaseObjectBean.getMessage(),
                                     zhifubaoPayBaseObjectBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -157,17 +157,17 @@ public class PayPresenter extends BasePresenter<PayContract.PayView> implements 
             // The response is a plain BaseBean, so the view gets only the success flag and the
             // message, with no data.
             model.confirmOrder(token, proportionalVolume, pictureJson)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseBean>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseBean>() {
                         @Override
-                        public void b(BaseBean baseBean) throws Exception {
+                        public void accept(BaseBean baseBean) throws Exception {
                             view.hideLoading();
                             view.onOrderConfirmed(baseBean.isSuccess(), baseBean.getMessage());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }

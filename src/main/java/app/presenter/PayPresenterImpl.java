@@ -11,7 +11,7 @@ import com.obranex.app.bean.ZhifubaoPay;
 import app.api.impl.OrderApi;
 import app.contract.OrderContract;
 import app.net.RxSchedulers;
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Each request below follows the same scheme: it returns early without a view, shows loading, and
@@ -32,17 +32,17 @@ public class PayPresenterImpl extends BasePresenter<OrderContract.OrderView> imp
         // every handler dereferences view.
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getOrderBonus(money).w0(RxSchedulers.<BaseObjectBean<OrderBonus>>ioToMainTransformer()).m(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).c(new g_2<BaseObjectBean<OrderBonus>>() {
+        model.getOrderBonus(money).compose(RxSchedulers.<BaseObjectBean<OrderBonus>>ioToMainTransformer()).as(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).subscribe(new Consumer<BaseObjectBean<OrderBonus>>() {
             @Override
-            public void b(BaseObjectBean<OrderBonus> orderBonusBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<OrderBonus> orderBonusBaseObjectBean) throws Exception {
                 view.hideLoading();
                 // Success flag, message and data are forwarded unchanged, so the view decides what
                 // an unsuccessful response means.
                 view.onOrderBonusLoaded(orderBonusBaseObjectBean.isSuccess(), orderBonusBaseObjectBean.getMessage(), orderBonusBaseObjectBean.getData());
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // A Throwable never reaches the response flag; the view gets the raw error, and
                 // loading is cleared after it.
                 view.onError(throwable);
@@ -55,9 +55,9 @@ public class PayPresenterImpl extends BasePresenter<OrderContract.OrderView> imp
     public void getPriceIndustry(int type) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getPriceIndustry(type).w0(RxSchedulers.<BaseObjectBean<PriceIndustry>>ioToMainTransformer()).m(view.<BaseObjectBean<PriceIndustry>>bindAutoDispose()).c(new g_2<BaseObjectBean<PriceIndustry>>() {
+        model.getPriceIndustry(type).compose(RxSchedulers.<BaseObjectBean<PriceIndustry>>ioToMainTransformer()).as(view.<BaseObjectBean<PriceIndustry>>bindAutoDispose()).subscribe(new Consumer<BaseObjectBean<PriceIndustry>>() {
             @Override
-            public void b(BaseObjectBean<PriceIndustry> priceIndustry) throws Exception {
+            public void accept(BaseObjectBean<PriceIndustry> priceIndustry) throws Exception {
                 view.hideLoading();
                 // Unlike getOrderBonus, the result is normalised here: success always carries an
                 // empty message and failure always carries null data.
@@ -68,9 +68,9 @@ public class PayPresenterImpl extends BasePresenter<OrderContract.OrderView> imp
                 }
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }
@@ -84,18 +84,18 @@ public class PayPresenterImpl extends BasePresenter<OrderContract.OrderView> imp
         model.getPay(isRealName, industry, total, payId).
                 w0(RxSchedulers.<BaseObjectBean<Pay>>ioToMainTransformer()).
                 m(view.<BaseObjectBean<Pay>>bindAutoDispose()).
-                c(new g_2<BaseObjectBean<Pay>>() {
+                c(new Consumer<BaseObjectBean<Pay>>() {
                       @Override
-                      public void b(BaseObjectBean<Pay> payBaseObjectBean) throws Exception {
+                      public void accept(BaseObjectBean<Pay> payBaseObjectBean) throws Exception {
                           view.hideLoading();
                           // isRealName is captured (hence final) and echoed back so the view can
                           // tell which kind of payment this response answers.
                           view.onPayLoaded(isRealName, payBaseObjectBean.isSuccess(), payBaseObjectBean.getData(), payBaseObjectBean.getMessage());
                       }
                   },
-                        new g_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
-                            public void b(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 view.onError(throwable);
                                 view.hideLoading();
                             }
@@ -107,9 +107,9 @@ public class PayPresenterImpl extends BasePresenter<OrderContract.OrderView> imp
     public void payIndustryZhifubao(int type, int configId, String money, int payId) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getZhifubaoPay(type, configId, money, payId).w0(RxSchedulers.<BaseObjectBean<ZhifubaoPay>>ioTransformer()).m(view.<BaseObjectBean<ZhifubaoPay>>bindAutoDispose()).c(new g_2<BaseObjectBean<ZhifubaoPay>>() {
+        model.getZhifubaoPay(type, configId, money, payId).compose(RxSchedulers.<BaseObjectBean<ZhifubaoPay>>ioTransformer()).as(view.<BaseObjectBean<ZhifubaoPay>>bindAutoDispose()).subscribe(new Consumer<BaseObjectBean<ZhifubaoPay>>() {
             @Override
-            public void b(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
+            public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {
                 view.hideLoading();
                 // Same normalisation as getPriceIndustry: "" as the message on success, null data
                 // on failure.
@@ -119,9 +119,9 @@ public class PayPresenterImpl extends BasePresenter<OrderContract.OrderView> imp
                     view.onZhifubaoPayLoaded(false, null, zhifubaoPayBaseObjectBean.getMessage());
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }

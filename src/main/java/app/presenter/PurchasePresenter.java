@@ -50,11 +50,11 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
         // styleId, industryId, keyword and orderBy are sent to the server. pageKey is never sent;
         // it is only handed back with the result, which is why it is final.
         model.getBuyIndustries(styleId, industryId, keyword, orderBy)
-                .w0(RxSchedulers.<BaseArrayBean<BuyIndustry>>ioToMainTransformer())
-                .m(view.<BaseArrayBean<BuyIndustry>>bindAutoDispose())
-                .c(new e.a.x0.g_2<BaseArrayBean<BuyIndustry>>() {
+                .compose(RxSchedulers.<BaseArrayBean<BuyIndustry>>ioToMainTransformer())
+                .as(view.<BaseArrayBean<BuyIndustry>>bindAutoDispose())
+                .subscribe(new io.reactivex.functions.Consumer<BaseArrayBean<BuyIndustry>>() {
                     @Override
-                    public void b(BaseArrayBean<BuyIndustry> result) throws Exception {
+                    public void accept(BaseArrayBean<BuyIndustry> result) throws Exception {
                         // Loading is hidden before the result is delivered, so it is already gone
                         // when the view handles the page.
                         view.hideLoading();
@@ -66,9 +66,9 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
                             view.onBuyIndustryPageLoaded(false, null, result.getMessage(), pageKey);
                         }
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         // On error the view is told first and loading is hidden after.
                         view.onError(e);
                         view.hideLoading();
@@ -87,11 +87,11 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
         view.showLoading();
         // Only entityId and entityType are sent. industry and platform pass unchanged to
         // onShareCodeLoaded, so the view still has them when the code arrives.
-        model.getCode(entityId, entityType).w0(RxSchedulers.<BaseObjectBean<Code>>ioToMainTransformer
-                ()).m(view.<BaseObjectBean<Code>>bindAutoDispose()).c(new
-                e.a.x0.g_2<BaseObjectBean<Code>>() {
+        model.getCode(entityId, entityType).compose(RxSchedulers.<BaseObjectBean<Code>>ioToMainTransformer
+                ()).as(view.<BaseObjectBean<Code>>bindAutoDispose()).subscribe(new
+                io.reactivex.functions.Consumer<BaseObjectBean<Code>>() {
                     @Override
-                    public void b(BaseObjectBean<Code> result) throws Exception {
+                    public void accept(BaseObjectBean<Code> result) throws Exception {
                         view.hideLoading();
                         if (result.isSuccess()) {
                             view.onShareCodeLoaded(true, result.getData(), "",
@@ -100,9 +100,9 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
                             view.onShareCodeLoaded(false, null, result.getMessage(), industry, platform);
                         }
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         view.onError(e);
                         view.hideLoading();
                     }
@@ -120,16 +120,16 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
         if (!isViewAttached()) return;
         // No loading indicator is shown. success, message and data are passed on as returned, so
         // data may be null when success is false.
-        model.getRemind(productId, token).w0(RxSchedulers
-                .<BaseObjectBean<Remind>>ioToMainTransformer()).m(view.<BaseObjectBean<Remind>>
-                bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Remind>>() {
+        model.getRemind(productId, token).compose(RxSchedulers
+                .<BaseObjectBean<Remind>>ioToMainTransformer()).as(view.<BaseObjectBean<Remind>>
+                bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Remind>>() {
             @Override
-            public void b(BaseObjectBean<Remind> result) throws Exception {
+            public void accept(BaseObjectBean<Remind> result) throws Exception {
                 view.onRemindLoaded(result.isSuccess(), result.getMessage(), result.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
 
             }
         });
@@ -148,12 +148,12 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
         view.showLoading();
         // The request is getBuyIndustryList with productId and two empty strings. isRemind and
         // position are not sent; they only come back with the list.
-        model.getBuyIndustryList(productId,"","").w0(RxSchedulers
+        model.getBuyIndustryList(productId,"","").compose(RxSchedulers
                         .<BaseArrayBean<BuyIndustry>>ioToMainTransformer())
-                .m(view.<BaseArrayBean<BuyIndustry>>bindAutoDispose())
-                .c(new e.a.x0.g_2<BaseArrayBean<BuyIndustry>>() {
+                .as(view.<BaseArrayBean<BuyIndustry>>bindAutoDispose())
+                .subscribe(new io.reactivex.functions.Consumer<BaseArrayBean<BuyIndustry>>() {
                     @Override
-                    public void b(BaseArrayBean<BuyIndustry> result) throws Exception {
+                    public void accept(BaseArrayBean<BuyIndustry> result) throws Exception {
                         view.hideLoading();
                         if (result.isSuccess()) {
                             view.onBuyIndustriesLoaded(true, result.getData(), "",
@@ -163,9 +163,9 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
                                     isRemind, position);
                         }
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         // Failures end with onRefreshDone rather than onError, so the view gets no
                         // throwable here.
                         view.onRefreshDone();
@@ -182,20 +182,20 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
     public void getOrderBonus(String productId) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getOrderBonus(productId).w0(RxSchedulers.<BaseObjectBean<OrderBonus>>ioToMainTransformer
-                ()).m(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).c(new
-                e.a.x0.g_2<BaseObjectBean<OrderBonus>>() {
+        model.getOrderBonus(productId).compose(RxSchedulers.<BaseObjectBean<OrderBonus>>ioToMainTransformer
+                ()).as(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).subscribe(new
+                io.reactivex.functions.Consumer<BaseObjectBean<OrderBonus>>() {
                     @Override
-                    public void b(BaseObjectBean<OrderBonus> result) throws Exception {
+                    public void accept(BaseObjectBean<OrderBonus> result) throws Exception {
                         view.hideLoading();
                         // Unlike the price request below, the data is passed on even when success
                         // is false.
                         view.onOrderBonusLoaded(result.isSuccess(), result.getMessage(), result
                                 .getData());
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         view.onError(e);
                         view.hideLoading();
                     }
@@ -208,11 +208,11 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
     public void getPriceIndustry(int industryEntityId) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getPriceIndustry(industryEntityId).w0(RxSchedulers
-                .<BaseObjectBean<PriceIndustry>>ioToMainTransformer()).m(view.<BaseObjectBean<PriceIndustry>>bindAutoDispose())
-                .c(new e.a.x0.g_2<BaseObjectBean<PriceIndustry>>() {
+        model.getPriceIndustry(industryEntityId).compose(RxSchedulers
+                .<BaseObjectBean<PriceIndustry>>ioToMainTransformer()).as(view.<BaseObjectBean<PriceIndustry>>bindAutoDispose())
+                .subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<PriceIndustry>>() {
                     @Override
-                    public void b(BaseObjectBean<PriceIndustry> result) throws Exception {
+                    public void accept(BaseObjectBean<PriceIndustry> result) throws Exception {
                         view.hideLoading();
                         if (result.isSuccess()) {
                             view.onPriceLoaded(true, result.getData(), "");
@@ -220,9 +220,9 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
                             view.onPriceLoaded(false, null, result.getMessage());
                         }
                     }
-                }, new e.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         view.onError(e);
                         view.hideLoading();
                     }
@@ -241,19 +241,19 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
         view.showLoading();
         // isBuyNow is both sent and handed back to onPayLoaded, so the view can tell which kind of
         // order the answer belongs to.
-        model.getPay(isBuyNow, industry, payType, uid).w0(RxSchedulers
-                .<BaseObjectBean<Pay>>ioToMainTransformer()).m(view.<BaseObjectBean<Pay>>
-                bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Pay>>() {
+        model.getPay(isBuyNow, industry, payType, uid).compose(RxSchedulers
+                .<BaseObjectBean<Pay>>ioToMainTransformer()).as(view.<BaseObjectBean<Pay>>
+                bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Pay>>() {
             @Override
-            public void b(BaseObjectBean<Pay> result) throws Exception {
+            public void accept(BaseObjectBean<Pay> result) throws Exception {
                 view.hideLoading();
                 // data and message are both passed on whatever success says.
                 view.onPayLoaded(isBuyNow, result.isSuccess(), result.getData(),
                         result.getMessage());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 view.onError(e);
                 view.hideLoading();
             }
@@ -270,11 +270,11 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
         view.showLoading();
         // This request uses ioTransformer, where the other requests in this class use
         // ioToMainTransformer.
-        model.getZhifubaoPay(productId,payType,token,uid).w0(RxSchedulers
-                .<BaseObjectBean<ZhifubaoPay>>ioTransformer()).m(view.<BaseObjectBean<ZhifubaoPay>>
-                bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<ZhifubaoPay>>() {
+        model.getZhifubaoPay(productId,payType,token,uid).compose(RxSchedulers
+                .<BaseObjectBean<ZhifubaoPay>>ioTransformer()).as(view.<BaseObjectBean<ZhifubaoPay>>
+                bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<ZhifubaoPay>>() {
             @Override
-            public void b(BaseObjectBean<ZhifubaoPay> result) throws Exception {
+            public void accept(BaseObjectBean<ZhifubaoPay> result) throws Exception {
                 view.hideLoading();
                 if (result.isSuccess()) {
                     view.onZhifubaoPayLoaded(true, result.getData(), "");
@@ -282,9 +282,9 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
                     view.onZhifubaoPayLoaded(false, null, result.getMessage());
                 }
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
                 view.onError(e);
                 view.hideLoading();
             }
@@ -298,16 +298,16 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
     public void getUpdate() {
         if (!isViewAttached()) return;
         // No loading indicator is shown for this request.
-        model.getUpdate().w0(RxSchedulers.<BaseObjectBean<Update>>ioToMainTransformer()).m(view
-                .<BaseObjectBean<Update>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Update>>
+        model.getUpdate().compose(RxSchedulers.<BaseObjectBean<Update>>ioToMainTransformer()).as(view
+                .<BaseObjectBean<Update>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Update>>
                 () {
             @Override
-            public void b(BaseObjectBean<Update> result) throws Exception {
+            public void accept(BaseObjectBean<Update> result) throws Exception {
                 view.onUpdateLoaded(result.isSuccess(), result.getMessage(), result.getData());
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
 
             }
         });
@@ -323,16 +323,16 @@ public class PurchasePresenter extends BasePresenter<IndustryContract.IndustryVi
         if (!isViewAttached()) return;
         // The url itself goes to getPage. type is not sent; it only comes back with the page so
         // the view can match the answer.
-        model.getPage(url).w0(RxSchedulers
-                .<BaseObjectBean<Page>>ioToMainTransformer()).m(view
-                .<BaseObjectBean<Page>>bindAutoDispose()).c(new e.a.x0.g_2<BaseObjectBean<Page>>() {
+        model.getPage(url).compose(RxSchedulers
+                .<BaseObjectBean<Page>>ioToMainTransformer()).as(view
+                .<BaseObjectBean<Page>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Page>>() {
             @Override
-            public void b(BaseObjectBean<Page> result) throws Exception {
+            public void accept(BaseObjectBean<Page> result) throws Exception {
                 view.onPageLoaded(result.isSuccess(), result.getMessage(), result.getData(), type);
             }
-        }, new e.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void b(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
 
             }
         });

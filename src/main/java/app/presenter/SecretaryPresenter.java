@@ -25,8 +25,8 @@ public class SecretaryPresenter extends BasePresenter<SecretaryView> implements 
         // No loading indicator is shown here, so the error path only calls onError and has nothing
         // to hide.
         model.fetchSecretary(userName)
-                .w0(RxSchedulers.<BaseObjectBean<SecretaryDot>>ioToMainTransformer())
-                .m(this.view.<BaseObjectBean<SecretaryDot>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseObjectBean<SecretaryDot>>ioToMainTransformer())
+                .as(this.view.<BaseObjectBean<SecretaryDot>>bindAutoDispose())
                 .subscribe(new Consumer<BaseObjectBean<SecretaryDot>>() {
                     @Override
                     public void accept(BaseObjectBean<SecretaryDot> secretaryDotBaseObjectBean) throws Exception {

@@ -6,7 +6,7 @@ import com.obranex.app.bean.BaseBean;
 import app.api.impl.FeedbackApi;
 import app.contract.InfoContract;
 import app.net.RxSchedulers;
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 public class SubmitPresenterImpl extends BasePresenter<InfoContract.InfoView> implements InfoContract.InfoPresenter {
 
@@ -21,15 +21,15 @@ public class SubmitPresenterImpl extends BasePresenter<InfoContract.InfoView> im
     @Override
     public void updateUserInfo(final String name, String company, String duty, String bank, String account, final String phone, final String province, final String time) {
         if (!isViewAttached()) return;
-        model.updateUserInfo(name, company, duty, bank, account, phone, province, time).w0(RxSchedulers.<BaseBean>ioToMainTransformer()).m(view.<BaseBean>bindAutoDispose()).c(new g_2<BaseBean>() {
+        model.updateUserInfo(name, company, duty, bank, account, phone, province, time).compose(RxSchedulers.<BaseBean>ioToMainTransformer()).as(view.<BaseBean>bindAutoDispose()).subscribe(new Consumer<BaseBean>() {
             @Override
-            public void b(BaseBean baseBean) throws Exception {
+            public void accept(BaseBean baseBean) throws Exception {
                 view.hideLoading();
                 view.onUserInfoUpdated(baseBean.isSuccess(),baseBean.getMessage(), phone, province, time);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void b(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.onError(throwable);
                 view.hideLoading();
             }

@@ -27,7 +27,7 @@ public class UserPresenter extends BasePresenter<AccountContract.AccountView> im
         // to receive the result.
         if (!isViewAttached()) return;
         view.showLoading();
-        model.fetchToken(openId, unionId, phone, category).w0(RxSchedulers.ioToMainTransformer()).m(view.bindAutoDispose()).c(new Consumer<BaseObjectBean<String>>() {
+        model.fetchToken(openId, unionId, phone, category).compose(RxSchedulers.ioToMainTransformer()).as(view.bindAutoDispose()).subscribe(new Consumer<BaseObjectBean<String>>() {
             @Override
             public void accept(BaseObjectBean<String> baseObjectBean) throws Exception {
                 // Server-side failure still arrives here, with isSuccess() false. Only transport
@@ -50,7 +50,7 @@ public class UserPresenter extends BasePresenter<AccountContract.AccountView> im
     public void onRegistered(final String openId, String unionId, final String nickname, final String avatar, final String sex, final String location) {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.register(openId, unionId, nickname, avatar, sex, location).w0(RxSchedulers.ioToMainTransformer()).m(view.bindAutoDispose()).c(new Consumer<BaseBean>() {
+        model.register(openId, unionId, nickname, avatar, sex, location).compose(RxSchedulers.ioToMainTransformer()).as(view.bindAutoDispose()).subscribe(new Consumer<BaseBean>() {
             @Override
             public void accept(BaseBean baseBean) throws Exception {
                 view.hideLoading();

@@ -7,7 +7,7 @@ import com.obranex.app.base.BasePresenter;
 import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.SecretaryDot;
 import com.obranex.app.bean.WithDraw;
-import e.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for withdrawal screens. Each request is sent only while a view is attached, and both
@@ -34,20 +34,20 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawVi
             // The model gets the amount twice, once as given and once times 100, so 5 becomes 500.
             // This is int arithmetic, so inputs above 21,474,836 wrap around.
             model.withdraw(token, gradientjson, gradientjson * 100, storecheckstandardsjson, posterresult)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<WithDraw>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<WithDraw>>() {
                         @Override
-                        public void b(BaseObjectBean<WithDraw> withdrawBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<WithDraw> withdrawBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onWithdrawLoaded(withdrawBaseObjectBean.isSuccess(),
                                     withdrawBaseObjectBean.getMessage(),
                                     gradientjson,
                                     withdrawBaseObjectBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             // On failure the error is reported before loading is hidden. On
                             // success, loading is hidden first.
                             view.onError(throwable);
@@ -63,17 +63,17 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawVi
         if (isViewAttached()) {
             view.showLoading();
             model.fetchWithdrawSummary(token)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<String>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<String>>() {
                         @Override
-                        public void b(BaseObjectBean<String> stringBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<String> stringBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onWithdrawResult(stringBaseObjectBean.isSuccess(), stringBaseObjectBean.getMessage(), stringBaseObjectBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             view.onError(throwable);
                             view.hideLoading();
                         }
@@ -87,19 +87,19 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawVi
         if (isViewAttached()) {
             view.showLoading();
             model.fetchSecretaryDot(token)
-                    .w0(RxSchedulers.ioToMainTransformer())
-                    .m(view.bindAutoDispose())
-                    .c(new g_2<BaseObjectBean<SecretaryDot>>() {
+                    .compose(RxSchedulers.ioToMainTransformer())
+                    .as(view.bindAutoDispose())
+                    .subscribe(new Consumer<BaseObjectBean<SecretaryDot>>() {
                         @Override
-                        public void b(BaseObjectBean<SecretaryDot> secretaryDotBaseObjectBean) throws Exception {
+                        public void accept(BaseObjectBean<SecretaryDot> secretaryDotBaseObjectBean) throws Exception {
                             view.hideLoading();
                             view.onSecretaryDotLoaded(secretaryDotBaseObjectBean.isSuccess(),
                                     secretaryDotBaseObjectBean.getMessage(),
                                     secretaryDotBaseObjectBean.getData());
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void b(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             // Failure here goes to onRequestFailure with 0, where the other two
                             // requests in this class call onError.
                             view.onRequestFailure(throwable,0);

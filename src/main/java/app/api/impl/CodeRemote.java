@@ -5,7 +5,7 @@ import app.net.RetrofitClient2;
 import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.Code;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Both arguments pass straight through; no token or app fields are added.
@@ -13,7 +13,7 @@ import e.a.l;
 public class CodeRemote implements CodeContract.CodeModel {
 
     @Override
-    public l<BaseObjectBean<Code>> fetchCode(int id, int type) {
+    public Flowable<BaseObjectBean<Code>> fetchCode(int id, int type) {
         return RetrofitClient2.getInstance().createApi().fetchCode(id, type);
     }
 }

@@ -7,7 +7,7 @@ import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.InfoComment;
 import com.obranex.app.bean.InfoCommentBean;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Plain pass-through: no token or app fields are added and nothing is caught, so any failure
@@ -15,17 +15,17 @@ import e.a.l;
  */
 public class CommentRemote implements InfoCommentContract.InfoCommentModel {
     @Override
-    public l<BaseObjectBean<InfoComment>> postComment(String day_id, String content, String phone, int reply_id) {
+    public Flowable<BaseObjectBean<InfoComment>> postComment(String day_id, String content, String phone, int reply_id) {
         return RetrofitClient2.getInstance().createApi().postComment(day_id, content, phone, reply_id);
     }
 
     @Override
-    public l<BaseBean> likeComment(int id, String phone) {
+    public Flowable<BaseBean> likeComment(int id, String phone) {
         return RetrofitClient2.getInstance().createApi().likeComment(id, phone);
     }
 
     @Override
-    public l<BaseObjectBean<InfoCommentBean>> fetchComments(String day_id, String user_phone, String page) {
+    public Flowable<BaseObjectBean<InfoCommentBean>> fetchComments(String day_id, String user_phone, String page) {
         return RetrofitClient2.getInstance().createApi().fetchComments(day_id, user_phone, page);
     }
 }

@@ -10,7 +10,7 @@ import app.contract.CouponContract;
 import app.net.RetrofitClient2;
 import app.util.CommonParams;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -19,17 +19,17 @@ import java.util.HashMap;
  */
 public class CouponApi implements CouponContract.CouponModel {
     @Override
-    public l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String userPhone, int id, String type) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String userPhone, int id, String type) {
         return RetrofitClient2.getInstance().createApi().getCouponZhifubaoPay(userPhone, id, type);
     }
 
     @Override
-    public l<BaseObjectBean<Pay>> getPay(String userPhone, int id, String type) {
+    public Flowable<BaseObjectBean<Pay>> getPay(String userPhone, int id, String type) {
         return RetrofitClient2.getInstance().createApi().getCouponPay(userPhone, id, type);
     }
 
     @Override
-    public l<BaseArrayBean<Coupon>> getCouponList() {
+    public Flowable<BaseArrayBean<Coupon>> getCouponList() {
         // The return value of addCommonParams is ignored, so this request sends only what that
         // call left in map.
         HashMap<String, Object> map = new HashMap<>();
@@ -38,18 +38,18 @@ public class CouponApi implements CouponContract.CouponModel {
     }
 
     @Override
-    public l<BaseBean> useCoupon(String idList) {
+    public Flowable<BaseBean> useCoupon(String idList) {
         // idList is passed as one string; this class does no splitting or joining.
         return RetrofitClient2.getInstance().createApi().useCoupon(idList);
     }
 
     @Override
-    public l<BaseBean> bindCoupon(String userPhone, String couponCode) {
+    public Flowable<BaseBean> bindCoupon(String userPhone, String couponCode) {
         return RetrofitClient2.getInstance().createApi().bindCoupon(userPhone, couponCode);
     }
 
     @Override
-    public l<BaseBean> payWithCoupon(String userPhone, int id, String couponCode) {
+    public Flowable<BaseBean> payWithCoupon(String userPhone, int id, String couponCode) {
         return RetrofitClient2.getInstance().createApi().payWithCoupon(userPhone, id, couponCode);
     }
 }

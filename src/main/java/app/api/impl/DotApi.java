@@ -8,29 +8,29 @@ import com.obranex.app.bean.SelectCate;
 import app.contract.DotContract;
 import app.net.RetrofitClient2;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Model for dot lists with no state. Arguments pass unchanged to createApi().
  */
 public class DotApi implements DotContract.DotModel {
     @Override
-    public l<BaseArrayBean<Dot>> getDotList(String cellphone,long industryId) {
+    public Flowable<BaseArrayBean<Dot>> getDotList(String cellphone,long industryId) {
         return RetrofitClient2.getInstance().createApi().getDotList(cellphone,industryId);
     }
 
     @Override
-    public l<BaseArrayBean<ImportantMes>> getImportantMesList(String cellphone,long industryId) {
+    public Flowable<BaseArrayBean<ImportantMes>> getImportantMesList(String cellphone,long industryId) {
         return RetrofitClient2.getInstance().createApi().getImportantMesList(cellphone,industryId);
     }
 
     @Override
-    public l<BaseObjectBean<SelectCate>> getSelectCate(String cellphone, int page, String words) {
+    public Flowable<BaseObjectBean<SelectCate>> getSelectCate(String cellphone, int page, String words) {
         return RetrofitClient2.getInstance().createApi().getSelectCate(cellphone,page, words);
     }
 
     @Override
-    public l<BaseArrayBean<Dot>> getMoreDots(String cellphone,long industryId) {
+    public Flowable<BaseArrayBean<Dot>> getMoreDots(String cellphone,long industryId) {
         return RetrofitClient2.getInstance().createApi().getMoreDots(cellphone,industryId);
     }
 }

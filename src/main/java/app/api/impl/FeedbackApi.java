@@ -11,9 +11,9 @@ import app.util.AppInfoUtil;
 import app.util.ChannelUtil;
 import app.util.NetworkUtil;
 
-import e.a.l;
-import f.d0;
-import f.x;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 import f.y;
 
 import java.io.File;
@@ -24,24 +24,24 @@ import java.util.List;
  */
 public class FeedbackApi implements InfoContract.InfoModel {
     @Override
-    public l<BaseBean> updateUserInfo(String type, String name, String cellphone, String content, String contract, String image1, String image2, String image3) {
+    public Flowable<BaseBean> updateUserInfo(String type, String name, String cellphone, String content, String contract, String image1, String image2, String image3) {
         y.a_2 builder = new y.a_2().g(y.j);
         // Each image slot is optional and independent. A null path skips that part, so img2 can be
         // sent without img1.
         if (image1 != null) {
             //动态添加图片
             File file1 = new File(image1);
-            d0 fileBody = d0.create(x.d("multipart/form-data"), file1);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file1);
             builder.b("img1", file1.getName(), fileBody);
         }
         if (image2 != null) {
             File file2 = new File(image2);
-            d0 fileBody = d0.create(x.d("multipart/form-data"), file2);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file2);
             builder.b("img2", file2.getName(), fileBody);
         }
         if (image3 != null) {
             File file3 = new File(image3);
-            d0 fileBody = d0.create(x.d("multipart/form-data"), file3);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file3);
             builder.b("img3", file3.getName(), fileBody);
         }
         builder.a("access_token", ApiHelper.getDateToken());

@@ -20,9 +20,9 @@ import app.util.ApiHelper;
 import app.util.ChannelUtil;
 import app.util.CommonParams;
 
-import e.a.l;
-import f.d0;
-import f.x;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 
@@ -38,12 +38,12 @@ import org.json.JSONObject;
 public class IndustryApi implements IndustryContract.IndustryModel {
 
     @Override
-    public l<BaseObjectBean<Remind>> getRemind(String cellphone, long industryId) {
+    public Flowable<BaseObjectBean<Remind>> getRemind(String cellphone, long industryId) {
         return RetrofitClient2.getInstance().createApi().getRemind(cellphone, industryId);
     }
 
     @Override
-    public l<BaseArrayBean<BuyIndustry>> getBuyIndustries(int industryId, String cellphone, String startDate, String endDate) {
+    public Flowable<BaseArrayBean<BuyIndustry>> getBuyIndustries(int industryId, String cellphone, String startDate, String endDate) {
         // industry is an array holding only the single industryId, e.g. {"industry":[12]} for id
         // 12.
         JSONObject jsonObject = new JSONObject();
@@ -67,17 +67,17 @@ public class IndustryApi implements IndustryContract.IndustryModel {
             return null;
         }
         String contentJsonStr = jsonObject.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         return RetrofitClient2.getInstance().createApi().getBuyIndustries(body);
     }
 
     @Override
-    public l<BaseObjectBean<OrderBonus>> getOrderBonus(String cellphone) {
+    public Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String cellphone) {
         return RetrofitClient2.getInstance().createApi().getOrderBonus(cellphone);
     }
 
     @Override
-    public l<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industryId) {
+    public Flowable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industryId) {
         JSONObject jsonObject = new JSONObject();
         JSONArray industryArray = new JSONArray();
         try {
@@ -98,12 +98,12 @@ public class IndustryApi implements IndustryContract.IndustryModel {
             return null;
         }
         String contentJsonStr = jsonObject.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
     }
 
     @Override
-    public l<BaseObjectBean<Pay>> getPay(boolean useNewPay, Industry industry, String userPhone, int couponId) {
+    public Flowable<BaseObjectBean<Pay>> getPay(boolean useNewPay, Industry industry, String userPhone, int couponId) {
         JSONObject contentJsonObj = new JSONObject();
         JSONObject subscribeObj = new JSONObject();
         JSONArray subscribeArr = new JSONArray();
@@ -128,7 +128,7 @@ public class IndustryApi implements IndustryContract.IndustryModel {
             return null;
         }
         String contentJsonStr = contentJsonObj.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         // Both endpoints receive the same body; only the target call changes.
         if (useNewPay) {
             return RetrofitClient2.getInstance().createApi().getNewPay(body);
@@ -138,7 +138,7 @@ public class IndustryApi implements IndustryContract.IndustryModel {
     }
 
     @Override
-    public l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int serviceId, String userPhone, int couponId) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int serviceId, String userPhone, int couponId) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         JSONObject industryObject = new JSONObject();
@@ -162,28 +162,28 @@ public class IndustryApi implements IndustryContract.IndustryModel {
             return null;
         }
         String contentJsonStr = jsonObject.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         return RetrofitClient2.getInstance().createApi().getZhifubaoPay(body);
     }
 
     @Override
-    public l<BaseObjectBean<Page>> getPage(String name) {
+    public Flowable<BaseObjectBean<Page>> getPage(String name) {
         return RetrofitClient2.getInstance().createApi().getPage(name);
     }
 
     @Override
-    public l<BaseObjectBean<Update>> getUpdate() {
+    public Flowable<BaseObjectBean<Update>> getUpdate() {
         // The map returned by addCommonParams is passed directly as the request parameters.
         return RetrofitClient2.getInstance().createApi().checkUpdate(CommonParams.addCommonParams(new HashMap<>()));
     }
 
     @Override
-    public l<BaseObjectBean<Code>> getCode(int industryId, int industryScopeId) {
+    public Flowable<BaseObjectBean<Code>> getCode(int industryId, int industryScopeId) {
         return RetrofitClient2.getInstance().createApi().getCode(industryId, industryScopeId);
     }
 
     @Override
-    public l<BaseArrayBean<BuyIndustry>> getBuyIndustryList(String cellphone, String startDate, String endDate) {
+    public Flowable<BaseArrayBean<BuyIndustry>> getBuyIndustryList(String cellphone, String startDate, String endDate) {
         return RetrofitClient2.getInstance().createApi().getBuyIndustryList(cellphone, startDate, endDate);
     }
 }

@@ -14,8 +14,8 @@ import com.obranex.app.bean.PriceIndustry;
 import com.obranex.app.bean.Search;
 import com.obranex.app.bean.ZhifubaoPay;
 
-import e.a.l;
-import f.d0;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,12 +31,12 @@ public class IndustryRemote implements SearchContract.SearchModel {
      * No token or app fields are added; the arguments pass straight through.
      */
     @Override
-    public l<BaseObjectBean<Search>> searchIndustries(String search, int page, String user_phone) {
+    public Flowable<BaseObjectBean<Search>> searchIndustries(String search, int page, String user_phone) {
         return RetrofitClient2.getInstance().createApi().searchIndustries(search, page, user_phone);
     }
 
     @Override
-    public l<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
+    public Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
         return RetrofitClient2.getInstance().createApi().getOrderBonus(ucm_id);
     }
 
@@ -45,7 +45,7 @@ public class IndustryRemote implements SearchContract.SearchModel {
      * JSONException null is returned.
      */
     @Override
-    public l<BaseObjectBean<PriceIndustry>> fetchPrice(int industryId) {
+    public Flowable<BaseObjectBean<PriceIndustry>> fetchPrice(int industryId) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -60,7 +60,7 @@ public class IndustryRemote implements SearchContract.SearchModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
         } catch (JSONException e) {
@@ -74,7 +74,7 @@ public class IndustryRemote implements SearchContract.SearchModel {
      * returned on JSONException.
      */
     @Override
-    public l<BaseObjectBean<Pay>> createPay(boolean alipay, Industry industry, String user_phone, int coupon_id) {
+    public Flowable<BaseObjectBean<Pay>> createPay(boolean alipay, Industry industry, String user_phone, int coupon_id) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -95,7 +95,7 @@ public class IndustryRemote implements SearchContract.SearchModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
             if (alipay) {
                 return RetrofitClient2.getInstance().createApi().createPayNow(body);
             } else {
@@ -111,7 +111,7 @@ public class IndustryRemote implements SearchContract.SearchModel {
      * Takes raw ids instead of an Industry. Sends a fixed subject and no description or ip.
      */
     @Override
-    public l<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int industry_id, int service_id, String user_phone, int coupon_id) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int industry_id, int service_id, String user_phone, int coupon_id) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -131,7 +131,7 @@ public class IndustryRemote implements SearchContract.SearchModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             return RetrofitClient2.getInstance().createApi().createZhifubaoPay(body);
         } catch (JSONException e) {

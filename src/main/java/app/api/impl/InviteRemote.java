@@ -12,8 +12,8 @@ import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.BuyIndustry;
 import com.obranex.app.bean.InviteData;
 
-import e.a.l;
-import f.d0;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class InviteRemote implements InviteDialogContract.InviteDialogModel {
 
     @Override
-    public l<BaseArrayBean<String>> fetchNames() {
+    public Flowable<BaseArrayBean<String>> fetchNames() {
         HashMap<String, Object> map = new HashMap<>();
         // Only the common parameters are sent; no call-specific keys are added.
         CommonParams.addCommonParams(map);
@@ -38,7 +38,7 @@ public class InviteRemote implements InviteDialogContract.InviteDialogModel {
      * Null is returned on JSONException, so callers must check for it.
      */
     @Override
-    public l<BaseBean> sendInvite(String user_phone, String send_phone, String recommend_name) {
+    public Flowable<BaseBean> sendInvite(String user_phone, String send_phone, String recommend_name) {
         try {
             JSONObject jo = new JSONObject();
             jo.put("user_phone", user_phone);
@@ -51,7 +51,7 @@ public class InviteRemote implements InviteDialogContract.InviteDialogModel {
             jo.put("app_versioncode", 202010);
             jo.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String postString = jo.toString();
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             return RetrofitClient2.getInstance().createApi().sendInvite(body);
         } catch (JSONException e) {
@@ -61,17 +61,17 @@ public class InviteRemote implements InviteDialogContract.InviteDialogModel {
     }
 
     @Override
-    public l<BaseObjectBean<InviteData>> fetchInviteData(String user_phone) {
+    public Flowable<BaseObjectBean<InviteData>> fetchInviteData(String user_phone) {
         return RetrofitClient2.getInstance().createApi().fetchInviteData(user_phone);
     }
 
     @Override
-    public l<BaseBean> bindInvite(String user_phone, String invite_code) {
+    public Flowable<BaseBean> bindInvite(String user_phone, String invite_code) {
         return RetrofitClient2.getInstance().createApi().bindInvite(user_phone, invite_code);
     }
 
     @Override
-    public l<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(String user_phone, String ucm_id, String industry_ids) {
+    public Flowable<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(String user_phone, String ucm_id, String industry_ids) {
         return RetrofitClient2.getInstance().createApi().fetchBuyIndustries(user_phone, ucm_id, industry_ids);
     }
 }

@@ -6,25 +6,25 @@ import com.obranex.app.bean.Login;
 import app.contract.LoginContract;
 import app.net.RetrofitClient2;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Login model. This class inserts the fixed "fes_app" value itself; callers do not pass it.
  */
 public class LoginApi implements LoginContract.LoginModel {
     @Override
-    public l<BaseBean> bindPhone(String mobile, String code, String eid) {
+    public Flowable<BaseBean> bindPhone(String mobile, String code, String eid) {
         return RetrofitClient2.getInstance().createApi().bindPhone("fes_app",mobile, code, eid);
     }
 
     @Override
-    public l<BaseObjectBean<Login>> login(String mobile, String code,String device, String plantForm) {
+    public Flowable<BaseObjectBean<Login>> login(String mobile, String code,String device, String plantForm) {
         // "fes_app" goes third here but first in bindPhone, so keep these positions when editing.
         return RetrofitClient2.getInstance().createApi().login(mobile, code,"fes_app",device,plantForm);
     }
 
     @Override
-    public l<BaseObjectBean<String>> requestSmsCode(String phone, String eid) {
+    public Flowable<BaseObjectBean<String>> requestSmsCode(String phone, String eid) {
         return RetrofitClient2.getInstance().createApi().requestSmsCode(phone, eid);
     }
 }

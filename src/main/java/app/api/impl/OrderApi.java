@@ -13,9 +13,9 @@ import app.net.RetrofitClient2;
 import app.util.ApiHelper;
 import app.util.ChannelUtil;
 
-import e.a.l;
-import f.d0;
-import f.x;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,12 +27,12 @@ import org.json.JSONObject;
  */
 public class OrderApi implements OrderContract.OrderModel {
     @Override
-    public l<BaseObjectBean<OrderBonus>> getOrderBonus(String phoneNum) {
+    public Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String phoneNum) {
         return RetrofitClient2.getInstance().createApi().getOrderBonus(phoneNum);
     }
 
     @Override
-    public l<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industryId) {
+    public Flowable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industryId) {
         JSONObject jsonObject = new JSONObject();
         JSONArray industryArray = new JSONArray();
         try {
@@ -52,12 +52,12 @@ public class OrderApi implements OrderContract.OrderModel {
             return null;
         }
         String contentJsonStr = jsonObject.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
     }
 
     @Override
-    public l<BaseObjectBean<Pay>> getPay(boolean useNewPay, Industry goods, String userPhone, int couponId) {
+    public Flowable<BaseObjectBean<Pay>> getPay(boolean useNewPay, Industry goods, String userPhone, int couponId) {
         JSONObject contentJsonObj = new JSONObject();
         JSONObject subscribeObj = new JSONObject();
         JSONArray subscribeArr = new JSONArray();
@@ -82,7 +82,7 @@ public class OrderApi implements OrderContract.OrderModel {
             return null;
         }
         String contentJsonStr = contentJsonObj.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         // The flag only selects the endpoint; both endpoints receive the same body.
         if (useNewPay) {
             return RetrofitClient2.getInstance().createApi().getNewPay(body);
@@ -92,7 +92,7 @@ public class OrderApi implements OrderContract.OrderModel {
     }
 
     @Override
-    public l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int serviceId, String userPhone, int couponId) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int serviceId, String userPhone, int couponId) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         JSONObject industryObject = new JSONObject();
@@ -116,7 +116,7 @@ public class OrderApi implements OrderContract.OrderModel {
             return null;
         }
         String contentJsonStr = jsonObject.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         return RetrofitClient2.getInstance().createApi().getZhifubaoPay(body);
     }
 }

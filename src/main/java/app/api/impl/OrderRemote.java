@@ -13,8 +13,8 @@ import com.obranex.app.bean.Pay;
 import com.obranex.app.bean.PriceIndustry;
 import com.obranex.app.bean.ZhifubaoPay;
 
-import e.a.l;
-import f.d0;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
      * printed and null is returned, so callers must check for null.
      */
     @Override
-    public l<BaseObjectBean<Pay>> createPay(boolean isAli, Industry industry, String phone, int id) {
+    public Flowable<BaseObjectBean<Pay>> createPay(boolean isAli, Industry industry, String phone, int id) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -54,7 +54,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
             // true goes to createPayNow and false to createPayLater; the body is identical for
             // both.
             if (isAli) {
@@ -73,7 +73,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
      * read from it; only JSONException is caught.
      */
     @Override
-    public l<BaseObjectBean<PriceIndustry>> fetchPrice(int id) {
+    public Flowable<BaseObjectBean<PriceIndustry>> fetchPrice(int id) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -88,7 +88,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
         } catch (JSONException e) {
@@ -101,7 +101,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
      * Unlike createPay, this sends a fixed subject and no description or ip fields.
      */
     @Override
-    public l<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int industry_id, int service_id, String user_phone, int coupon_id) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int industry_id, int service_id, String user_phone, int coupon_id) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -121,7 +121,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             return RetrofitClient2.getInstance().createApi().createZhifubaoPay(body);
         } catch (JSONException e) {
@@ -134,7 +134,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
      * No body and no token are built; the id is passed straight through.
      */
     @Override
-    public l<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
+    public Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
         return RetrofitClient2.getInstance().createApi().getOrderBonus(ucm_id);
     }
 }

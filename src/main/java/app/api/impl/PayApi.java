@@ -9,7 +9,7 @@ import com.obranex.app.bean.ZhifubaoPay;
 import app.contract.PayContract;
 import app.net.RetrofitClient2;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Payment model with no state. Each method passes its arguments unchanged to the matching call on
@@ -17,22 +17,22 @@ import e.a.l;
  */
 public class PayApi implements PayContract.PayModel {
     @Override
-    public l<BaseObjectBean<SecretaryDot>> getSecretaryDot(String cellphone) {
+    public Flowable<BaseObjectBean<SecretaryDot>> getSecretaryDot(String cellphone) {
         return RetrofitClient2.getInstance().createApi().getSecretaryDot(cellphone);
     }
 
     @Override
-    public l<BaseObjectBean<JumpData>> getJumpData(String userPhone, String orderNo) {
+    public Flowable<BaseObjectBean<JumpData>> getJumpData(String userPhone, String orderNo) {
         return RetrofitClient2.getInstance().createApi().getJumpData(userPhone, orderNo);
     }
 
     @Override
-    public l<BaseObjectBean<Pay>> getPay(String cellphone, String userPhone, int id) {
+    public Flowable<BaseObjectBean<Pay>> getPay(String cellphone, String userPhone, int id) {
         return RetrofitClient2.getInstance().createApi().getOrderPay(cellphone, userPhone, id);
     }
 
     @Override
-    public l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String cellphone, String userPhone, int id) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String cellphone, String userPhone, int id) {
         return RetrofitClient2.getInstance().createApi().getOrderZhifubaoPay(cellphone, userPhone, id);
     }
 
@@ -41,7 +41,7 @@ public class PayApi implements PayContract.PayModel {
      * so keep this order when editing.
      */
     @Override
-    public l<BaseBean> confirmOrder(String oid, int id, String userPhone) {
+    public Flowable<BaseBean> confirmOrder(String oid, int id, String userPhone) {
         return RetrofitClient2.getInstance().createApi().confirmOrder(oid, id, userPhone);
     }
 }

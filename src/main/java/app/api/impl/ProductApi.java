@@ -22,9 +22,9 @@ import app.util.ApiHelper;
 import app.util.ChannelUtil;
 import app.util.CommonParams;
 
-import e.a.l;
-import f.d0;
-import f.x;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 
@@ -39,17 +39,17 @@ import org.json.JSONObject;
  */
 public class ProductApi implements HomeContract.HomeModel {
     @Override
-    public l<BaseArrayBean<Industry>> getIndustryList(String cellphone) {
+    public Flowable<BaseArrayBean<Industry>> getIndustryList(String cellphone) {
         return RetrofitClient2.getInstance().createApi().getIndustryList(cellphone);
     }
 
     @Override
-    public l<BaseObjectBean<OrderBonus>> getOrderBonus(String cellphone) {
+    public Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String cellphone) {
         return RetrofitClient2.getInstance().createApi().getOrderBonus(cellphone);
     }
 
     @Override
-    public l<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industryId) {
+    public Flowable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industryId) {
         JSONObject jsonObject = new JSONObject();
         JSONArray industryArray = new JSONArray();
         try {
@@ -73,12 +73,12 @@ public class ProductApi implements HomeContract.HomeModel {
             return null;
         }
         String contentJsonStr = jsonObject.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
     }
 
     @Override
-    public l<BaseObjectBean<IndustryGroup>> getIndustryGroup() {
+    public Flowable<BaseObjectBean<IndustryGroup>> getIndustryGroup() {
         HashMap<String, Object> map = new HashMap<>();
         // Only the contents of map are sent; the return value of addCommonParams is not used here.
         CommonParams.addCommonParams(map);
@@ -86,7 +86,7 @@ public class ProductApi implements HomeContract.HomeModel {
     }
 
     @Override
-    public l<BaseObjectBean<Pay>> getPay(boolean useNewPay, Industry industry, String userPhone, int couponId) {
+    public Flowable<BaseObjectBean<Pay>> getPay(boolean useNewPay, Industry industry, String userPhone, int couponId) {
         JSONObject contentJsonObj = new JSONObject();
         JSONObject subscribeObj = new JSONObject();
         JSONArray subscribeArr = new JSONArray();
@@ -112,7 +112,7 @@ public class ProductApi implements HomeContract.HomeModel {
             return null;
         }
         String contentJsonStr = contentJsonObj.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         // useNewPay only picks the endpoint; the body is the same either way.
         if (useNewPay){
             return RetrofitClient2.getInstance().createApi().getNewPay(body);
@@ -122,7 +122,7 @@ public class ProductApi implements HomeContract.HomeModel {
     }
 
     @Override
-    public l<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int serviceId, String userPhone, int couponId) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industryId, int serviceId, String userPhone, int couponId) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         JSONObject industryObject = new JSONObject();
@@ -145,44 +145,44 @@ public class ProductApi implements HomeContract.HomeModel {
             return null;
         }
         String contentJsonStr = jsonObject.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         return RetrofitClient2.getInstance().createApi().getZhifubaoPay(body);
     }
 
     @Override
-    public l<BaseObjectBean<Page>> getPage(String name) {
+    public Flowable<BaseObjectBean<Page>> getPage(String name) {
         return RetrofitClient2.getInstance().createApi().getPage(name);
     }
 
     @Override
-    public l<BaseObjectBean<JumpData>> getJumpData(String position, String won) {
+    public Flowable<BaseObjectBean<JumpData>> getJumpData(String position, String won) {
         return RetrofitClient2.getInstance().createApi().getJumpData(position, won);
     }
 
     @Override
-    public l<BaseArrayBean<Banner>> getBannerList(String position) {
+    public Flowable<BaseArrayBean<Banner>> getBannerList(String position) {
         return RetrofitClient2.getInstance().createApi().getBannerList(position);
     }
 
     @Override
-    public l<BaseObjectBean<Update>> getUpdate() {
+    public Flowable<BaseObjectBean<Update>> getUpdate() {
         // The map returned by addCommonParams is sent directly.
         return RetrofitClient2.getInstance().createApi().checkUpdate(CommonParams.addCommonParams(new HashMap<>()));
     }
 
     @Override
-    public l<BaseObjectBean<Action>> getAction(String type) {
+    public Flowable<BaseObjectBean<Action>> getAction(String type) {
         return RetrofitClient2.getInstance().createApi().getAction(type);
     }
 
     @Override
-    public l<BaseArrayBean<String>> getStringList() {
+    public Flowable<BaseArrayBean<String>> getStringList() {
         // The list type is fixed to "buy"; callers cannot choose another.
         return RetrofitClient2.getInstance().createApi().getStringList("buy");
     }
 
     @Override
-    public l<BaseObjectBean<IndustryObject>> getIndustryObject() {
+    public Flowable<BaseObjectBean<IndustryObject>> getIndustryObject() {
         return RetrofitClient2.getInstance().createApi().getIndustryObject("");
     }
 }

@@ -14,8 +14,8 @@ import com.obranex.app.bean.Price;
 import com.obranex.app.bean.PriceIndustry;
 import com.obranex.app.bean.ZhifubaoPay;
 
-import e.a.l;
-import f.d0;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
      * a null category or a short price config throws instead.
      */
     @Override
-    public l<BaseObjectBean<Pay>> createPay(boolean isAli, List<Industry> industries, String phone, int id) {
+    public Flowable<BaseObjectBean<Pay>> createPay(boolean isAli, List<Industry> industries, String phone, int id) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -72,7 +72,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             if (isAli) {
                 return RetrofitClient2.getInstance().createApi().createPayNow(body);
@@ -90,7 +90,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
      * null is returned on JSONException.
      */
     @Override
-    public l<BaseObjectBean<PriceIndustry>> fetchPrices(ArrayList<Industry> list) {
+    public Flowable<BaseObjectBean<PriceIndustry>> fetchPrices(ArrayList<Industry> list) {
 
         try {
             JSONObject jo = new JSONObject();
@@ -109,7 +109,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
         } catch (JSONException e) {
@@ -123,7 +123,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
      * is not consulted.
      */
     @Override
-    public l<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(List<Industry> list, String user_phone, int coupon_id) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(List<Industry> list, String user_phone, int coupon_id) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -145,7 +145,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             return RetrofitClient2.getInstance().createApi().createZhifubaoPay(body);
         } catch (JSONException e) {
@@ -158,7 +158,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
      * Same request as fetchPrices, with a single id.
      */
     @Override
-    public l<BaseObjectBean<PriceIndustry>> fetchPrice(int id) {
+    public Flowable<BaseObjectBean<PriceIndustry>> fetchPrice(int id) {
         try {
             JSONObject jo = new JSONObject();
             JSONArray ja = new JSONArray();
@@ -173,7 +173,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
 
             String postString = jo.toString();
 
-            d0 body = d0.create(f.x.d("application/json;charset=UTF-8"), postString);
+            RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
         } catch (JSONException e) {
@@ -183,7 +183,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
     }
 
     @Override
-    public l<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
+    public Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
         return RetrofitClient2.getInstance().createApi().getOrderBonus(ucm_id);
     }
 }

@@ -7,8 +7,8 @@ import app.util.CommonParams;
 import com.obranex.app.bean.BaseBean;
 import com.obranex.app.bean.BaseObjectBean;
 
-import e.a.l;
-import f.d0;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -17,12 +17,12 @@ import java.util.List;
 public class UserRemote implements AccountContract.AccountModel {
 
     @Override
-    public l<BaseObjectBean<String>> fetchToken(String user_phone, String ucm_id, String open_id, String filePath) {
+    public Flowable<BaseObjectBean<String>> fetchToken(String user_phone, String ucm_id, String open_id, String filePath) {
         // Multipart upload: the four text fields come before the file part, which is named
         // "avatar" and keeps the local file name.
         f.y.a_2 builder = new f.y.a_2().g(f.y.j);
         final File file = new File(filePath);
-        final d0 fileBody = d0.create(f.x.d("multipart/form-data"), file);
+        final RequestBody fileBody = RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file);
         builder.a("access_token", ApiHelper.getDateToken());
         builder.a("user_phone", user_phone);
         builder.a("user_wechat_openid", open_id);
@@ -34,7 +34,7 @@ public class UserRemote implements AccountContract.AccountModel {
     }
 
     @Override
-    public l<BaseBean> register(String user_phone, String ucm_id, String user_name, String industry_profession_name, String company_profession_name, String interview_profession_name) {
+    public Flowable<BaseBean> register(String user_phone, String ucm_id, String user_name, String industry_profession_name, String company_profession_name, String interview_profession_name) {
         HashMap<String, Object> map = new HashMap<>();
         // Common params go in first, so the puts below overwrite any common key with the same
         // name.

@@ -9,9 +9,9 @@ import app.net.RetrofitClient2;
 import app.util.ApiHelper;
 import app.util.ChannelUtil;
 
-import e.a.l;
-import f.d0;
-import f.x;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,12 +22,12 @@ import org.json.JSONObject;
  */
 public class WithdrawSecretaryApi implements WithdrawContract.WithdrawModel {
     @Override
-    public l<BaseObjectBean<String>> fetchWithdrawSummary(String cellphone) {
+    public Flowable<BaseObjectBean<String>> fetchWithdrawSummary(String cellphone) {
         return RetrofitClient2.getInstance().createApi().getWithdrawSummary(cellphone);
     }
 
     @Override
-    public l<BaseObjectBean<WithDraw>> withdraw(String exchangeType, int cashAmount, int secretPoint, String phoneNumber, String openId) {
+    public Flowable<BaseObjectBean<WithDraw>> withdraw(String exchangeType, int cashAmount, int secretPoint, String phoneNumber, String openId) {
         // If building the JSON body fails, this returns null rather than a stream, so callers must
         // check for null before subscribing.
         JSONObject jsonObject = new JSONObject();
@@ -55,12 +55,12 @@ public class WithdrawSecretaryApi implements WithdrawContract.WithdrawModel {
             return null;
         }
         String contentJsonStr = jsonObject.toString();
-        d0 body = d0.create(x.d("application/json;charset=UTF-8"), contentJsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         return RetrofitClient2.getInstance().createApi().withdraw(body);
     }
 
     @Override
-    public l<BaseObjectBean<SecretaryDot>> fetchSecretaryDot(String cellphone) {
+    public Flowable<BaseObjectBean<SecretaryDot>> fetchSecretaryDot(String cellphone) {
         return RetrofitClient2.getInstance().createApi().getSecretaryDot(cellphone);
     }
 }
