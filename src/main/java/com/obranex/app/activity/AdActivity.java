@@ -15,7 +15,7 @@ import com.obranex.app.base.BaseActivity;
 import com.obranex.app.bean.Banner;
 import com.umeng.analytics.MobclickAgent;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 public class AdActivity extends BaseActivity {
 
@@ -76,10 +76,10 @@ public class AdActivity extends BaseActivity {
             return;
         }
         ImageView adImage = (ImageView) findView(R.id.ad);
-        l.O(this)
-                .F(banner.getImg_url())
-                .K(R.mipmap.start)
-                .E(adImage);
+        Glide.with(this)
+                .load(banner.getImg_url())
+                .placeholder(R.mipmap.start)
+                .into(adImage);
         // timeView must be found before startCountDown, because the timer captures it when it is
         // built.
         timeView = (TextView) findView(R.id.tv_time);

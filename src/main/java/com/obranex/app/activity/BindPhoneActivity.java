@@ -25,16 +25,17 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.activity.UserInfoManager;
 import app.contract.LoginContract;
-import core.client.app.mvp.presenter.LoginPresenter;
+import app.presenter.LoginPresenter;
 import app.util.ApiHelper;
 import app.util.KeyboardUtil;
 import app.util.ListUtil;
 import app.util.PreferenceStore;
 import app.util.SmsCountDownTimer;
 
-import d.b.a.l;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class BindPhoneActivity extends BaseMvpActivity<LoginPresenter> implements
         View.OnClickListener, LoginContract.LoginView {
@@ -161,13 +162,13 @@ public class BindPhoneActivity extends BaseMvpActivity<LoginPresenter> implement
         Login login = UserInfoManager.getInstance().getLogin();
 
         // 加载微信头像，失败时使用默认头像
-        l.O(this)
-                .F(login.getUser_wechat_avatar())
-                .K(R.mipmap.default_head)
-                .y(R.mipmap.default_head)
-                .F(new j<d.b.a.u.k.h.b_2>() {
+        Glide.with(this)
+                .load(login.getUser_wechat_avatar())
+                .placeholder(R.mipmap.default_head)
+                .error(R.mipmap.default_head)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void e(d.b.a.u.k.h.b_2 resource, e_2<? super d.b.a.u.k.h.b_2> animation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                         head.setImageDrawable(resource);
                     }
                 });

@@ -94,7 +94,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         viewPager.setAdapter(pagerAdapter);
 
 		/* 设置ViewPager的页面切换监听器 */
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 // The selected dot is highlighted and every other dot is dimmed.
