@@ -45,7 +45,7 @@ public class NetworkStateView extends LinearLayout {
             @NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, app.res.attrs.R.styleable.NetworkStateView,
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NetworkStateView,
                 defStyleAttr, R.style.NetworkStateView_Style);
         // Falls back to view_network_error when the style gives no layout at index 1.
         layoutRes = ta.getResourceId(1, R.layout.view_network_error);

@@ -81,7 +81,7 @@ public class TitleView extends RelativeLayout {
         inflater.inflate(R.layout.widget_title_view, this);
         // Attributes are read by index into the styleable array, so these indexes must stay in
         // step with the attribute declaration order.
-        TypedArray ta = context.obtainStyledAttributes(attrs, app.res.attrs.R.styleable.TitleView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
 
         String centerTitleAttr = ta.getString(10);
         int leftIconAttr = ta.getResourceId(2, -1);

@@ -1,0 +1,139 @@
+package com.obranex.app.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obranex.app.R;
+import com.obranex.app.widget.LoadingDialog;
+import com.obranex.app.widget.NetworkStateView;
+import com.obranex.app.widget.TitleView;
+import com.obranex.app.widget.ToastUtils;
+
+/**
+ * Screens give their layout (getLayoutId) and fill it in initData, called once from onCreate after
+ * the layout is set. A TitleView and a NetworkStateView in the layout are found by type: the title's
+ * left and right parts call onHeaderLeftClick / onHeaderRightClick, the error view's buttons
+ * onRefresh / onToMain.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements NetworkStateView.OnRefreshListener {
+
+    protected TitleView titleView;
+    protected NetworkStateView netStateView;
+    private LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        View root = findViewById(android.R.id.content);
+        titleView = findByType(root, TitleView.class);
+        netStateView = findByType(root, NetworkStateView.class);
+        if (titleView != null) {
+            View.OnClickListener left = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onHeaderLeftClick();
+                }
+            };
+            View.OnClickListener right = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onHeaderRightClick();
+                }
+            };
+            titleView.findViewById(R.id.header_left_icon).setOnClickListener(left);
+            titleView.findViewById(R.id.header_left_title).setOnClickListener(left);
+            titleView.findViewById(R.id.header_right_icon).setOnClickListener(right);
+            titleView.findViewById(R.id.header_right_title).setOnClickListener(right);
+        }
+        if (netStateView != null) {
+            netStateView.setOnRefreshListener(this);
+        }
+        initData();
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initData();
+
+    static <T extends View> T findByType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findByType(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    public void openActivity(Class<?> targetClass) {
+        startActivity(new Intent(this, targetClass));
+    }
+
+    public void openActivityWithBundle(Class<?> targetClass, Bundle bundle) {
+        Intent intent = new Intent(this, targetClass);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    public void showToast(String message) {
+        ToastUtils.showToast(message);
+    }
+
+    public void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        if (!isFinishing() && !loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** Left part of the title: back. */
+    protected void onHeaderLeftClick() {
+        finish();
+    }
+
+    protected void onHeaderRightClick() {
+    }
+
+    /** The error view's retry button; screens that can reload override this. */
+    @Override
+    public void onRefresh() {
+    }
+
+    /** The error view's "to main" button: back to the main screen, closing the screens above it. */
+    @Override
+    public void onToMain() {
+        Intent intent = new Intent().setClassName(this, "com.obranex.app.activity.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoadingDialog();
+        super.onDestroy();
+    }
+}

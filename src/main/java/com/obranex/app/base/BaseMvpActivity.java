@@ -1,0 +1,48 @@
+package com.obranex.app.base;
+
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+
+import io.reactivex.subjects.CompletableSubject;
+
+import com.obranex.app.widget.ToastUtils;
+
+/**
+ * A screen with a presenter. Rx chains bound with bindAutoDispose are disposed when the screen is
+ * destroyed; the presenter is detached then too.
+ */
+public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActivity implements MvpView {
+
+    protected P presenter;
+    private final CompletableSubject destroyed = CompletableSubject.create();
+
+    @Override
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoadingDialog();
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        hideLoading();
+        ToastUtils.showToast(throwable.getMessage());
+    }
+
+    @Override
+    public <T> AutoDisposeConverter<T> bindAutoDispose() {
+        return AutoDispose.autoDisposable(destroyed);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed.onComplete();
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        super.onDestroy();
+    }
+}
