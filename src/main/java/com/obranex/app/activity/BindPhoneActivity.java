@@ -20,7 +20,7 @@ import com.obranex.app.base.BaseMvpActivity;
 import com.obranex.app.bean.Login;
 import com.obranex.app.widget.CircleImageView;
 import com.obranex.app.widget.ToastUtils;
-import com.obranex.app.widget.event.EventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.umeng.analytics.MobclickAgent;
 
 import app.activity.UserInfoManager;
