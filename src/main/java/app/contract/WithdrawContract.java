@@ -18,7 +18,7 @@ public interface WithdrawContract {
          * The model takes a type that the presenter's submitWithdraw does not, so the presenter
          * has to supply it.
          */
-        io.reactivex.Flowable<BaseObjectBean<WithDraw>> submitWithdraw(String token, int amount, int type, String bankId, String mobileCode);
+        io.reactivex.Flowable<BaseObjectBean<WithDraw>> withdraw(String token, int amount, int type, String bankId, String mobileCode);
 
         io.reactivex.Flowable<BaseObjectBean<SecretaryDot>> fetchSecretaryDot(String token);
     }

@@ -52,6 +52,7 @@ import java.util.Map;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -145,6 +146,7 @@ public interface ApiService {
     Flowable<BaseObjectBean<String>> updateUserAvatar(@Part List<MultipartBody.Part> parts);
 
     //按完整URL请求
+    @GET
     Flowable<ResponseBody> downloadFile(@Url String fileUrl);
 
     // 获取资讯列表

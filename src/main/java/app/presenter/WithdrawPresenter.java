@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.api.impl.WithdrawApi;
+import app.api.impl.WithdrawSecretaryApi;
 import app.contract.WithdrawContract;
 import app.net.RxSchedulers;
 import com.obranex.app.base.BasePresenter;
@@ -19,7 +19,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawVi
  
 
     public WithdrawPresenter() {
-        model = new WithdrawApi();
+        model = new WithdrawSecretaryApi();
     }
 
     /**

@@ -14,6 +14,6 @@ public class CodeRemote implements CodeContract.CodeModel {
 
     @Override
     public Flowable<BaseObjectBean<Code>> fetchCode(int id, int type) {
-        return RetrofitClient2.getInstance().createApi().fetchCode(id, type);
+        return RetrofitClient2.getInstance().createApi().getUrlCode(id, type);
     }
 }

@@ -8,26 +8,26 @@ import com.obranex.app.bean.IndustryComment;
 import app.contract.IndustryCommentContract;
 import app.net.RetrofitClient2;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Comment model in which each method forwards its arguments unchanged to the API client.
  */
 public class CommentApiImpl implements IndustryCommentContract.IndustryCommentModel {
     @Override
-    public Observable<BaseObjectBean<IndustryComment>> fetchIndustryComments(int size, String sort, String phone, int page) {
-        return RetrofitClient2.getInstance().createApi().getIndustryComments(size,sort,phone,page);
+    public Flowable<BaseObjectBean<IndustryComment>> fetchIndustryComments(int size, String sort, String phone, int page) {
+        return RetrofitClient2.getInstance().createApi().submitIndustryComment(size,sort,phone,page);
     }
 
     @Override
-    public Observable<BaseObjectBean<CommentBean>> fetchComments(int size, String phone) {
+    public Flowable<BaseObjectBean<CommentBean>> fetchComments(int size, String phone) {
         // Scope "private" with the caller's phone, while IndustryApiImpl.getCommentList uses the
         // same endpoint with "public" and no phone.
-        return RetrofitClient2.getInstance().createApi().getCommentList(size,"private",phone);
+        return RetrofitClient2.getInstance().createApi().getIndustryCommentList(size,"private",phone);
     }
 
     @Override
-    public Observable<BaseBean> submitComment(String phone, String text) {
-        return RetrofitClient2.getInstance().createApi().submitComment(phone,text);
+    public Flowable<BaseBean> submitComment(String phone, String text) {
+        return RetrofitClient2.getInstance().createApi().deleteIndustryComment(phone,text);
     }
 }

@@ -16,16 +16,16 @@ import io.reactivex.Flowable;
 public class CommentRemote implements InfoCommentContract.InfoCommentModel {
     @Override
     public Flowable<BaseObjectBean<InfoComment>> postComment(String day_id, String content, String phone, int reply_id) {
-        return RetrofitClient2.getInstance().createApi().postComment(day_id, content, phone, reply_id);
+        return RetrofitClient2.getInstance().createApi().submitInfoComment(day_id, content, phone, reply_id);
     }
 
     @Override
     public Flowable<BaseBean> likeComment(int id, String phone) {
-        return RetrofitClient2.getInstance().createApi().likeComment(id, phone);
+        return RetrofitClient2.getInstance().createApi().praiseInfoComment(id, 1, phone);
     }
 
     @Override
     public Flowable<BaseObjectBean<InfoCommentBean>> fetchComments(String day_id, String user_phone, String page) {
-        return RetrofitClient2.getInstance().createApi().fetchComments(day_id, user_phone, page);
+        return RetrofitClient2.getInstance().createApi().getInfoComments(day_id, user_phone, page);
     }
 }

@@ -20,12 +20,12 @@ import java.util.HashMap;
 public class CouponApi implements CouponContract.CouponModel {
     @Override
     public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String userPhone, int id, String type) {
-        return RetrofitClient2.getInstance().createApi().getCouponZhifubaoPay(userPhone, id, type);
+        return RetrofitClient2.getInstance().createApi().getCouponAlipaySign(userPhone, id, type);
     }
 
     @Override
     public Flowable<BaseObjectBean<Pay>> getPay(String userPhone, int id, String type) {
-        return RetrofitClient2.getInstance().createApi().getCouponPay(userPhone, id, type);
+        return RetrofitClient2.getInstance().createApi().getCouponPrepayId(userPhone, id, type);
     }
 
     @Override
@@ -34,22 +34,22 @@ public class CouponApi implements CouponContract.CouponModel {
         // call left in map.
         HashMap<String, Object> map = new HashMap<>();
         CommonParams.addCommonParams(map);
-        return RetrofitClient2.getInstance().createApi().getCouponList(map);
+        return RetrofitClient2.getInstance().createApi().getAvailableCouponList(map);
     }
 
     @Override
     public Flowable<BaseBean> useCoupon(String idList) {
         // idList is passed as one string; this class does no splitting or joining.
-        return RetrofitClient2.getInstance().createApi().useCoupon(idList);
+        return RetrofitClient2.getInstance().createApi().getCouponOrderState(idList);
     }
 
     @Override
     public Flowable<BaseBean> bindCoupon(String userPhone, String couponCode) {
-        return RetrofitClient2.getInstance().createApi().bindCoupon(userPhone, couponCode);
+        return RetrofitClient2.getInstance().createApi().exchangeCoupon(userPhone, couponCode);
     }
 
     @Override
     public Flowable<BaseBean> payWithCoupon(String userPhone, int id, String couponCode) {
-        return RetrofitClient2.getInstance().createApi().payWithCoupon(userPhone, id, couponCode);
+        return RetrofitClient2.getInstance().createApi().payCoupon(userPhone, id, couponCode);
     }
 }

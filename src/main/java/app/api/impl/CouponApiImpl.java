@@ -18,7 +18,7 @@ import app.util.ChannelUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,20 +31,20 @@ public class CouponApiImpl implements CouponContract2.CouponModel {
 
     //查找无效优惠券
     @Override
-    public Observable<BaseArrayBean<InvalidCoupon>> fetchInvalidCoupons(String phone, long size) {
+    public Flowable<BaseArrayBean<InvalidCoupon>> fetchInvalidCoupons(String phone, long size) {
         // size is a long and is forwarded unchanged.
-        return RetrofitClient2.getInstance().createApi().getInvalidCoupons(phone,size);
+        return RetrofitClient2.getInstance().createApi().getInvalidCouponList(phone,size);
     }
 
     /**
      * 获取优惠券，industries 不为空时按服务筛选
      */
     @Override
-    public Observable<BaseArrayBean<Coupon>> fetchCoupons(String phone, int[] industries) {
+    public Flowable<BaseArrayBean<Coupon>> fetchCoupons(String phone, int[] industries) {
         // A null array selects the unfiltered list by phone. An empty array still takes the
         // filtered path and sends "service_ids":[].
         if (industries == null) {
-            return RetrofitClient2.getInstance().createApi().getCoupons(phone);
+            return RetrofitClient2.getInstance().createApi().getValidCouponListByPhone(phone);
         } else {
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -66,7 +66,7 @@ public class CouponApiImpl implements CouponContract2.CouponModel {
                 jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
                 String jsonStr = jsonObject.toString();
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-                return RetrofitClient2.getInstance().createApi().getServiceCoupons(requestBody);
+                return RetrofitClient2.getInstance().createApi().getValidCouponList(requestBody);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -78,22 +78,22 @@ public class CouponApiImpl implements CouponContract2.CouponModel {
     }
 
     @Override
-    public Observable<BaseBean> receiveCoupon(String phone, int type) {
-        return RetrofitClient2.getInstance().createApi().receiveCoupon(phone,type);
+    public Flowable<BaseBean> receiveCoupon(String phone, int type) {
+        return RetrofitClient2.getInstance().createApi().sendGiftCoupon(phone,type);
     }
 
     @Override
-    public Observable<BaseObjectBean<JumpData>> fetchJumpData(String type, String id) {
-        return RetrofitClient2.getInstance().createApi().getJumpData(type,id);
+    public Flowable<BaseObjectBean<JumpData>> fetchJumpData(String type, String id) {
+        return RetrofitClient2.getInstance().createApi().jumpExtraServiceUrl(type,id);
     }
 
     @Override
-    public Observable<BaseArrayBean<Banner>> fetchBanners(String phone) {
-        return RetrofitClient2.getInstance().createApi().getBanners(phone);
+    public Flowable<BaseArrayBean<Banner>> fetchBanners(String phone) {
+        return RetrofitClient2.getInstance().createApi().getCarousel(phone);
     }
 
     @Override
-    public Observable<BaseBean> exchangeCoupon(String user_phone, String coupon_code) {
+    public Flowable<BaseBean> exchangeCoupon(String user_phone, String coupon_code) {
         return RetrofitClient2.getInstance().createApi().exchangeCoupon(user_phone,coupon_code);
     }
 }

@@ -16,21 +16,21 @@ import io.reactivex.Flowable;
 public class DotApi implements DotContract.DotModel {
     @Override
     public Flowable<BaseArrayBean<Dot>> getDotList(String cellphone,long industryId) {
-        return RetrofitClient2.getInstance().createApi().getDotList(cellphone,industryId);
+        return RetrofitClient2.getInstance().createApi().getSecretPointDetailList(cellphone,industryId);
     }
 
     @Override
     public Flowable<BaseArrayBean<ImportantMes>> getImportantMesList(String cellphone,long industryId) {
-        return RetrofitClient2.getInstance().createApi().getImportantMesList(cellphone,industryId);
+        return RetrofitClient2.getInstance().createApi().getIndustryMessageTotal(cellphone,industryId);
     }
 
     @Override
     public Flowable<BaseObjectBean<SelectCate>> getSelectCate(String cellphone, int page, String words) {
-        return RetrofitClient2.getInstance().createApi().getSelectCate(cellphone,page, words);
+        return RetrofitClient2.getInstance().createApi().getNewsListTotal(cellphone,page, words);
     }
 
     @Override
     public Flowable<BaseArrayBean<Dot>> getMoreDots(String cellphone,long industryId) {
-        return RetrofitClient2.getInstance().createApi().getMoreDots(cellphone,industryId);
+        return RetrofitClient2.getInstance().createApi().getExchangeDetailList(cellphone,industryId);
     }
 }

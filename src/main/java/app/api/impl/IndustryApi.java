@@ -39,7 +39,7 @@ public class IndustryApi implements IndustryContract.IndustryModel {
 
     @Override
     public Flowable<BaseObjectBean<Remind>> getRemind(String cellphone, long industryId) {
-        return RetrofitClient2.getInstance().createApi().getRemind(cellphone, industryId);
+        return RetrofitClient2.getInstance().createApi().getResearcherRemind(cellphone, industryId);
     }
 
     @Override
@@ -68,12 +68,12 @@ public class IndustryApi implements IndustryContract.IndustryModel {
         }
         String contentJsonStr = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
-        return RetrofitClient2.getInstance().createApi().getBuyIndustries(body);
+        return RetrofitClient2.getInstance().createApi().getBuyIndustryListPost(body);
     }
 
     @Override
     public Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String cellphone) {
-        return RetrofitClient2.getInstance().createApi().getOrderBonus(cellphone);
+        return RetrofitClient2.getInstance().createApi().getOrderState(cellphone);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class IndustryApi implements IndustryContract.IndustryModel {
         }
         String contentJsonStr = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
-        return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
+        return RetrofitClient2.getInstance().createApi().getIndustryConfig(body);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class IndustryApi implements IndustryContract.IndustryModel {
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         // Both endpoints receive the same body; only the target call changes.
         if (useNewPay) {
-            return RetrofitClient2.getInstance().createApi().getNewPay(body);
+            return RetrofitClient2.getInstance().createApi().subscribeIndustryCoupon(body);
         } else {
-            return RetrofitClient2.getInstance().createApi().getPay(body);
+            return RetrofitClient2.getInstance().createApi().getPrepayId(body);
         }
     }
 
@@ -163,23 +163,23 @@ public class IndustryApi implements IndustryContract.IndustryModel {
         }
         String contentJsonStr = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
-        return RetrofitClient2.getInstance().createApi().getZhifubaoPay(body);
+        return RetrofitClient2.getInstance().createApi().getAlipaySign(body);
     }
 
     @Override
     public Flowable<BaseObjectBean<Page>> getPage(String name) {
-        return RetrofitClient2.getInstance().createApi().getPage(name);
+        return RetrofitClient2.getInstance().createApi().getPageMessage(name);
     }
 
     @Override
     public Flowable<BaseObjectBean<Update>> getUpdate() {
         // The map returned by addCommonParams is passed directly as the request parameters.
-        return RetrofitClient2.getInstance().createApi().checkUpdate(CommonParams.addCommonParams(new HashMap<>()));
+        return RetrofitClient2.getInstance().createApi().checkOnlineUpdate(CommonParams.addCommonParams(new HashMap<>()));
     }
 
     @Override
     public Flowable<BaseObjectBean<Code>> getCode(int industryId, int industryScopeId) {
-        return RetrofitClient2.getInstance().createApi().getCode(industryId, industryScopeId);
+        return RetrofitClient2.getInstance().createApi().getUrlCode(industryId, industryScopeId);
     }
 
     @Override

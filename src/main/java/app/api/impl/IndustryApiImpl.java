@@ -26,7 +26,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,8 +38,8 @@ import org.json.JSONObject;
  */
 public class IndustryApiImpl implements ServiceContract.ServiceModel {
     @Override
-    public Observable<BaseBean> deleteService(int id, String user_phone) {
-        return RetrofitClient2.getInstance().createApi().deleteService(id,user_phone);
+    public Flowable<BaseBean> deleteService(int id, String user_phone) {
+        return RetrofitClient2.getInstance().createApi().requestTrial(id,user_phone);
     }
 
     /**
@@ -47,7 +47,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
      * trace and returns null instead of an Observable, so callers must handle null.
      */
     @Override
-    public Observable<BaseArrayBean<BuyIndustry>> getBuyIndustries(int industry_id, String phone, String date_start, String date_end) {
+    public Flowable<BaseArrayBean<BuyIndustry>> getBuyIndustries(int industry_id, String phone, String date_start, String date_end) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -73,7 +73,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
             String jsonStr = jsonObject.toString();
             // OkHttp encodes the string with the charset named in the media type, here UTF-8.
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return RetrofitClient2.getInstance().createApi().getBuyIndustries(requestBody);
+            return RetrofitClient2.getInstance().createApi().getBuyIndustryListPost(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
      * []. Returns null if building the JSON throws.
      */
     @Override
-    public Observable<BaseArrayBean<BuyIndustry>> sortServices(int[] ids,String phone) {
+    public Flowable<BaseArrayBean<BuyIndustry>> sortServices(int[] ids,String phone) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -101,7 +101,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return RetrofitClient2.getInstance().createApi().getBuyIndustries(requestBody);
+            return RetrofitClient2.getInstance().createApi().getBuyIndustryListPost(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -109,8 +109,8 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
     }
 
     @Override
-    public Observable<BaseObjectBean<OrderBonus>> getOrderBonus(String order_number) {
-        return RetrofitClient2.getInstance().createApi().getOrderBonus(order_number);
+    public Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String order_number) {
+        return RetrofitClient2.getInstance().createApi().getOrderState(order_number);
     }
 
     /**
@@ -119,7 +119,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
      * building the JSON throws.
      */
     @Override
-    public Observable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industry_id) {
+    public Flowable<BaseObjectBean<PriceIndustry>> getPriceIndustry(int industry_id) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -133,7 +133,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return RetrofitClient2.getInstance().createApi().getPriceIndustry(requestBody);
+            return RetrofitClient2.getInstance().createApi().getIndustryConfig(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
      * JSON throws.
      */
     @Override
-    public Observable<BaseObjectBean<Pay>> getPay(boolean free, Industry industry, String phone, int couponId) {
+    public Flowable<BaseObjectBean<Pay>> getPay(boolean free, Industry industry, String phone, int couponId) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -168,7 +168,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return free ? RetrofitClient2.getInstance().createApi().createFreePay(requestBody) : RetrofitClient2.getInstance().createApi().createPay(requestBody);
+            return free ? RetrofitClient2.getInstance().createApi().subscribeIndustryCoupon(requestBody) : RetrofitClient2.getInstance().createApi().getPrepayId(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
      * place of description and ip. Returns null if building the JSON throws.
      */
     @Override
-    public Observable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industry_id, int service_id, String phone, int couponId) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(int industry_id, int service_id, String phone, int couponId) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -199,7 +199,7 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return RetrofitClient2.getInstance().createApi().createZhifubaoPay(requestBody);
+            return RetrofitClient2.getInstance().createApi().getAlipaySign(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -207,59 +207,59 @@ public class IndustryApiImpl implements ServiceContract.ServiceModel {
     }
 
     @Override
-    public Observable<BaseObjectBean<SecretaryDot>> getSecretaryDot(String phone) {
-        return RetrofitClient2.getInstance().createApi().getSecretaryDot(phone);
+    public Flowable<BaseObjectBean<SecretaryDot>> getSecretaryDot(String phone) {
+        return RetrofitClient2.getInstance().createApi().getSecretPointTotal(phone);
     }
 
     @Override
-    public Observable<BaseObjectBean<com.obranex.app.bean.Page>> getPage(String name) {
-        return RetrofitClient2.getInstance().createApi().getPage(name);
+    public Flowable<BaseObjectBean<com.obranex.app.bean.Page>> getPage(String name) {
+        return RetrofitClient2.getInstance().createApi().getPageMessage(name);
     }
 
     @Override
-    public Observable<BaseObjectBean<JumpData>> getJumpData(String type, String id) {
-        return RetrofitClient2.getInstance().createApi().getJumpData(type,id);
+    public Flowable<BaseObjectBean<JumpData>> getJumpData(String type, String id) {
+        return RetrofitClient2.getInstance().createApi().jumpExtraServiceUrl(type,id);
     }
 
     @Override
-    public Observable<BaseObjectBean<CommentBean>> getCommentList(int ordernumber) {
+    public Flowable<BaseObjectBean<CommentBean>> getCommentList(int ordernumber) {
         // Same endpoint as CommentApiImpl.fetchComments, but with scope "public" and an empty
         // phone; the order number fills the first argument.
-        return RetrofitClient2.getInstance().createApi().getCommentList(ordernumber,"public","");
+        return RetrofitClient2.getInstance().createApi().getIndustryCommentList(ordernumber,"public","");
     }
 
     @Override
-    public Observable<BaseObjectBean<Pay>> getPayInfo(String service_id, String user_phone, int coupon_id) {
-        return RetrofitClient2.getInstance().createApi().getPayInfo(service_id,user_phone,coupon_id);
+    public Flowable<BaseObjectBean<Pay>> getPayInfo(String service_id, String user_phone, int coupon_id) {
+        return RetrofitClient2.getInstance().createApi().getExtraServicePrepayId(service_id,user_phone,coupon_id);
     }
 
     @Override
-    public Observable<BaseObjectBean<Action>> getAction(String user_phone) {
-        return RetrofitClient2.getInstance().createApi().getAction(user_phone);
+    public Flowable<BaseObjectBean<Action>> getAction(String user_phone) {
+        return RetrofitClient2.getInstance().createApi().getTermAction(user_phone);
     }
 
     @Override
-    public Observable<BaseArrayBean<Industry>> getIndustryList(int id) {
-        return RetrofitClient2.getInstance().createApi().getIndustryList(id);
+    public Flowable<BaseArrayBean<Industry>> getIndustryList(int id) {
+        return RetrofitClient2.getInstance().createApi().getRecommendIndustryList(id);
     }
 
     @Override
-    public Observable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPayInfo(String service_id, String user_phone, int coupon_id) {
-        return RetrofitClient2.getInstance().createApi().getZhifubaoPayInfo(service_id,user_phone,coupon_id);
+    public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String service_id, String user_phone, int coupon_id) {
+        return RetrofitClient2.getInstance().createApi().getExtraServiceAlipaySign(service_id,user_phone,coupon_id);
     }
 
     @Override
-    public Observable<BaseBean> confirmOrder(String service_id, int coupon_id, String user_phone) {
-        return RetrofitClient2.getInstance().createApi().confirmOrder(service_id,coupon_id,user_phone);
+    public Flowable<BaseBean> confirmOrder(String service_id, int coupon_id, String user_phone) {
+        return RetrofitClient2.getInstance().createApi().subscribeCustomize(service_id,coupon_id,user_phone);
     }
 
     @Override
-    public Observable<ResponseBody> fetchRawResponse(String url) {
-        return RetrofitClient2.getInstance().createApi().getRawResponse(url);
+    public Flowable<ResponseBody> fetchRawResponse(String url) {
+        return RetrofitClient2.getInstance().createApi().downloadFile(url);
     }
 
     @Override
-    public Observable<BaseArrayBean<Servicve>> getServiceList(String user_phone, int status) {
+    public Flowable<BaseArrayBean<Servicve>> getServiceList(String user_phone, int status) {
         return RetrofitClient2.getInstance().createApi().getServiceList(user_phone,status);
     }
 }

@@ -32,12 +32,12 @@ public class IndustryRemote implements SearchContract.SearchModel {
      */
     @Override
     public Flowable<BaseObjectBean<Search>> searchIndustries(String search, int page, String user_phone) {
-        return RetrofitClient2.getInstance().createApi().searchIndustries(search, page, user_phone);
+        return RetrofitClient2.getInstance().createApi().searchKeyword(search, page, user_phone);
     }
 
     @Override
     public Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
-        return RetrofitClient2.getInstance().createApi().getOrderBonus(ucm_id);
+        return RetrofitClient2.getInstance().createApi().getOrderState(ucm_id);
     }
 
     /**
@@ -62,7 +62,7 @@ public class IndustryRemote implements SearchContract.SearchModel {
 
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
-            return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
+            return RetrofitClient2.getInstance().createApi().getIndustryConfig(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -97,9 +97,9 @@ public class IndustryRemote implements SearchContract.SearchModel {
 
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
             if (alipay) {
-                return RetrofitClient2.getInstance().createApi().createPayNow(body);
+                return RetrofitClient2.getInstance().createApi().subscribeIndustryCoupon(body);
             } else {
-                return RetrofitClient2.getInstance().createApi().createPayLater(body);
+                return RetrofitClient2.getInstance().createApi().getPrepayId(body);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class IndustryRemote implements SearchContract.SearchModel {
 
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
-            return RetrofitClient2.getInstance().createApi().createZhifubaoPay(body);
+            return RetrofitClient2.getInstance().createApi().getAlipaySign(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

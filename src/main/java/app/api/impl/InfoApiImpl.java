@@ -19,7 +19,7 @@ import app.util.CommonParams;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class InfoApiImpl implements IndustryInfoContract.IndustryInfoModel {
      * changes. Returns null instead of an Observable if building the JSON throws.
      */
     @Override
-    public Observable<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(int industry_id, String user_phone, String date_start, String date_end) {
+    public Flowable<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(int industry_id, String user_phone, String date_start, String date_end) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -56,7 +56,7 @@ public class InfoApiImpl implements IndustryInfoContract.IndustryInfoModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return RetrofitClient2.getInstance().createApi().getBuyIndustries(requestBody);
+            return RetrofitClient2.getInstance().createApi().getBuyIndustryListPost(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -64,23 +64,23 @@ public class InfoApiImpl implements IndustryInfoContract.IndustryInfoModel {
     }
 
     @Override
-    public Observable<BaseBean> fetchInfoLike(String phone, int info_id) {
-        return RetrofitClient2.getInstance().createApi().infoLike(phone,info_id);
+    public Flowable<BaseBean> fetchInfoLike(String phone, int info_id) {
+        return RetrofitClient2.getInstance().createApi().completeSecretPointTask(phone,info_id);
     }
 
     @Override
-    public Observable<BaseBean> fetchInfoFavor(String phone, int info_id,String isCollect) {
+    public Flowable<BaseBean> fetchInfoFavor(String phone, int info_id,String isCollect) {
         // isCollect is forwarded as the given string, with no conversion to a boolean here.
-        return RetrofitClient2.getInstance().createApi().infoFavor(phone,info_id,isCollect);
+        return RetrofitClient2.getInstance().createApi().submitInfoScore(phone,info_id,isCollect);
     }
 
     @Override
-    public Observable<BaseBean> fetchInfoStatus(int status, int industry_id, String user_phone) {
-        return RetrofitClient2.getInstance().createApi().infoStatus(status,industry_id,user_phone);
+    public Flowable<BaseBean> fetchInfoStatus(int status, int industry_id, String user_phone) {
+        return RetrofitClient2.getInstance().createApi().praiseInfoComment(status,industry_id,user_phone);
     }
 
     @Override
-    public Observable<BaseBean> fetchInfoShare(String phone, int size, String text) {
+    public Flowable<BaseBean> fetchInfoShare(String phone, int size, String text) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         // Common parameters go in first, so the puts below overwrite any common entry that uses
         // the same key.
@@ -88,37 +88,37 @@ public class InfoApiImpl implements IndustryInfoContract.IndustryInfoModel {
         params.put("user_phone",phone);
         params.put("comment_id",size);
         params.put("content",text);
-        return RetrofitClient2.getInstance().createApi().infoShare(params);
+        return RetrofitClient2.getInstance().createApi().replyInfoComment(params);
     }
 
     @Override
-    public Observable<BaseBean> fetchInfoReport(String phone, int id, String question) {
-        return RetrofitClient2.getInstance().createApi().infoReport(phone,id,question);
+    public Flowable<BaseBean> fetchInfoReport(String phone, int id, String question) {
+        return RetrofitClient2.getInstance().createApi().updateInfoCommentStatus(phone,id,question);
     }
 
     @Override
-    public Observable<BaseObjectBean<Banner>> fetchBanner(String phone) {
+    public Flowable<BaseObjectBean<Banner>> fetchBanner(String phone) {
         // The platform argument is fixed to "android" for the banner query.
-        return RetrofitClient2.getInstance().createApi().getBanner(phone,"android");
+        return RetrofitClient2.getInstance().createApi().getPositionAdvertisement(phone,"android");
     }
 
     @Override
-    public Observable<BaseBean> fetchInfoRead(String phone, int info_id) {
-        return RetrofitClient2.getInstance().createApi().infoRead(phone,info_id);
+    public Flowable<BaseBean> fetchInfoRead(String phone, int info_id) {
+        return RetrofitClient2.getInstance().createApi().deleteInfoCommentReply(phone,info_id);
     }
 
     @Override
-    public Observable<BaseObjectBean<Page>> fetchPage(String phone) {
-        return RetrofitClient2.getInstance().createApi().getPage(phone);
+    public Flowable<BaseObjectBean<Page>> fetchPage(String phone) {
+        return RetrofitClient2.getInstance().createApi().getPageMessage(phone);
     }
 
     @Override
-    public Observable<BaseArrayBean<Industry>> fetchIndustries(int user_phone) {
-        return RetrofitClient2.getInstance().createApi().getIndustryList(user_phone);
+    public Flowable<BaseArrayBean<Industry>> fetchIndustries(int user_phone) {
+        return RetrofitClient2.getInstance().createApi().getRecommendIndustryList(user_phone);
     }
 
     @Override
-    public Observable<BaseObjectBean<InfoCommentBean>> fetchInfoComments(String phone, String sort, String user_phone) {
+    public Flowable<BaseObjectBean<InfoCommentBean>> fetchInfoComments(String phone, String sort, String user_phone) {
         return RetrofitClient2.getInstance().createApi().getInfoComments(phone,sort,user_phone);
     }
 }

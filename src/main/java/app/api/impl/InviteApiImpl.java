@@ -6,7 +6,7 @@ import com.obranex.app.bean.Invate;
 import app.contract.InviteContract;
 import app.net.RetrofitClient2;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Invite model: the three calls go to different endpoints, yet each returns a list of Invate and
@@ -14,17 +14,17 @@ import io.reactivex.Observable;
  */
 public class InviteApiImpl implements InviteContract.InviteModel {
     @Override
-    public Observable<BaseArrayBean<Invate>> fetchInvites(String phone) {
-        return RetrofitClient2.getInstance().createApi().getInvites(phone);
+    public Flowable<BaseArrayBean<Invate>> fetchInvites(String phone) {
+        return RetrofitClient2.getInstance().createApi().getInviteUserList(phone);
     }
 
     @Override
-    public Observable<BaseArrayBean<Invate>> fetchInviteRecords(String phone) {
-        return RetrofitClient2.getInstance().createApi().getInviteRecords(phone);
+    public Flowable<BaseArrayBean<Invate>> fetchInviteRecords(String phone) {
+        return RetrofitClient2.getInstance().createApi().getInviteSuccessList(phone);
     }
 
     @Override
-    public Observable<BaseArrayBean<Invate>> fetchInviteRewards(String phone) {
-        return RetrofitClient2.getInstance().createApi().getInviteRewards(phone);
+    public Flowable<BaseArrayBean<Invate>> fetchInviteRewards(String phone) {
+        return RetrofitClient2.getInstance().createApi().getInviteExpiredList(phone);
     }
 }

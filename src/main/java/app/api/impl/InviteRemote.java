@@ -31,7 +31,7 @@ public class InviteRemote implements InviteDialogContract.InviteDialogModel {
         HashMap<String, Object> map = new HashMap<>();
         // Only the common parameters are sent; no call-specific keys are added.
         CommonParams.addCommonParams(map);
-        return RetrofitClient2.getInstance().createApi().fetchNames(map);
+        return RetrofitClient2.getInstance().createApi().getInviteRecordTotal(map);
     }
 
     /**
@@ -53,7 +53,7 @@ public class InviteRemote implements InviteDialogContract.InviteDialogModel {
             String postString = jo.toString();
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
-            return RetrofitClient2.getInstance().createApi().sendInvite(body);
+            return RetrofitClient2.getInstance().createApi().sendShareMessage(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -62,16 +62,16 @@ public class InviteRemote implements InviteDialogContract.InviteDialogModel {
 
     @Override
     public Flowable<BaseObjectBean<InviteData>> fetchInviteData(String user_phone) {
-        return RetrofitClient2.getInstance().createApi().fetchInviteData(user_phone);
+        return RetrofitClient2.getInstance().createApi().getInviteData(user_phone);
     }
 
     @Override
     public Flowable<BaseBean> bindInvite(String user_phone, String invite_code) {
-        return RetrofitClient2.getInstance().createApi().bindInvite(user_phone, invite_code);
+        return RetrofitClient2.getInstance().createApi().inviteSecretPointUser(user_phone, invite_code);
     }
 
     @Override
     public Flowable<BaseArrayBean<BuyIndustry>> fetchBuyIndustries(String user_phone, String ucm_id, String industry_ids) {
-        return RetrofitClient2.getInstance().createApi().fetchBuyIndustries(user_phone, ucm_id, industry_ids);
+        return RetrofitClient2.getInstance().createApi().getBuyIndustryList(user_phone, ucm_id, industry_ids);
     }
 }

@@ -14,17 +14,17 @@ import io.reactivex.Flowable;
 public class LoginApi implements LoginContract.LoginModel {
     @Override
     public Flowable<BaseBean> bindPhone(String mobile, String code, String eid) {
-        return RetrofitClient2.getInstance().createApi().bindPhone("fes_app",mobile, code, eid);
+        return RetrofitClient2.getInstance().createApi().sendVerificationCode("fes_app",mobile, code, eid);
     }
 
     @Override
     public Flowable<BaseObjectBean<Login>> login(String mobile, String code,String device, String plantForm) {
         // "fes_app" goes third here but first in bindPhone, so keep these positions when editing.
-        return RetrofitClient2.getInstance().createApi().login(mobile, code,"fes_app",device,plantForm);
+        return RetrofitClient2.getInstance().createApi().bindMobile(mobile, code,"fes_app",device,plantForm);
     }
 
     @Override
     public Flowable<BaseObjectBean<String>> requestSmsCode(String phone, String eid) {
-        return RetrofitClient2.getInstance().createApi().requestSmsCode(phone, eid);
+        return RetrofitClient2.getInstance().createApi().getImgVerification(phone, eid);
     }
 }

@@ -13,7 +13,7 @@ import app.util.ChannelUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,15 +28,15 @@ public class NaireApiImpl implements QuestionnaireContract.QuestionnaireModel {
      * Fetches the questionnaire by phone, union id and device id, all forwarded unchanged.
      */
     @Override
-    public Observable<BaseObjectBean<NaireBean>> fetchNaire(String phone, String union_id, String device_id) {
-        return RetrofitClient2.getInstance().createApi().getNaire(phone,union_id,device_id);
+    public Flowable<BaseObjectBean<NaireBean>> fetchNaire(String phone, String union_id, String device_id) {
+        return RetrofitClient2.getInstance().createApi().getQuestionnaire(phone,union_id,device_id);
     }
 
     /**
      * 提交问卷
      */
     @Override
-    public Observable<BaseBean> submitNaire(String parent_code, String wx_union_id, String user_phone, String device_id, String answer) {
+    public Flowable<BaseBean> submitNaire(String parent_code, String wx_union_id, String user_phone, String device_id, String answer) {
         // answer is stored as a JSON string, so JSON text passed in is sent escaped inside quotes,
         // not as a nested object. Returns null instead of an Observable if building the JSON
         // throws.
@@ -56,7 +56,7 @@ public class NaireApiImpl implements QuestionnaireContract.QuestionnaireModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return RetrofitClient2.getInstance().createApi().submitNaire(requestBody);
+            return RetrofitClient2.getInstance().createApi().submitQuestionnaireFeedback(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }

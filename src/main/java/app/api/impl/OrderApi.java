@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class OrderApi implements OrderContract.OrderModel {
     @Override
     public Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String phoneNum) {
-        return RetrofitClient2.getInstance().createApi().getOrderBonus(phoneNum);
+        return RetrofitClient2.getInstance().createApi().getOrderState(phoneNum);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class OrderApi implements OrderContract.OrderModel {
         }
         String contentJsonStr = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
-        return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
+        return RetrofitClient2.getInstance().createApi().getIndustryConfig(body);
     }
 
     @Override
@@ -85,9 +85,9 @@ public class OrderApi implements OrderContract.OrderModel {
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         // The flag only selects the endpoint; both endpoints receive the same body.
         if (useNewPay) {
-            return RetrofitClient2.getInstance().createApi().getNewPay(body);
+            return RetrofitClient2.getInstance().createApi().subscribeIndustryCoupon(body);
         } else {
-            return RetrofitClient2.getInstance().createApi().getPay(body);
+            return RetrofitClient2.getInstance().createApi().getPrepayId(body);
         }
     }
 
@@ -117,6 +117,6 @@ public class OrderApi implements OrderContract.OrderModel {
         }
         String contentJsonStr = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
-        return RetrofitClient2.getInstance().createApi().getZhifubaoPay(body);
+        return RetrofitClient2.getInstance().createApi().getAlipaySign(body);
     }
 }

@@ -58,9 +58,9 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
             // true goes to createPayNow and false to createPayLater; the body is identical for
             // both.
             if (isAli) {
-                return RetrofitClient2.getInstance().createApi().createPayNow(body);
+                return RetrofitClient2.getInstance().createApi().subscribeIndustryCoupon(body);
             } else {
-                return RetrofitClient2.getInstance().createApi().createPayLater(body);
+                return RetrofitClient2.getInstance().createApi().getPrepayId(body);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
 
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
-            return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
+            return RetrofitClient2.getInstance().createApi().getIndustryConfig(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -123,7 +123,7 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
 
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
-            return RetrofitClient2.getInstance().createApi().createZhifubaoPay(body);
+            return RetrofitClient2.getInstance().createApi().getAlipaySign(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -135,6 +135,6 @@ public class OrderRemote implements PayOrderContract.PayOrderModel {
      */
     @Override
     public Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
-        return RetrofitClient2.getInstance().createApi().getOrderBonus(ucm_id);
+        return RetrofitClient2.getInstance().createApi().getOrderState(ucm_id);
     }
 }

@@ -18,22 +18,22 @@ import io.reactivex.Flowable;
 public class PayApi implements PayContract.PayModel {
     @Override
     public Flowable<BaseObjectBean<SecretaryDot>> getSecretaryDot(String cellphone) {
-        return RetrofitClient2.getInstance().createApi().getSecretaryDot(cellphone);
+        return RetrofitClient2.getInstance().createApi().getSecretPointTotal(cellphone);
     }
 
     @Override
     public Flowable<BaseObjectBean<JumpData>> getJumpData(String userPhone, String orderNo) {
-        return RetrofitClient2.getInstance().createApi().getJumpData(userPhone, orderNo);
+        return RetrofitClient2.getInstance().createApi().jumpExtraServiceUrl(userPhone, orderNo);
     }
 
     @Override
     public Flowable<BaseObjectBean<Pay>> getPay(String cellphone, String userPhone, int id) {
-        return RetrofitClient2.getInstance().createApi().getOrderPay(cellphone, userPhone, id);
+        return RetrofitClient2.getInstance().createApi().getExtraServicePrepayId(cellphone, userPhone, id);
     }
 
     @Override
     public Flowable<BaseObjectBean<ZhifubaoPay>> getZhifubaoPay(String cellphone, String userPhone, int id) {
-        return RetrofitClient2.getInstance().createApi().getOrderZhifubaoPay(cellphone, userPhone, id);
+        return RetrofitClient2.getInstance().createApi().getExtraServiceAlipaySign(cellphone, userPhone, id);
     }
 
     /**
@@ -42,6 +42,6 @@ public class PayApi implements PayContract.PayModel {
      */
     @Override
     public Flowable<BaseBean> confirmOrder(String oid, int id, String userPhone) {
-        return RetrofitClient2.getInstance().createApi().confirmOrder(oid, id, userPhone);
+        return RetrofitClient2.getInstance().createApi().subscribeCustomize(oid, id, userPhone);
     }
 }

@@ -18,7 +18,7 @@ import app.util.ChannelUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class PayApiImpl implements PayContract2.PayModel {
     @Override
-    public Observable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String order_number) {
-        return RetrofitClient2.getInstance().createApi().getOrderBonus(order_number);
+    public Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String order_number) {
+        return RetrofitClient2.getInstance().createApi().getOrderState(order_number);
     }
 
     /**
@@ -39,7 +39,7 @@ public class PayApiImpl implements PayContract2.PayModel {
      * this with no login throws NullPointerException. Returns null if building the JSON throws.
      */
     @Override
-    public Observable<BaseObjectBean<PriceIndustry>> fetchPrice(int industry_id) {
+    public Flowable<BaseObjectBean<PriceIndustry>> fetchPrice(int industry_id) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -55,7 +55,7 @@ public class PayApiImpl implements PayContract2.PayModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return RetrofitClient2.getInstance().createApi().getPriceIndustry(requestBody);
+            return RetrofitClient2.getInstance().createApi().getIndustryConfig(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class PayApiImpl implements PayContract2.PayModel {
      * instead of an Observable if building the JSON throws.
      */
     @Override
-    public Observable<BaseObjectBean<Pay>> createPay(boolean isFree, Industry industry, String couponId, int user_phone) {
+    public Flowable<BaseObjectBean<Pay>> createPay(boolean isFree, Industry industry, String couponId, int user_phone) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -89,7 +89,7 @@ public class PayApiImpl implements PayContract2.PayModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return isFree ? RetrofitClient2.getInstance().createApi().createFreePay(requestBody) : RetrofitClient2.getInstance().createApi().createPay(requestBody);
+            return isFree ? RetrofitClient2.getInstance().createApi().subscribeIndustryCoupon(requestBody) : RetrofitClient2.getInstance().createApi().getPrepayId(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class PayApiImpl implements PayContract2.PayModel {
      * building the JSON throws.
      */
     @Override
-    public Observable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int industry_id, int service_id, String coupon_id, int user_phone) {
+    public Flowable<BaseObjectBean<ZhifubaoPay>> createZhifubaoPay(int industry_id, int service_id, String coupon_id, int user_phone) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray array = new JSONArray();
@@ -122,7 +122,7 @@ public class PayApiImpl implements PayContract2.PayModel {
             jsonObject.put("app_channel", ChannelUtil.getChannel(BaseApplication.instance));
             String jsonStr = jsonObject.toString();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),jsonStr);
-            return RetrofitClient2.getInstance().createApi().createZhifubaoPay(requestBody);
+            return RetrofitClient2.getInstance().createApi().getAlipaySign(requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -133,8 +133,8 @@ public class PayApiImpl implements PayContract2.PayModel {
      * Fetches login info for the given phone, forwarded unchanged.
      */
     @Override
-    public Observable<BaseObjectBean<Login>> fetchLogin(String phone) {
-        return RetrofitClient2.getInstance().createApi().getLoginInfo(phone);
+    public Flowable<BaseObjectBean<Login>> fetchLogin(String phone) {
+        return RetrofitClient2.getInstance().createApi().getPhoneUserInfo(phone);
     }
 
 

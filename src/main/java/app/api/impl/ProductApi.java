@@ -40,12 +40,12 @@ import org.json.JSONObject;
 public class ProductApi implements HomeContract.HomeModel {
     @Override
     public Flowable<BaseArrayBean<Industry>> getIndustryList(String cellphone) {
-        return RetrofitClient2.getInstance().createApi().getIndustryList(cellphone);
+        return RetrofitClient2.getInstance().createApi().getLikedIndustries(cellphone);
     }
 
     @Override
     public Flowable<BaseObjectBean<OrderBonus>> getOrderBonus(String cellphone) {
-        return RetrofitClient2.getInstance().createApi().getOrderBonus(cellphone);
+        return RetrofitClient2.getInstance().createApi().getOrderState(cellphone);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ProductApi implements HomeContract.HomeModel {
         }
         String contentJsonStr = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
-        return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
+        return RetrofitClient2.getInstance().createApi().getIndustryConfig(body);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class ProductApi implements HomeContract.HomeModel {
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
         // useNewPay only picks the endpoint; the body is the same either way.
         if (useNewPay){
-            return RetrofitClient2.getInstance().createApi().getNewPay(body);
+            return RetrofitClient2.getInstance().createApi().subscribeIndustryCoupon(body);
         } else {
-            return RetrofitClient2.getInstance().createApi().getPay(body);
+            return RetrofitClient2.getInstance().createApi().getPrepayId(body);
         }
     }
 
@@ -146,43 +146,43 @@ public class ProductApi implements HomeContract.HomeModel {
         }
         String contentJsonStr = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
-        return RetrofitClient2.getInstance().createApi().getZhifubaoPay(body);
+        return RetrofitClient2.getInstance().createApi().getAlipaySign(body);
     }
 
     @Override
     public Flowable<BaseObjectBean<Page>> getPage(String name) {
-        return RetrofitClient2.getInstance().createApi().getPage(name);
+        return RetrofitClient2.getInstance().createApi().getPageMessage(name);
     }
 
     @Override
     public Flowable<BaseObjectBean<JumpData>> getJumpData(String position, String won) {
-        return RetrofitClient2.getInstance().createApi().getJumpData(position, won);
+        return RetrofitClient2.getInstance().createApi().jumpExtraServiceUrl(position, won);
     }
 
     @Override
     public Flowable<BaseArrayBean<Banner>> getBannerList(String position) {
-        return RetrofitClient2.getInstance().createApi().getBannerList(position);
+        return RetrofitClient2.getInstance().createApi().getCarousel(position);
     }
 
     @Override
     public Flowable<BaseObjectBean<Update>> getUpdate() {
         // The map returned by addCommonParams is sent directly.
-        return RetrofitClient2.getInstance().createApi().checkUpdate(CommonParams.addCommonParams(new HashMap<>()));
+        return RetrofitClient2.getInstance().createApi().checkOnlineUpdate(CommonParams.addCommonParams(new HashMap<>()));
     }
 
     @Override
     public Flowable<BaseObjectBean<Action>> getAction(String type) {
-        return RetrofitClient2.getInstance().createApi().getAction(type);
+        return RetrofitClient2.getInstance().createApi().getTermAction(type);
     }
 
     @Override
     public Flowable<BaseArrayBean<String>> getStringList() {
         // The list type is fixed to "buy"; callers cannot choose another.
-        return RetrofitClient2.getInstance().createApi().getStringList("buy");
+        return RetrofitClient2.getInstance().createApi().getSystemNotice("buy");
     }
 
     @Override
     public Flowable<BaseObjectBean<IndustryObject>> getIndustryObject() {
-        return RetrofitClient2.getInstance().createApi().getIndustryObject("");
+        return RetrofitClient2.getInstance().createApi().getFesConfig("");
     }
 }

@@ -6,14 +6,14 @@ import com.obranex.app.bean.SecretaryDot;
 import app.contract.SecretaryContract;
 import app.net.RetrofitClient2;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Same endpoint as SignApiImpl.fetchSecretary and IndustryApiImpl.getSecretaryDot.
  */
 public class SecretaryApiImpl implements SecretaryContract.SecretaryModel {
     @Override
-    public Observable<BaseObjectBean<SecretaryDot>> fetchSecretary(String phone) {
-        return RetrofitClient2.getInstance().createApi().getSecretaryDot(phone);
+    public Flowable<BaseObjectBean<SecretaryDot>> fetchSecretary(String phone) {
+        return RetrofitClient2.getInstance().createApi().getSecretPointTotal(phone);
     }
 }

@@ -13,6 +13,6 @@ import io.reactivex.Flowable;
 public class SelectRemote implements SelectContract.SelectModel {
     @Override
     public Flowable<BaseArrayBean<SelectBean>> fetchSelects(int id) {
-        return RetrofitClient2.getInstance().createApi().fetchSelects(id);
+        return RetrofitClient2.getInstance().createApi().getNewsList(id);
     }
 }

@@ -13,7 +13,7 @@ import com.obranex.app.bean.TaskData;
 import app.contract.SignContract;
 import app.net.RetrofitClient2;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Sign model in which every method forwards its arguments unchanged. fetchSecretary and
@@ -21,39 +21,39 @@ import io.reactivex.Observable;
  */
 public class SignApiImpl implements SignContract.SignModel {
     @Override
-    public Observable<BaseObjectBean<Sign>> fetchSign(String phone) {
-        return RetrofitClient2.getInstance().createApi().getSign(phone);
+    public Flowable<BaseObjectBean<Sign>> fetchSign(String phone) {
+        return RetrofitClient2.getInstance().createApi().completeSign(phone);
     }
 
     @Override
-    public Observable<BaseBean> submitSign(String phone, String index) {
+    public Flowable<BaseBean> submitSign(String phone, String index) {
         // index is forwarded as the given string.
-        return RetrofitClient2.getInstance().createApi().submitSign(phone,index);
+        return RetrofitClient2.getInstance().createApi().inviteSecretPointUser(phone,index);
     }
 
     @Override
-    public Observable<BaseArrayBean<TaskData>> fetchTasks(String user_phone) {
-        return RetrofitClient2.getInstance().createApi().getTasks(user_phone);
+    public Flowable<BaseArrayBean<TaskData>> fetchTasks(String user_phone) {
+        return RetrofitClient2.getInstance().createApi().getSecretPointTaskList(user_phone);
     }
 
     @Override
-    public Observable<BaseObjectBean<SecretaryDot>> fetchSecretary(String user_phon) {
-        return RetrofitClient2.getInstance().createApi().getSecretaryDot(user_phon);
+    public Flowable<BaseObjectBean<SecretaryDot>> fetchSecretary(String user_phon) {
+        return RetrofitClient2.getInstance().createApi().getSecretPointTotal(user_phon);
     }
 
     @Override
-    public Observable<BaseObjectBean<JumpData>> fetchJumpData(String type, String user_phone) {
-        return RetrofitClient2.getInstance().createApi().getJumpData(type,user_phone);
+    public Flowable<BaseObjectBean<JumpData>> fetchJumpData(String type, String user_phone) {
+        return RetrofitClient2.getInstance().createApi().jumpExtraServiceUrl(type,user_phone);
     }
 
     @Override
-    public Observable<BaseArrayBean<Banner>> fetchBanners(String user_phone) {
-        return RetrofitClient2.getInstance().createApi().getBanners(user_phone);
+    public Flowable<BaseArrayBean<Banner>> fetchBanners(String user_phone) {
+        return RetrofitClient2.getInstance().createApi().getCarousel(user_phone);
     }
 
     @Override
-    public Observable<BaseObjectBean<SignData>> fetchSignData(String user_phone) {
+    public Flowable<BaseObjectBean<SignData>> fetchSignData(String user_phone) {
         // Sign data comes from its own endpoint, separate from getSign above.
-        return RetrofitClient2.getInstance().createApi().getSignData(user_phone);
+        return RetrofitClient2.getInstance().createApi().getSignList(user_phone);
     }
 }

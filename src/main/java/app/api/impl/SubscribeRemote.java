@@ -75,9 +75,9 @@ public class SubscribeRemote implements PriceContract.PriceModel {
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
             if (isAli) {
-                return RetrofitClient2.getInstance().createApi().createPayNow(body);
+                return RetrofitClient2.getInstance().createApi().subscribeIndustryCoupon(body);
             } else {
-                return RetrofitClient2.getInstance().createApi().createPayLater(body);
+                return RetrofitClient2.getInstance().createApi().getPrepayId(body);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
 
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
-            return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
+            return RetrofitClient2.getInstance().createApi().getIndustryConfig(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -147,7 +147,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
 
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
-            return RetrofitClient2.getInstance().createApi().createZhifubaoPay(body);
+            return RetrofitClient2.getInstance().createApi().getAlipaySign(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -175,7 +175,7 @@ public class SubscribeRemote implements PriceContract.PriceModel {
 
             RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json;charset=UTF-8"), postString);
 
-            return RetrofitClient2.getInstance().createApi().getPriceIndustry(body);
+            return RetrofitClient2.getInstance().createApi().getIndustryConfig(body);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -184,6 +184,6 @@ public class SubscribeRemote implements PriceContract.PriceModel {
 
     @Override
     public Flowable<BaseObjectBean<OrderBonus>> fetchOrderBonus(String ucm_id) {
-        return RetrofitClient2.getInstance().createApi().getOrderBonus(ucm_id);
+        return RetrofitClient2.getInstance().createApi().getOrderState(ucm_id);
     }
 }

@@ -20,17 +20,17 @@ public class UserRemote implements AccountContract.AccountModel {
     public Flowable<BaseObjectBean<String>> fetchToken(String user_phone, String ucm_id, String open_id, String filePath) {
         // Multipart upload: the four text fields come before the file part, which is named
         // "avatar" and keeps the local file name.
-        f.y.a_2 builder = new f.y.a_2().g(f.y.j);
+        okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM);
         final File file = new File(filePath);
         final RequestBody fileBody = RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file);
-        builder.a("access_token", ApiHelper.getDateToken());
-        builder.a("user_phone", user_phone);
-        builder.a("user_wechat_openid", open_id);
+        builder.addFormDataPart("access_token", ApiHelper.getDateToken());
+        builder.addFormDataPart("user_phone", user_phone);
+        builder.addFormDataPart("user_wechat_openid", open_id);
         // ucm_id is sent under "user_wechat_unionid", both here and in register.
-        builder.a("user_wechat_unionid", ucm_id);
-        builder.b("avatar", file.getName(), fileBody);
-        List<f.y.b_2> parts = builder.f().d();
-        return RetrofitClient2.getInstance().createApi().uploadAvatar(parts);
+        builder.addFormDataPart("user_wechat_unionid", ucm_id);
+        builder.addFormDataPart("avatar", file.getName(), fileBody);
+        List<okhttp3.MultipartBody.Part> parts = builder.build().parts();
+        return RetrofitClient2.getInstance().createApi().updateUserAvatar(parts);
     }
 
     @Override
@@ -45,6 +45,6 @@ public class UserRemote implements AccountContract.AccountModel {
         map.put("user_industry", industry_profession_name);
         map.put("user_company", company_profession_name);
         map.put("user_profession", interview_profession_name);
-        return RetrofitClient2.getInstance().createApi().register(map);
+        return RetrofitClient2.getInstance().createApi().updateUserInfo(map);
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class WithdrawSecretaryApi implements WithdrawContract.WithdrawModel {
     @Override
     public Flowable<BaseObjectBean<String>> fetchWithdrawSummary(String cellphone) {
-        return RetrofitClient2.getInstance().createApi().getWithdrawSummary(cellphone);
+        return RetrofitClient2.getInstance().createApi().aliUserAuth(cellphone);
     }
 
     @Override
@@ -56,11 +56,11 @@ public class WithdrawSecretaryApi implements WithdrawContract.WithdrawModel {
         }
         String contentJsonStr = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), contentJsonStr);
-        return RetrofitClient2.getInstance().createApi().withdraw(body);
+        return RetrofitClient2.getInstance().createApi().payToUser(body);
     }
 
     @Override
     public Flowable<BaseObjectBean<SecretaryDot>> fetchSecretaryDot(String cellphone) {
-        return RetrofitClient2.getInstance().createApi().getSecretaryDot(cellphone);
+        return RetrofitClient2.getInstance().createApi().getSecretPointTotal(cellphone);
     }
 }
