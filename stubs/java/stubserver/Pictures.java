@@ -28,22 +28,19 @@ final class Pictures {
     private Pictures() {
     }
 
-    /**
-     * The captcha picture: the digits of text on a light background with a few noise lines.
-     */
+    /** The captcha picture: the digits of text, slightly shifted, crossed by a few noise lines. */
     static String captcha(String text) {
         int cell = 4;
-        BufferedImage img = new BufferedImage(text.length() * 7 * cell + 2 * cell, 11 * cell, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage((text.length() * 7 + 2) * cell, 11 * cell, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(text.hashCode());
         fill(img, 0, 0, img.getWidth(), img.getHeight(), 0xF2F4F8);
         for (int i = 0; i < text.length(); i++) {
             String glyph = DIGITS[text.charAt(i) - '0'];
-            int x0 = cell + i * 7 * cell;
-            int y0 = 2 * cell + random.nextInt(cell);
+            int y0 = (2 + random.nextInt(2)) * cell;
             int color = 0x1F3A93 + random.nextInt(0x40) * 0x10000;
             for (int p = 0; p < 35; p++) {
                 if (glyph.charAt(p) == '1') {
-                    fill(img, x0 + (p % 5) * cell, y0 + (p / 5) * cell, cell, cell, color);
+                    fill(img, (1 + i * 7 + p % 5) * cell, y0 + (p / 5) * cell, cell, cell, color);
                 }
             }
         }
@@ -51,10 +48,7 @@ final class Pictures {
             int y = random.nextInt(img.getHeight());
             int slope = random.nextInt(5) - 2;
             for (int x = 0; x < img.getWidth(); x++) {
-                int yy = y + slope * x / 20;
-                if (yy >= 0 && yy < img.getHeight()) {
-                    img.setRGB(x, yy, 0x8899AA);
-                }
+                fill(img, x, y + slope * x / 20, 1, 1, 0x8899AA);
             }
         }
         return png(img);
@@ -73,7 +67,12 @@ final class Pictures {
         for (int y = 0; y < n; y++) {
             for (int x = 0; x < n; x++) {
                 int bit = y * n + x;
-                boolean on = finder(x, y, n) ? finderOn(x, y, n) : ((hash[(bit / 8) % hash.length] >> (bit % 8)) & 1) == 1;
+                // inside a corner square: dark except for its second ring
+                int fx = x >= n - 7 ? x - (n - 7) : x;
+                int fy = y >= n - 7 ? y - (n - 7) : y;
+                boolean corner = (x < 7 || x >= n - 7) && (y < 7 || y >= n - 7) && !(x >= n - 7 && y >= n - 7);
+                boolean on = corner ? Math.min(Math.min(fx, fy), Math.min(6 - fx, 6 - fy)) != 1
+                        : ((hash[(bit / 8) % hash.length] >> (bit % 8)) & 1) == 1;
                 if (on) {
                     fill(img, (x + 1) * cell, (y + 1) * cell, cell, cell, 0x000000);
                 }
@@ -82,6 +81,7 @@ final class Pictures {
         return png(img);
     }
 
+    /** The first length hex digits of the SHA-256 of text, for ids and signatures. */
     static String hex(String text, int length) {
         StringBuilder sb = new StringBuilder();
         for (byte b : sha256(text)) {
@@ -90,20 +90,9 @@ final class Pictures {
         return sb.substring(0, length);
     }
 
-    private static boolean finder(int x, int y, int n) {
-        return (x < 7 && y < 7) || (x >= n - 7 && y < 7) || (x < 7 && y >= n - 7);
-    }
-
-    private static boolean finderOn(int x, int y, int n) {
-        int fx = x >= n - 7 ? x - (n - 7) : x;
-        int fy = y >= n - 7 ? y - (n - 7) : y;
-        int ring = Math.min(Math.min(fx, fy), Math.min(6 - fx, 6 - fy));
-        return ring != 1;
-    }
-
     private static void fill(BufferedImage img, int x0, int y0, int w, int h, int rgb) {
-        for (int y = y0; y < y0 + h && y < img.getHeight(); y++) {
-            for (int x = x0; x < x0 + w && x < img.getWidth(); x++) {
+        for (int y = Math.max(y0, 0); y < y0 + h && y < img.getHeight(); y++) {
+            for (int x = Math.max(x0, 0); x < x0 + w && x < img.getWidth(); x++) {
                 img.setRGB(x, y, rgb);
             }
         }
