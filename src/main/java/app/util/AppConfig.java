@@ -26,8 +26,9 @@ public class AppConfig {
     public static final String privacyAgreementUrl = "https://webapp.example/fesecretary_app_web/user_privacy_agreement.html";
     /**
      * Prefix for every apiBaseUrl-based URL below; those are built once at class initialisation.
+     * The system property app.apiBaseUrl, when set before then, points them at another server.
      */
-    private static String apiBaseUrl = "https://api.example/";
+    private static String apiBaseUrl = System.getProperty("app.apiBaseUrl", "https://api.example/");
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
 
