@@ -51,11 +51,11 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             {
                 // On the first tap selectedPosition is still -1, and it is passed as is to j0 and
                 // j.
-                CouponViewHolder holderLast = (CouponViewHolder)recyclerView.j0(selectedPosition);
+                CouponViewHolder holderLast = (CouponViewHolder)recyclerView.findViewHolderForLayoutPosition(selectedPosition);
                 if(holderLast!=null){
                     holderLast.selectImage.setSelected(false);
                 }else{
-                    j(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                 }
 
                 // The guard prevents coupons.get(-1), which would throw IndexOutOfBoundsException.

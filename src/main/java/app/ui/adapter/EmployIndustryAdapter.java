@@ -18,7 +18,7 @@ import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 
 import app.util.AppUtils;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ public class EmployIndustryAdapter extends RecyclerView.Adapter<EmployIndustryAd
         holder.itemLayout.setLayoutParams(params);
 
         final Industry industry = industries.get(position);
-        l.M(context).F(industry.getIcon_img_url()).I0(new RoundedBitmapTransformation(context, 6)).K(R.mipmap.placehold_img)
-                .y(R.mipmap.placehold_img).E(holder.coverImage);
+        Glide.with(context).load(industry.getIcon_img_url()).transform(new RoundedBitmapTransformation(context, 6)).placeholder(R.mipmap.placehold_img)
+                .error(R.mipmap.placehold_img).into(holder.coverImage);
 
         holder.nameText.setText(industry.getName());
         holder.detailText.setText(industry.getDescription());

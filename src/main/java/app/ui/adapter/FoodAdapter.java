@@ -11,7 +11,7 @@ import com.obranex.app.widget.RoundCornerImageView;
 import com.obranex.app.widget.industry.IndustryListener;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 import d.c.a.c.a.c_2;
 import d.c.a.c.a.e_2;
 
@@ -40,10 +40,10 @@ public class FoodAdapter extends c_2<Industry, e_2> {
 
         // When getSale_state equals the literal shown, a suffix is appended to the icon URL.
         // getSale_state must be non-null, or equals throws NullPointerException.
-        l.M(z).F(
+        Glide.with(z).load(
                 item.getSale_state().equals("预售")?item.getIcon_img_url()+"-waterPrintYushou":item.getIcon_img_url()
-        ).I0(new RoundedBitmapTransformation(z, 6))
-                .K(R.mipmap.placehold_img).y(R.mipmap.placehold_img).E(img);
+        ).transform(new RoundedBitmapTransformation(z, 6))
+                .placeholder(R.mipmap.placehold_img).error(R.mipmap.placehold_img).into(img);
         helper.H0(R.id.tv_name,item.getName());
         helper.H0(R.id.tv_summary,item.getDescription());
         ImageView add = (ImageView) helper.f0(R.id.add);

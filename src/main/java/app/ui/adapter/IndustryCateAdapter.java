@@ -51,21 +51,21 @@ public class IndustryCateAdapter extends d.c.a.c.a.c_2<IndustryCate, e_2> {
      */
     private void scrollToCategory(int index) {
         LinearLayoutManager lm = (LinearLayoutManager) T0().getLayoutManager();
-        int firstItem = lm.B2();
-        int lastItem = lm.F2();
+        int firstItem = lm.findFirstVisibleItemPosition();
+        int lastItem = lm.findLastVisibleItemPosition();
         if (getItemCount() > 5) {
             lastItem -= 3;
         }
         if (index <= firstItem) {
-            T0().B1(index);
+            T0().scrollToPosition(index);
         } else if (index > lastItem) {
-            T0().B1(index);
-            int n = index - lm.B2();
+            T0().scrollToPosition(index);
+            int n = index - lm.findFirstVisibleItemPosition();
             // n is the target's offset from the first visible child. The bounds check keeps
             // getChildAt from returning null for a row that is not laid out yet.
             if (n >= 0 && n < T0().getChildCount()) {
                 int top = T0().getChildAt(n).getTop();
-                T0().F1(0, top);
+                T0().scrollBy(0, top);
             }
         }
     }

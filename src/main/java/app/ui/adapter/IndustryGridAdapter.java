@@ -15,7 +15,7 @@ import com.obranex.app.activity.IndustryDetailActivity;
 import com.obranex.app.bean.Industry;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 import app.util.AppUtils;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class IndustryGridAdapter extends RecyclerView.Adapter<IndustryGridAdapte
             p.rightMargin = 0;
         }
         holder.coverView.setLayoutParams(p);
-        l.M(this.context).F(industry.getIcon_img_url()).I0(new RoundedBitmapTransformation(this.context, 6)).K(R.mipmap.placehold_img).y(R.mipmap.placehold_img).E(holder.coverView);
+        Glide.with(this.context).load(industry.getIcon_img_url()).transform(new RoundedBitmapTransformation(this.context, 6)).placeholder(R.mipmap.placehold_img).error(R.mipmap.placehold_img).into(holder.coverView);
         holder.nameView.setText(industry.getName());
         holder.descView.setText(industry.getDescription());
         // A new listener is set on each bind, so a recycled holder opens the industry it is

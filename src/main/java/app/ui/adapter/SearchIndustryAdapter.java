@@ -16,7 +16,7 @@ import com.obranex.app.base.BaseApplication;
 import com.obranex.app.bean.Industry;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 import app.util.AppUtils;
 
 import java.util.List;
@@ -46,11 +46,11 @@ public class SearchIndustryAdapter extends RecyclerView.Adapter<SearchIndustryAd
         params.rightMargin = AppUtils.dp2px(BaseApplication.instance, 12);
         holder.container.setLayoutParams(params);
         final Industry industry = industries.get(position);
-        l.M(context).F(industry.getIcon_img_url())
-                .I0(new RoundedBitmapTransformation(context, 6))
-                .K(R.mipmap.placehold_img)
-                .y(R.mipmap.placehold_img)
-                .E(holder.coverView);
+        Glide.with(context).load(industry.getIcon_img_url())
+                .transform(new RoundedBitmapTransformation(context, 6))
+                .placeholder(R.mipmap.placehold_img)
+                .error(R.mipmap.placehold_img)
+                .into(holder.coverView);
         holder.nameView.setText(industry.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.R;
+import com.obranex.app.R;
 
 /**
  * ImageView that draws its content as a circle with an optional ring. Only CENTER_CROP is

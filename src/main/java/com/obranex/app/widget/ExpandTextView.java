@@ -70,7 +70,7 @@ public class ExpandTextView extends RelativeLayout implements View.OnClickListen
         // Attributes are read by index, so each index must match the attribute's position in the
         // ExpandTextview styleable. The defaults are a 300 ms animation, a 10dp ellipsis gap, 12dp
         // text and 3 lines.
-        TypedArray array = context.obtainStyledAttributes(attrs, base.core.app.R.styleable.ExpandTextview);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExpandTextview);
         animDuration = array.getInteger(1, 300);
         ellipsisWidth = array.getDimension(0, AppUtils.dp2px(getContext(), 10));
         textColor = array.getColor(4, Color.parseColor("#AAA9B7"));

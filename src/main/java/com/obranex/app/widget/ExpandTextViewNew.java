@@ -62,7 +62,7 @@ public class ExpandTextViewNew extends View implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
         // Attributes are read by index and must follow the ExpandTextView styleable order.
         // maxLines defaults to -1, meaning no limit.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, base.core.app.R.styleable.ExpandTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.obranex.app.R.styleable.ExpandTextView);
         maxLines = typedArray.getInt(4, -1);
         animDuration = typedArray.getInt(0, 300);
         textSize = typedArray.getDimensionPixelSize(8, 14);

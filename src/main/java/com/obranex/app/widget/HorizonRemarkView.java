@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.obranex.app.R;
 import com.obranex.app.activity.UserReviewActivity;
 import com.obranex.app.bean.IndustryComment;
-import d.b.a.l;
-import d.b.a.u.k.h.b_2;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class HorizonRemarkView extends LinearLayout {
 
@@ -36,12 +36,12 @@ public class HorizonRemarkView extends LinearLayout {
 
         // The default_head image is used both while loading and on error, so the avatar is never
         // left blank.
-        l.M(context).F(comment.getUser_avatar())
-                .K(R.mipmap.default_head)
-                .y(R.mipmap.default_head)
-                .F(new j<b_2>() {
+        Glide.with(context).load(comment.getUser_avatar())
+                .placeholder(R.mipmap.default_head)
+                .error(R.mipmap.default_head)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void e(b_2 resource, e_2<? super b_2> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         avatar.setImageDrawable(resource);
                     }
                 });

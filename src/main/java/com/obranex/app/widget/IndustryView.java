@@ -132,7 +132,7 @@ public class IndustryView extends RelativeLayout implements View.OnClickListener
         hasUseCommentView = findViewById(R.id.has_use_comment);
         hasUseCommentView.setVisibility(hasUsedComment ? View.VISIBLE : View.GONE);
         rootLayout.setOnClickListener(this);
-        d.b.a.l.O(activity).F(industry.getShow_img_url()).y(R.mipmap.placehold_img).E(cover);
+        com.bumptech.glide.Glide.with(activity).load(industry.getShow_img_url()).error(R.mipmap.placehold_img).into(cover);
         title.setText(industry.getIndustry_name() + "行业财经秘书");
 
         // The check is strict, so the card is still valid at exactly 23:59:59.000 on the end day.

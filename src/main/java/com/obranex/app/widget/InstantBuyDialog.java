@@ -292,11 +292,11 @@ public class InstantBuyDialog extends Dialog implements View.OnClickListener {
         name.setText(industry.getName());
         alipayButton.setOnClickListener(this);
         weixinButton.setOnClickListener(this);
-        d.b.a.l.M(context).F(industry.getIcon_img_url())
-                .I0(new RoundedBitmapTransformation(context, 6))
-                .K(R.mipmap.placehold_img)
-                .y(R.mipmap.placehold_img)
-                .E(coverImage);
+        com.bumptech.glide.Glide.with(context).load(industry.getIcon_img_url())
+                .transform(new RoundedBitmapTransformation(context, 6))
+                .placeholder(R.mipmap.placehold_img)
+                .error(R.mipmap.placehold_img)
+                .into(coverImage);
         rootView.findViewById(R.id.rl_select_coupon).setOnClickListener(this);
         // Must run after the price loop, because it needs selectedPeriod and its price.
         showCouponCount(selectedPeriod);

@@ -39,7 +39,7 @@ public class ItemText extends LinearLayout {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         // Attributes are read by index, so indices must follow the ItemText styleable order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, base.core.app.R.styleable.ItemText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemText);
         String title = typedArray.getString(7);
         // -1 means no length filter is added.
         int maxLength = typedArray.getInteger(1, -1);

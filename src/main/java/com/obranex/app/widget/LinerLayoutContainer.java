@@ -61,11 +61,11 @@ public class LinerLayoutContainer extends LinearLayout {
         View view = inflater.inflate(R.layout.item_selectlist,null);
         ImageView image = (ImageView) view.findViewById(R.id.cover);
         TextView title = (TextView) view.findViewById(R.id.title);
-        d.b.a.l.M(context)
-                .F(bean.getThumbnail())
-                .I0(new RoundedBitmapTransformation(context,6))
-                .K(R.mipmap.placehold_img).y(R.mipmap.placehold_img)
-                .E(image);
+        com.bumptech.glide.Glide.with(context)
+                .load(bean.getThumbnail())
+                .transform(new RoundedBitmapTransformation(context,6))
+                .placeholder(R.mipmap.placehold_img).error(R.mipmap.placehold_img)
+                .into(image);
         title.setText(bean.getTitle());
         View line = view.findViewById(R.id.line);
         line.setVisibility(lineHidden?View.GONE:View.VISIBLE);

@@ -3,7 +3,7 @@ package com.obranex.app.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ public class PageUpdateDialog extends Dialog implements View.OnClickListener {
     private TextView confirmButton;
     private UpdateListener updateListener;
 
-    public PageUpdateDialog(@f0 Context context, Page pageData) {
+    public PageUpdateDialog(@NonNull Context context, Page pageData) {
         super(context, R.style.MyDialog);
         this.context = context;
         this.page = pageData;

@@ -13,9 +13,9 @@ import com.obranex.app.R;
 import com.obranex.app.bean.QABean;
 import app.util.AppUtils;
 import app.util.ListUtil;
-import d.b.a.l;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -85,12 +85,12 @@ public class QaView extends LinearLayout {
                 imageLayout.setVisibility(VISIBLE);
                 // The bitmap arrives later through the callback, so coverView keeps its old size
                 // and image until then.
-                l.M(context)
-                        .F(qa.getA_url())
-                        .J0()
-                        .F(new j<Bitmap>() {
+                Glide.with(context)
+                        .load(qa.getA_url())
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void e(Bitmap resource, e_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                 int width = resource.getWidth();
                                 int height = resource.getHeight();
                                 int maxImageWidth = AppUtils.a(context, 150);

@@ -25,7 +25,7 @@ import com.obranex.app.bean.SelectData;
 import app.util.AppUtils;
 import app.util.ListUtil;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -187,12 +187,12 @@ public class SelectInfoView extends LinearLayout {
                     selectBean = beanList.get(i);
                     itemView = inflater.inflate(R.layout.widget_item_select, null);
                     coverView = (ImageView) itemView.findViewById(R.id.cover);
-                    l.M(context)
-                            .F(beanList.get(i).getThumbnail())
-                            .I0(new RoundedBitmapTransformation(context, 6))
-                            .K(R.mipmap.placehold_img)
-                            .y(R.mipmap.placehold_img)
-                            .E(coverView);
+                    Glide.with(context)
+                            .load(beanList.get(i).getThumbnail())
+                            .transform(new RoundedBitmapTransformation(context, 6))
+                            .placeholder(R.mipmap.placehold_img)
+                            .error(R.mipmap.placehold_img)
+                            .into(coverView);
                     titleView = (TextView) itemView.findViewById(R.id.title);
                     titleView.setText(selectBean.getTitle());
 

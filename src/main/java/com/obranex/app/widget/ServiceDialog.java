@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.obranex.app.R;
 import com.obranex.app.activity.WebViewActivity;
 import app.util.AppConfig;
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 /**
  * 增值服务
@@ -64,7 +64,7 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
      * Price mode shows price followed by 元 and lets the user switch between the two payment views.
      * midian and remain stay 0.
      */
-    public ServiceDialog(@f0 Context context, String title, String imageUrl, int price, String note) {
+    public ServiceDialog(@NonNull Context context, String title, String imageUrl, int price, String note) {
         super(context, R.style.MyDialog);
         this.title = title;
         this.imageUrl = imageUrl;
@@ -144,7 +144,7 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
         TextView name = (TextView) view.findViewById(R.id.industry_name);
         name.setText(title);
         ImageView imageView = (ImageView) view.findViewById(R.id.cover);
-        l.M(context).F(imageUrl).y(R.mipmap.placehold_img).E(imageView);
+        Glide.with(context).load(imageUrl).error(R.mipmap.placehold_img).into(imageView);
 
         payButton.setOnClickListener(this);
         view.findViewById(R.id.cancel).setOnClickListener(this);

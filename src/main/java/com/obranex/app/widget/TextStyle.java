@@ -2,7 +2,8 @@ package com.obranex.app.widget;
 
 /**
  * Plain holder for a text value, its size, maximum lines, and four margins and paddings. This
- * class attaches no unit to the numbers.
+ * class attaches no unit to the numbers. ExpandTextViewNew also keeps one laid-out line in it:
+ * its character range (end inclusive), top, bottom, baseline, width and height in pixels.
  */
 public class TextStyle {
     /**
@@ -107,5 +108,61 @@ public class TextStyle {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+    }
+
+    private int start;
+    private int end;
+    private int top;
+    private int bottom;
+    private int baseline;
+    private int height;
+    private float width;
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public void setEnd(int end) {
+        this.end = end;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public void setTop(int top) {
+        this.top = top;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
+    }
+
+    public int getBaseline() {
+        return baseline;
+    }
+
+    public void setBaseline(int baseline) {
+        this.baseline = baseline;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
     }
 }
