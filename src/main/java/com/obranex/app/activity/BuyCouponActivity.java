@@ -453,7 +453,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
         inviteDialog = new InviteDialog(this, R.layout.item_invite_friends)
                 .setInitializer(new InviteDialog.InviteDialogInitializer() {
                     @Override
-                    public void initialize(InviteDialog d) {
+                    public void onInit(InviteDialog d) {
                         d.setCancelable(true);
                         d.setCanceledOnTouchOutside(true);
                         ((ConstraintLayout) d.getView(R.id.parentInviteExchange)).setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.obranex.app.bean.Coupon;
 import com.obranex.app.bean.InvalidCoupon;
 import com.obranex.app.bean.JumpData;
 import com.obranex.app.widget.ToastUtils;
-import com.obranex.app.widget.bdvideoplayer.model.VideoData;
+import com.obranex.app.widget.bdvideoplayer.bean.VideoData;
 import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.dialog.InviteDialog;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;

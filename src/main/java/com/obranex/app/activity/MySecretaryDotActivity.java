@@ -296,9 +296,9 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
                         .setDelay(3000)
                         .setIndicatorType(1)
                         .setTransformer(TransformerHolder.transformerClass)
-                        .setOnItemClickListener(new ItemsListener() {
+                        .setItemsListener(new ItemsListener() {
                             @Override
-                            public void onItemClick(List list, int position) {
+                            public void onItemsChanged(List list, int position) {
                                 Banner mBanner = (Banner) list.get(position);
                                 // A banner without a target URL ignores clicks, whatever its type.
                                 if (TextUtils.isEmpty(mBanner.getTo_url())) return;

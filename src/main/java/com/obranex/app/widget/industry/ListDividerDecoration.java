@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,7 +13,7 @@ import com.obranex.app.R;
 /**
  * 列表的分割线
  */
-public class ListDividerDecoration extends RecyclerView.n {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     /**
      * The divider height is 1 raw pixel, not dp.
      */
@@ -22,18 +22,18 @@ public class ListDividerDecoration extends RecyclerView.n {
 
     public ListDividerDecoration(Context context) {
         dividerPaint = new Paint();
-        dividerPaint.setColor(c_2.f(context, R.color.divider_gray));
+        dividerPaint.setColor(ContextCompat.getColor(context, R.color.divider_gray));
     }
 
     @Override
-    public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
-        super.g(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // This reserves dividerHeight below every row, which the drawing loop fills.
         outRect.bottom = dividerHeight;
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.b0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();

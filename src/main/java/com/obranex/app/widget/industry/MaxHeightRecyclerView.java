@@ -1,7 +1,7 @@
 package com.obranex.app.widget.industry;
 
 import android.content.Context;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -27,21 +27,21 @@ public class MaxHeightRecyclerView extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         // With no children laid out yet, normal measuring is used. Otherwise the height is
-        // getAdapter().d() times (first child height + padding + margins), capped at maxHeight.
+        // getAdapter().getItemCount() times (first child height + padding + margins), capped at maxHeight.
         // For example, 5 × (48+4+4) = 280 stays 280, and 10 × 56 = 560 becomes 400.
         int count = getChildCount();
         if (count > 0) {
 
             View first = getChildAt(0);
             // The first child's layout params must be margin params, or this cast throws.
-            ViewGroup.MarginLayoutParams margin = (RecyclerView.p) first.getLayoutParams();
+            ViewGroup.MarginLayoutParams margin = (RecyclerView.LayoutParams) first.getLayoutParams();
             // An unspecified height gives the child's natural height, so every row is sized from
             // it.
             first.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));//通知孩子测量，这一步很重要
             setMeasuredDimension(
                     widthSpec,
                     Math.min(
-                            getAdapter().d() *
+                            getAdapter().getItemCount() *
                                     (first.getMeasuredHeight()
                                             + getPaddingTop()
                                             + getPaddingBottom()
@@ -56,7 +56,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         }
     }
 
-    public MaxHeightRecyclerView(Context context, @g0 AttributeSet attrs) {
+    public MaxHeightRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         maxHeight = AppUtils.dpToPx(context, 400);
     }

@@ -1,10 +1,10 @@
 package com.obranex.app.widget.industry;
 
 import android.content.Context;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.view.b0;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,13 +35,13 @@ public class ShopCarView extends FrameLayout {
 
     private TextView buyButton;
     /**
-     * sliding is set true in a() and false in b(). While it is true, taps on the cart are ignored.
+     * sliding is set true in onSlide() and false in onStateChanged(). While it is true, taps on the cart are ignored.
      */
     public boolean sliding;
 
     private SettlementListener settlementListener;
 
-    public ShopCarView(@f0 Context context) {
+    public ShopCarView(@NonNull Context context) {
         super(context);
     }
 
@@ -53,17 +53,17 @@ public class ShopCarView extends FrameLayout {
      */
     public void bindBottomSheet(final BottomSheetBehavior mainBehavior, final View shadeView) {
         bottomSheet = mainBehavior;
-        bottomSheet.P(new BottomSheetBehavior.c_2() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
-            public void a(@f0 View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 sliding = true;
                 shadeView.setVisibility(VISIBLE);
-                b0.R0(shadeView, slideOffset);
+                ViewCompat.setAlpha(shadeView, slideOffset);
             }
 
             @Override
-            public void b(@f0 View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 sliding = false;
                 if (newState == BottomSheetBehavior.STATE_HIDDEN
                         || newState == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -77,7 +77,7 @@ public class ShopCarView extends FrameLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 点击阴影部分，收起购物车布局
-                mainBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                mainBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 return true;
             }
         });
@@ -111,7 +111,7 @@ public class ShopCarView extends FrameLayout {
         } else {
             industryNameText.setVisibility(GONE);
             industryCountText.setText("0个行业");
-            bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             badgeText.setVisibility(INVISIBLE);
         }
     }
@@ -124,7 +124,7 @@ public class ShopCarView extends FrameLayout {
         if (size == 0) {
             industryNameText.setVisibility(GONE);
             industryCountText.setText("0个行业");
-            bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             if (size == 1) {
                 industryNameText.setVisibility(VISIBLE);
@@ -141,7 +141,7 @@ public class ShopCarView extends FrameLayout {
     public void updateAmount(final BigDecimal total) {
         // compareTo ignores scale, so both 0 and 0.00 collapse the sheet.
         if (total.compareTo(new BigDecimal(0.0)) == 0) {
-            bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (total.compareTo(new BigDecimal(20.0)) > 0) {
 
         }
@@ -187,16 +187,16 @@ public class ShopCarView extends FrameLayout {
                 return;
             }
             // 购物车数量为0时，无法点击购物车
-            if (AddIndustryActivity.cartAdapter.d() == 0) {
+            if (AddIndustryActivity.cartAdapter.getItemCount() == 0) {
                 return;
             }
 
             // Any state other than expanded expands the sheet. Only the expanded state collapses
             // it.
-            if (bottomSheet.L() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
-                bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
             }
@@ -212,7 +212,7 @@ public class ShopCarView extends FrameLayout {
         this.settlementListener = addClickListenr;
     }
 
-    public ShopCarView(@f0 Context context, @g0 AttributeSet attrs) {
+    public ShopCarView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -9,14 +9,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import d.b.a.u.i.o.c_2;
-import d.b.a.u.k.f.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * The radius is static, so constructing any instance changes the corner radius that every instance
- * draws with and returns from a().
+ * draws with and returns from getId().
  */
-public class RoundedBitmapTransformation extends e_2 {
+public class RoundedBitmapTransformation extends BitmapTransformation {
 
     private static float radius;
 
@@ -32,17 +32,17 @@ public class RoundedBitmapTransformation extends e_2 {
     }
 
     @Override
-    protected Bitmap c(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundBitmap(pool, toTransform);
     }
 
-    private static Bitmap roundBitmap(c_2 pool, Bitmap bitmap) {
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        // The output keeps the source's size and ignores outWidth and outHeight. If pool.c returns
+        // The output keeps the source's size and ignores outWidth and outHeight. If pool.get returns
         // null, a new bitmap is allocated instead.
-        Bitmap result = pool.c(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -57,7 +57,7 @@ public class RoundedBitmapTransformation extends e_2 {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The radius is rounded to whole pixels, so 3.5 px gives a suffix of 4. Radii that round
         // to the same value give equal strings.
         return RoundedBitmapTransformation.class.getName() + Math.round(radius);

@@ -10,7 +10,7 @@ import com.obranex.app.bean.Banner;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 import com.obranex.app.widget.zbanner.holder.ViewFactory;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 /**
  * Keeps the ImageView from its last createView call, so each page needs its own holder instance.
@@ -32,10 +32,10 @@ public class BannerImageHolder implements ViewFactory<Banner> {
 
     @Override
     public void bindView(Context context, int position, Banner data) {
-        l.M(context)
-                .F(data.getImg())
-                .I0(new RoundedBitmapTransformation(context, 6))
-                .y(R.mipmap.placehold_img)
-                .E(imageView);
+        Glide.with(context)
+                .load(data.getImg())
+                .transform(new RoundedBitmapTransformation(context, 6))
+                .placeholder(R.mipmap.placehold_img)
+                .into(imageView);
     }
 }
