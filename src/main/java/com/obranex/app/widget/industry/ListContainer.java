@@ -1,7 +1,7 @@
 package com.obranex.app.widget.industry;
 
 import android.content.Context;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -60,11 +60,11 @@ public class ListContainer extends LinearLayout {
      * target past lastItem has no child yet, so it needs a second step.
      */
     private void scrollToIndustry(int toPosition) {
-        int firstItem = detailLayoutManager.B2();
-        int lastItem = detailLayoutManager.F2();
+        int firstItem = detailLayoutManager.findFirstVisibleItemPosition();
+        int lastItem = detailLayoutManager.findLastVisibleItemPosition();
         if (toPosition <= firstItem) {
             // 第一项之前
-            detailRecycler.B1(toPosition);
+            detailRecycler.scrollToPosition(toPosition);
         } else if (toPosition <= lastItem) {
             // 第一项之后，且在显示的范围内
             int top = detailRecycler.getChildAt(toPosition - firstItem).getTop();
@@ -73,13 +73,13 @@ public class ListContainer extends LinearLayout {
         } else {
             // 第一项之后，且不在显示的范围内
             // 先滚动到该位置，然后在RecyclerView的滑动监听onScrolled（）里面处理
-            detailRecycler.B1(toPosition);
+            detailRecycler.scrollToPosition(toPosition);
             pendingScroll = true;
         }
     }
 
 
-    public ListContainer(Context context, @g0 AttributeSet attrs) {
+    public ListContainer(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         List<IndustryCate> industryCates = UserInfoManager.getInstance().getIndustryCategories();
         industries = new ArrayList<>();
@@ -119,17 +119,17 @@ public class ListContainer extends LinearLayout {
         // 设置脚布局的高度
         overscrollFooter.setMinimumHeight(AppUtils.dpToPx(context, 60));
 
-        categoryAdapter.P(overscrollFooter);
+        categoryAdapter.addFooterView(overscrollFooter);
 
-        categoryAdapter.Z(leftRecycler);
+        categoryAdapter.bindToRecyclerView(leftRecycler);
 
-        leftRecycler.o(new ListDividerDecoration(context));
+        leftRecycler.addItemDecoration(new ListDividerDecoration(context));
 
         // 设置更新时，默认的动画取消，才实现局部刷新
-        ((android.support.v7.widget.g0) leftRecycler.getItemAnimator()).Y(false);
+        ((android.support.v7.widget.SimpleItemAnimator) leftRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         // Taps only act while the right list is idle, so a tap during a fling is ignored.
         // suppressSelection stays true until the right list is touched again (see setAddClick).
-        leftRecycler.r(new c_2() {
+        leftRecycler.addOnItemTouchListener(new c_2() {
             @Override
             public void s(d.c.a.c.a.c_2 adapter, View view, int position) {
                 if (detailRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
@@ -158,7 +158,7 @@ public class ListContainer extends LinearLayout {
         detailLayoutManager = new LinearLayoutManager(context);
         detailRecycler.setLayoutManager(detailLayoutManager);
         // 设置更新时，默认的动画取消，才实现局部刷新
-        ((android.support.v7.widget.g0) detailRecycler.getItemAnimator()).Y(false);
+        ((android.support.v7.widget.SimpleItemAnimator) detailRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
     }
 
@@ -169,8 +169,8 @@ public class ListContainer extends LinearLayout {
         industryAdapter = new FoodAdapter(industries, addClick);
         View overscrollFooter = new View(context);
         overscrollFooter.setMinimumHeight(AppUtils.dpToPx(context, 60));
-        industryAdapter.P(overscrollFooter);
-        industryAdapter.Z(detailRecycler);
+        industryAdapter.addFooterView(overscrollFooter);
+        industryAdapter.bindToRecyclerView(detailRecycler);
 
 
 
@@ -189,24 +189,24 @@ public class ListContainer extends LinearLayout {
             }
         });
 
-        detailRecycler.s(new RecyclerView.t() {
+        detailRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void c(RecyclerView recyclerView, int dx, int dy) {
-                super.c(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // This is the second step of scrollToIndustry. The flag is cleared first, so it
                 // runs once. The bounds check skips the scroll if the target is still not laid
                 // out.
                 if (pendingScroll) {
                     pendingScroll = false;
-                    int top = targetIndex - detailLayoutManager.B2();
+                    int top = targetIndex - detailLayoutManager.findFirstVisibleItemPosition();
                     if (top >= 0 && top < recyclerView.getChildCount()) {
-                        recyclerView.F1(0, recyclerView.getChildAt(top).getTop());
+                        recyclerView.smoothScrollBy(0, recyclerView.getChildAt(top).getTop());
                     }
                 } else {
 
 
                     //此方法是来实现左边选中的效果，即判断设置View的中心在右边时选中对应项
-                    View centerView = recyclerView.b0(stickyHeader.getMeasuredWidth() / 2, 5);
+                    View centerView = recyclerView.findChildViewUnder(stickyHeader.getMeasuredWidth() / 2, 5);
                     if (centerView != null) {
                         if (centerView.getContentDescription() != null) {
                             headerText.setText(String.valueOf(centerView.getContentDescription()));
@@ -219,7 +219,7 @@ public class ListContainer extends LinearLayout {
 
 
                     //通过判断该item的tag（2或3）来实现 HeaderView 的位移
-                    View childView = recyclerView.b0(stickyHeader.getMeasuredWidth() / 2, stickyHeader.getMeasuredHeight() + 1);
+                    View childView = recyclerView.findChildViewUnder(stickyHeader.getMeasuredWidth() / 2, stickyHeader.getMeasuredHeight() + 1);
                     if (null != childView && null != childView.getTag()) {
                         int tag = (int) childView.getTag();
 
