@@ -6,6 +6,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.util.AppConfig;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import stubserver.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
  * app's Retrofit client is made (RetrofitClient2 reads the address once, when its singleton is
  * built). Statics live per Robolectric sandbox; the tests share one sandbox (one SDK, the same
  * modes), so this is one server per test JVM.
+ *
+ * <p>get() also runs the work the app puts on Schedulers.io() in line, on the calling thread: a
+ * request is answered before the call returns and its result waits on the main looper, so a test
+ * sees it after one idle() (or await()) without racing the app's clock.
  */
 public final class TestServer {
 
@@ -29,6 +35,7 @@ public final class TestServer {
             server = ApiServer.start(0);
             AppConfig.providerApiUrl = server.baseUrl();
         }
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         return server;
     }
 

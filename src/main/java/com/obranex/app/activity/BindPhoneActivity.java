@@ -125,8 +125,8 @@ public class BindPhoneActivity extends BaseMvpActivity<LoginPresenter> implement
         fromLogin = getIntent().getBooleanExtra("from_login", false);
         fromUserinfo = getIntent().getBooleanExtra("from_userinfo", false);
         if (!fromLogin) {
-            titleView.clearDisplay();
-            titleView.refresh();
+            titleView.hideRight();
+            titleView.showLeftIcon();
         }
         presenter = new LoginPresenter();
         presenter.attachView(this);
