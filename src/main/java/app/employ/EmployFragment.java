@@ -86,7 +86,7 @@ import com.obranex.app.widget.quickadpter.QuickViewHolder;
 import com.obranex.app.widget.quickadpter.RefreshHeaderView;
 import com.obranex.app.widget.quickadpter.SerializableQuickAdapter;
 import com.obranex.app.widget.quickadpter.StickyHeaderDecoration;
-import com.obranex.app.widget.event.EventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.guide.NewbieGuide;
 import com.obranex.app.widget.guide.draw.HighlightDrawer;
 import com.obranex.app.widget.guide.model.GuideBuilder;
@@ -405,8 +405,8 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 snapHelper.setupSnap();
                 snapHelper.scrollToPosition(0);
                 recyclerView.setHorizontalScrollBarEnabled(true);
-                holder.getChildView(R.id.watch_all).setVisibility(secretariesNum > 3 ? View.VISIBLE : View.GONE);
-                holder.getChildView(R.id.watch_all).setOnClickListener(new View.OnClickListener() {
+                holder.getTextView(R.id.watch_all).setVisibility(secretariesNum > 3 ? View.VISIBLE : View.GONE);
+                holder.getTextView(R.id.watch_all).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
@@ -414,7 +414,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                         ((MainActivity) getActivity()).openActivityWithBundle(IndustryCateDetailActivity.class, bundle);
                     }
                 });
-                holder.getChildView(R.id.industry_name).setText(industryCate.getName());
+                holder.getTextView(R.id.industry_name).setText(industryCate.getName());
             }
         } else if (item instanceof Boolean) {//查看更多
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -432,8 +432,8 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         } else {//网络错误页
             holder.getView(R.id.search).setOnClickListener(this);
             holder.getView(R.id.customer_service).setOnClickListener(this);
-            holder.getChildView(R.id.error_text).setText(((String) item));
-            holder.getChildView(R.id.refresh_view).setOnClickListener(new View.OnClickListener() {
+            holder.getTextView(R.id.error_text).setText(((String) item));
+            holder.getTextView(R.id.refresh_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     presenter.loadIndustryObject();
@@ -731,7 +731,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         if (success) {
             if (!ListUtil.isEmpty(result)) {
                 loveIndustries = result;
-                mainAdapter.notifyDataChanged();
+                mainAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -790,7 +790,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         if (success) {
             if (result != null) {
                 industryGroup = result;
-                mainAdapter.notifyDataChanged();
+                mainAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -823,7 +823,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         if (success) {
             if (!ListUtil.isEmpty(result)) {
                 marqueeTexts = result;
-                mainAdapter.notifyDataChanged();
+                mainAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -879,11 +879,11 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         if (success) {
             if (!ListUtil.isEmpty(result)) {
                 banners = result;
-                mainAdapter.notifyDataChanged();
+                mainAdapter.notifyDataSetChanged();
             }
         }
         if (quickEmployView != null && !PreferenceStore.getInstance(getActivity()).
-                getBoolean2("has_guide_1", false)) {
+                getBoolean("has_guide_1", false)) {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -897,7 +897,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
     @Override
     public void onPageLoaded(boolean success, String message, Page page, int page2LineVersionCode) {
         if (success) {
-            if (page != null && !PreferenceStore.getInstance(getActivity()).getString2("employment", "").
+            if (page != null && !PreferenceStore.getInstance(getActivity()).getString("employment", "").
                     equals(page.getMessage_id())) {
                 if (AppInfoUtil.getVersionCode(getActivity().getApplicationContext()) < page2LineVersionCode) {
                     page.setNeedUpdate(true);
@@ -919,7 +919,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
     @Override
     public void onLoadFinished() {
         if (quickEmployView != null && !PreferenceStore.getInstance(getActivity()).
-                getBoolean2("has_guide_1", false)) {
+                getBoolean("has_guide_1", false)) {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -161,7 +161,7 @@ public class InviteListFragment extends BaseMvpFragment<InvitePresenter> impleme
     private void bindInviteItem(QuickViewHolder holder, Object item) {
         Invate invite = (Invate) item;
         final CircleImageView avatar = (CircleImageView) holder
-                .a0(R.id.icon);
+                .getImageView(R.id.icon);
         l.N(this).F(invite.getAvatar())
                 .K(R.mipmap.default_head).y(R.mipmap.default_head)
                 .F(new j<b_2>() {
@@ -172,10 +172,10 @@ public class InviteListFragment extends BaseMvpFragment<InvitePresenter> impleme
                         avatar.setImageDrawable(resource);
                     }
                 });
-        TextView desc = holder.d0(R.id.des);
-        FrameLayout fl_right = (FrameLayout) holder.e0(R.id.fl_right);
-        TextView name2 = holder.d0(R.id.name_middle);
-        TextView name1 = holder.d0(R.id.name);
+        TextView desc = holder.getTextView(R.id.des);
+        FrameLayout fl_right = (FrameLayout) holder.getView(R.id.fl_right);
+        TextView name2 = holder.getTextView(R.id.name_middle);
+        TextView name1 = holder.getTextView(R.id.name);
         // Type 0 shows only the middle name and keeps the right area's space with INVISIBLE. Type
         // 1 shows the top name, the description and the income. Type 2 shows an invite button that
         // reopens the share dialog.
@@ -196,16 +196,16 @@ public class InviteListFragment extends BaseMvpFragment<InvitePresenter> impleme
                 // leading "+" and the second-to-last character get their own sizes. For "+12.5"
                 // (length 5), the second range is [3, 4).
                 Spannable addmoney = app.util.SpanUtils.applyAbsoluteSizeSpanToString("+" + invite.getIncome(), 14, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                TextView add_money = holder.d0(R.id.add_money);
+                TextView add_money = holder.getTextView(R.id.add_money);
                 add_money.setText(app.util.SpanUtils.applyAbsoluteSizeSpan(addmoney, 20, addmoney.length() - 2, addmoney.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE));
                 break;
             case 2:
                 name2.setText(invite.getName());
-                holder.e0(R.id.invate).setVisibility(View.VISIBLE);
+                holder.getView(R.id.invate).setVisibility(View.VISIBLE);
                 desc.setVisibility(View.GONE);
                 fl_right.setVisibility(View.VISIBLE);
                 // The listener is set again on every bind because holders are reused across rows.
-                holder.e0(R.id.invate).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.invate).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showSharePlatforms();

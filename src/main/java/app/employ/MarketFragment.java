@@ -115,7 +115,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implements View.OnClickListener, IndustryContract.IView {
+public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implements View.OnClickListener, IndustryContract.IndustryView {
 
     private ViewPager viewPager;
     private LinearLayout indicatorLayout;

@@ -31,7 +31,7 @@ import com.obranex.app.bean.UserSubscribeBean;
 import com.obranex.app.bean.ZhifubaoPay;
 import com.obranex.app.widget.InstantBuyDialog;
 import com.obranex.app.widget.ToastUtils;
-import com.obranex.app.widget.bus.AppEventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;
 import com.obranex.app.widget.quickadpter.MultiItemSupport;
 import com.obranex.app.widget.quickadpter.QuickViewHolder;
@@ -119,9 +119,9 @@ public class SecretaryFragment extends BaseMvpFragment<PayLoginController> imple
      */
     private void bindSubscribeItem(QuickViewHolder holder, Object item) {
         final UserSubscribeBean subscribe = (UserSubscribeBean) item;
-        final TextView middle = holder.d0(R.id.renew);
-        final TextView des = holder.d0(R.id.time);
-        holder.d0(R.id.name).setText(subscribe.getIndustry_name());
+        final TextView middle = holder.getTextView(R.id.renew);
+        final TextView des = holder.getTextView(R.id.time);
+        holder.getTextView(R.id.name).setText(subscribe.getIndustry_name());
         final long expire_time = subscribe.getExpired_time();
         if (expire_time > System.currentTimeMillis()) {
             // Strictly more than five days left. Exactly five days falls into the renew branch.
@@ -152,7 +152,7 @@ public class SecretaryFragment extends BaseMvpFragment<PayLoginController> imple
                 ((MySecretaryActivity) getActivity()).openActivity(FeedBackActivity.class);
             }
         });
-        holder.e0(R.id.renew).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.renew).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class SecretaryFragment extends BaseMvpFragment<PayLoginController> imple
     public void showOrderBonus(boolean success, String msg, OrderBonus ob) {
         if (success) {
             ((MySecretaryActivity) getActivity()).openActivity(MainActivity.class);
-            AppEventBus.getInstance().post("to_main",ob);
+            EventBus.getInstance().post("to_main",ob);
         } else {
             ToastUtils.showToast(msg);
         }
@@ -362,7 +362,7 @@ public class SecretaryFragment extends BaseMvpFragment<PayLoginController> imple
                 PreferenceStore.getInstance(getActivity()).putString("order_id",pay.getOut_trade_no());
             }else {
                 ((MySecretaryActivity) getActivity()).openActivity(MainActivity.class);
-                AppEventBus.getInstance().post("to_main",new OrderBonus());
+                EventBus.getInstance().post("to_main",new OrderBonus());
             }
         } else {
             ToastUtils.showToast(msg);

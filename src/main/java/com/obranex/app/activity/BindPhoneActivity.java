@@ -20,7 +20,7 @@ import com.obranex.app.base.BaseMvpActivity;
 import com.obranex.app.bean.Login;
 import com.obranex.app.widget.CircleImageView;
 import com.obranex.app.widget.ToastUtils;
-import com.obranex.app.widget.event.EventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.umeng.analytics.MobclickAgent;
 
 import app.activity.UserInfoManager;
@@ -124,8 +124,8 @@ public class BindPhoneActivity extends BaseMvpActivity<LoginPresenter> implement
         fromLogin = getIntent().getBooleanExtra("from_login", false);
         fromUserinfo = getIntent().getBooleanExtra("from_userinfo", false);
         if (!fromLogin) {
-            titleView.clearDisplay();
-            titleView.refresh();
+            titleView.hideRight();
+            titleView.showLeftIcon();
         }
         presenter = new LoginPresenter();
         presenter.attachView(this);

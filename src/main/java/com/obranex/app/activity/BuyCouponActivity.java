@@ -141,7 +141,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
         presenter = new CouponPresenter();
         presenter.attachView(this);
         taskId = getIntent().getIntExtra("task_id", 0);
-        int w = (AppUtils.getScreenWidth(this) - AppUtils.dip2px(this, 67)) / 2;
+        int w = (AppUtils.getScreenWidth(this) - AppUtils.dp2px(this, 67)) / 2;
         RelativeLayout year = (RelativeLayout) findViewById(R.id.rl_year);
         RelativeLayout season = (RelativeLayout) findViewById(R.id.rl_season);
         RelativeLayout month = (RelativeLayout) findViewById(R.id.rl_month);

@@ -117,8 +117,8 @@ public abstract class CommonOnlyMoreActivity extends BaseMvpActivity<CatePresent
 
     private LoadMoreListener loadMoreListener = new LoadMoreListener() {
         @Override
-        public void onLoadMore(View view) {
-            super.onLoadMore(view);
+        public void onLoadNextPage(View view) {
+            super.onLoadNextPage(view);
             FooterState state = LoadMoreHelper.getLoadMoreState(recyclerView);
             if (state == FooterState.Loading) {
                 return;

@@ -36,7 +36,7 @@ import com.obranex.app.bean.Price;
 import com.obranex.app.bean.PriceIndustry;
 import com.obranex.app.bean.ZhifubaoPay;
 import com.obranex.app.widget.ToastUtils;
-import com.obranex.app.widget.bus.MessageBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;
 import com.obranex.app.widget.quickadpter.MultiItemSupport;
 import com.obranex.app.widget.quickadpter.QuickViewHolder;
@@ -365,7 +365,7 @@ public class ForBuyListActivity extends BaseMvpActivity<IndustryController> impl
                                                   // Slot 0 is the year price. This row is only visible
                                                   // when that slot is non-null.
                                                   industryForAdapter.setService_id(industryForAdapter.getPrice_config().get(0).getService_id());
-                                                  adapter.notifyDataChanged();
+                                                  adapter.notifyDataSetChanged();
                                                   refreshPayAmount();
                                               }
                                           }
@@ -378,7 +378,7 @@ public class ForBuyListActivity extends BaseMvpActivity<IndustryController> impl
                                                     industryForAdapter.setCategory("season");
                                                     // Slot 1 is the season price.
                                                     industryForAdapter.setService_id(industryForAdapter.getPrice_config().get(1).getService_id());
-                                                    adapter.notifyDataChanged();
+                                                    adapter.notifyDataSetChanged();
                                                     refreshPayAmount();
                                                 }
                                             }
@@ -391,7 +391,7 @@ public class ForBuyListActivity extends BaseMvpActivity<IndustryController> impl
                                                    industryForAdapter.setCategory("month");
                                                    // Slot 2 is the month price.
                                                    industryForAdapter.setService_id(industryForAdapter.getPrice_config().get(2).getService_id());
-                                                   adapter.notifyDataChanged();
+                                                   adapter.notifyDataSetChanged();
                                                    refreshPayAmount();
                                                }
                                            }
@@ -409,11 +409,11 @@ public class ForBuyListActivity extends BaseMvpActivity<IndustryController> impl
                     // Called before the row is removed so the category counter and any
                     // category-bound coupon match what remains.
                     removeCategory(industryForAdapter.getCategory());
-                    adapter.remove(holder.getItemPosition());
+                    adapter.removeAt(holder.getItemPosition());
                     // When only the fixed rows remain, the coupon row goes back to its no-coupon
                     // state.
                     if (adapter.getData().size() == 2) {
-                        adapter.setItem(adapter.getCount() - 1, new Double(-1));
+                        adapter.setItem(adapter.getItemCount() - 1, new Double(-1));
                     }
                     refreshPayAmount();
 
@@ -557,9 +557,9 @@ public class ForBuyListActivity extends BaseMvpActivity<IndustryController> impl
                     couponSum = couponSum - couponSum * coupon.getPercent();
                     couponSum = (int) couponSum;
                 }
-                adapter.setItem(adapter.getCount() - 1, new Double(couponSum));
+                adapter.setItem(adapter.getItemCount() - 1, new Double(couponSum));
             } else {
-                adapter.setItem(adapter.getCount() - 1, new Double(-1));
+                adapter.setItem(adapter.getItemCount() - 1, new Double(-1));
                 couponSum = 0;
             }
 
@@ -598,7 +598,7 @@ public class ForBuyListActivity extends BaseMvpActivity<IndustryController> impl
     public void showPrice(boolean success, PriceIndustry priceIndustry, String message) {
         // Runs once per successful price load and appends to the adapter.
         if (success) {
-            netStateView.showContent();
+            netStateView.hide();
             bottomLayout.setVisibility(View.VISIBLE);
             if (priceIndustry != null && !ListUtil.isEmpty(priceIndustry.getIndustry_list())) {
                 couponStatus = priceIndustry.getCoupon_status();
@@ -731,7 +731,7 @@ public class ForBuyListActivity extends BaseMvpActivity<IndustryController> impl
                 // A free order skips payment and goes straight to the main screen with an empty
                 // OrderBonus.
                 openActivity(MainActivity.class);
-                MessageBus.getInstance().post("to_main", new OrderBonus());
+                EventBus.getInstance().post("to_main", new OrderBonus());
             }
 
         } else {
@@ -767,7 +767,7 @@ public class ForBuyListActivity extends BaseMvpActivity<IndustryController> impl
     public void showOrderBonus(boolean success, String message, OrderBonus bonus) {
         if (success) {
             openActivity(MainActivity.class);
-            MessageBus.getInstance().post("to_main", bonus);
+            EventBus.getInstance().post("to_main", bonus);
         } else {
             ToastUtils.showToast(message);
         }

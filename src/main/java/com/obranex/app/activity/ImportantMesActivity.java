@@ -34,10 +34,10 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
         } else {
             List<ImportantMes> list = (List<ImportantMes>) data;
             if (ListUtil.isEmpty(list)) {
-                LoadMoreHelper.setLoadMoreStateWithEndText(this, recyclerView, adapter.getDataSize(),
+                LoadMoreHelper.setLoadMoreStateWithEndText(this, recyclerView, adapter.getItemCount(),
                         LoadMoreFooterView.FooterState.TheEnd, null, getString(R.string.list_nodata));
             } else {
-                adapter.addData(list);
+                adapter.addAll(list);
                 // A page shorter than pageSize means there is no more data. For example, pageSize
                 // 20 with 7 items shows the end footer.
                 if (loadMoreConfig.pageSize > list.size()) {
@@ -47,7 +47,7 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
                     LoadMoreHelper.setLoadMoreState(this, recyclerView, loadMoreConfig.pageSize,
                             LoadMoreFooterView.FooterState.Normal, null);
                 }
-                recyclerView.setLoadMoreOffset(adapter.getDataSize() - list.size() - 1);
+                recyclerView.setLoadMoreOffset(adapter.getItemCount() - list.size() - 1);
                 // The last item's time becomes the cursor for the next request.
                 lastCreateTime = list.get(list.size() - 1).getCreate_time();
             }
@@ -80,18 +80,18 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
     @Override
     void convertItem(QuickViewHolder holder, Object data) {
         ImportantMes mes=(ImportantMes)data;
-        holder.getView(R.id.title).setText(mes.getMessage());
+        holder.getTextView(R.id.title).setText(mes.getMessage());
         List<String> list=mes.getIndustry_name();
         if(!ListUtil.isEmpty(list)) {
             // More than three industries: the first three plus a suffix. Otherwise commas are
             // swapped and the brackets stripped, so [A, B] becomes "A、 B", with the space kept.
             // Lengths match because one character replaces one.
             if(list.size()>3)
-            holder.getView(R.id.industry).setText(list.get(0)+"、"+list.get(1)+"、"+list.get(2)+"等行业");
+            holder.getTextView(R.id.industry).setText(list.get(0)+"、"+list.get(1)+"、"+list.get(2)+"等行业");
             else
-                holder.getView(R.id.industry).setText(list.toString().replaceAll(",","、").substring(1,list.toString().length()-1));
+                holder.getTextView(R.id.industry).setText(list.toString().replaceAll(",","、").substring(1,list.toString().length()-1));
         }
-        holder.getView(R.id.date).setText(DateUtil.formatDate(mes.getCreate_time(),"yyyy-MM-dd HH:mm"));
+        holder.getTextView(R.id.date).setText(DateUtil.formatDate(mes.getCreate_time(),"yyyy-MM-dd HH:mm"));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
     @Override
     public void onDotSaved(Object data) {
         // A null or empty first page hides the list instead of showing an empty one.
-        netStateView.hideLoading();
+        netStateView.hide();
         if (data == null) {
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -130,7 +130,7 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter.clear();
-                adapter.addData(list);
+                adapter.addAll(list);
                 if (loadMoreConfig.pageSize > list.size()) {
                     LoadMoreHelper.setLoadMoreStateWithEndText(this, recyclerView, list.size(),
                             LoadMoreFooterView.FooterState.TheEnd, null, getString(R.string.list_nodata));

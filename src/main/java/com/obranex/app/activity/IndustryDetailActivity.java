@@ -58,7 +58,7 @@ import com.obranex.app.widget.StarBar;
 import com.obranex.app.widget.ToastUtils;
 import com.obranex.app.widget.TryIndustryDialog;
 import com.obranex.app.widget.bdvideoplayer.bean.VideoData;
-import com.obranex.app.widget.event.EventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
@@ -678,7 +678,7 @@ public class IndustryDetailActivity extends BaseMvpActivity<IndustryPresenterImp
         if (success) {
             // Each page message is shown once: its message_id is stored after showing, so a repeat
             // id is skipped.
-            if (page != null && !PreferenceStore.getInstance(this).getString2("industry_detail", "").equals(page.getMessage_id())) {
+            if (page != null && !PreferenceStore.getInstance(this).getString("industry_detail", "").equals(page.getMessage_id())) {
                 // The update flag is set only when the installed version is below the stored
                 // line_version_code; with none stored, the default 0 never triggers it.
                 if (AppInfoUtil.getVersionCode(getApplicationContext()) < PreferenceStore.getInstance(this).getInt("line_version_code", 0)) {

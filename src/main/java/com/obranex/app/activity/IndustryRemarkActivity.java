@@ -242,7 +242,7 @@ public class IndustryRemarkActivity extends BaseMvpActivity<CommentPresenterImpl
     @Override
     public void showCommentList(boolean success, String msg, CommentBean result) {
         if (success) {
-            netStateView.showContent();
+            netStateView.hide();
             if (result != null) {
                 recyclerView.setVisibility(View.VISIBLE);
                 // Starts the header at 5 stars.
@@ -270,7 +270,7 @@ public class IndustryRemarkActivity extends BaseMvpActivity<CommentPresenterImpl
                 if (item instanceof IndustryComment) {
                     IndustryComment industryComment = (IndustryComment) item;
                     if (industryComment.getId().equals(fav_id)) {
-                        adapter.remove(position);
+                        adapter.removeAt(position);
                     }
 
                 }

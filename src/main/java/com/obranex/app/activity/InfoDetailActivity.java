@@ -821,7 +821,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
             infoComment.setReply_user_name(null);
             infoComment.setReply_content(null);
             infoComment.setReply_time(null);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             ToastUtils.showToast("删除成功");
         }else{
             ToastUtils.showToast(message);
@@ -844,7 +844,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
             // A null comment means a topping change, so the list is refetched instead.
             if(infoComment!=null){
                 infoComment.setAudit_status(audit_status);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }else{
                 presenter.onInfoReported(infoId, UserInfoManager.getInstance().getLogin().getUser_phone(), "public", true);
             }
@@ -910,7 +910,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
         if(result && tempBanner!=null && !TextUtils.isEmpty(tempBanner.getImg_url())){
             banner.setImg_url(tempBanner.getImg_url());
             banner.setTo_url(tempBanner.getTo_url());
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -943,7 +943,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
                 praiseCount+=1;
             }
             infoComment.setPraise_count(praiseCount);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }else{
             ToastUtils.showToast(message);
         }
@@ -969,7 +969,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
         // Each page message is shown at most once, and its id is saved after the dialog opens.
         // needUpdate is set when the installed version code is below the stored
         // "line_version_code".
-        String msgId = PreferenceStore.getInstance(this).getString2("info_detail", "");
+        String msgId = PreferenceStore.getInstance(this).getString("info_detail", "");
         if(msgId.equals(page.getMessage_id())){
             return;
         }

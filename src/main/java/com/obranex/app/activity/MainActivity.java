@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
 
         // The flag is set only on a successful questionnaire response, so after one success the
         // request is never made again, even if that response had no options.
-        if (!PreferenceStore.getInstance(this).getBoolean2(
+        if (!PreferenceStore.getInstance(this).getBoolean(
                 "is_ruquest_naire_api", false)) {
             Login login = UserInfoManager.getInstance().getLogin();
             presenter.requestNaire(login.getUser_wechat_unionid(), login.getUser_phone(), "");

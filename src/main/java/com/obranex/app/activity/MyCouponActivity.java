@@ -412,7 +412,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
     @Override
     public void showCoupons(boolean isSuccess, String message, List<Coupon> couponList) {
         if (isSuccess) {
-            netStateView.showContent();
+            netStateView.hide();
             // With no valid coupons the empty view is shown and the method returns early, so
             // invalid coupons are never requested.
             if (ListUtil.isEmpty(couponList)) {

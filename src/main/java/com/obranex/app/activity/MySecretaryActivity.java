@@ -106,7 +106,7 @@ public class MySecretaryActivity extends BaseMvpActivity<PayLoginController> imp
     @Override
     public void showLogin(boolean success, Login login, String msg) {
         if(success){
-            netStateView.showContent();
+            netStateView.hide();
             Login oldLogin = UserInfoManager.getInstance().getLogin();
             // The WeChat ids are copied from the stored login onto the new one, so saving the
             // refreshed login below keeps them.

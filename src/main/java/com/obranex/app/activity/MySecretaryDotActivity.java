@@ -37,9 +37,9 @@ import com.obranex.app.widget.ShareDialog;
 import com.obranex.app.widget.ToastUtils;
 import com.obranex.app.widget.bdvideoplayer.bean.VideoData;
 import com.obranex.app.widget.dialog.InviteDialog;
-import com.obranex.app.widget.event.EventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;
-import com.obranex.app.widget.loadmorerecyclerview.LoadMoreHelper;
+import app.util.LoadMoreHelper;
 import com.obranex.app.widget.quickadpter.MultiItemSupport;
 import com.obranex.app.widget.quickadpter.QuickViewHolder;
 import com.obranex.app.widget.quickadpter.SerializableQuickAdapter;
@@ -544,7 +544,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
             //首项为签到数据时保留它，只移除其后的任务项
             if (adapter.getItemCount() > 0 && adapter.getItemViewType(0) == 2) {
                 List<Object> dataList = adapter.getData();
-                adapter.removeAll(dataList.subList(1, dataList.size()));
+                adapter.removeItems(dataList.subList(1, dataList.size()));
             } else {
                 adapter.clear();
             }
@@ -567,7 +567,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
         if (ok) {
             // The sign row is always put at the front. showTasks relies on it being at position 0
             // so that it survives a task reload.
-            adapter.insertFirst(data);
+            adapter.addFirst(data);
         }
     }
 

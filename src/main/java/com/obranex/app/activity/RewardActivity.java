@@ -81,13 +81,13 @@ public class RewardActivity extends BaseMvpActivity<InvitePresenter2> implements
         set.clone(scrollLayout);
         if (isRecommend) {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.share_reward_bg));
-            headerView.setMinimumHeight(AppUtils.dpToPx(this, 330));
+            headerView.setMinimumHeight(AppUtils.dp2px(this, 330));
             headerView.setImageResource(R.mipmap.find_partner);
-            set.setMargin(userView.getId(), ConstraintSet.BOTTOM, AppUtils.dpToPx(this, 45));
+            set.setMargin(userView.getId(), ConstraintSet.BOTTOM, AppUtils.dp2px(this, 45));
         } else {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.share_bg));
             headerView.setImageResource(R.mipmap.share_information);
-            set.setMargin(userView.getId(), ConstraintSet.BOTTOM, AppUtils.dpToPx(this, 35));
+            set.setMargin(userView.getId(), ConstraintSet.BOTTOM, AppUtils.dp2px(this, 35));
         }
         set.applyTo(scrollLayout);
     }

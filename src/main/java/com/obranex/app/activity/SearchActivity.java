@@ -37,7 +37,7 @@ import com.obranex.app.bean.ZhifubaoPay;
 import com.obranex.app.widget.ExpandTextView;
 import com.obranex.app.widget.InstantBuyDialog;
 import com.obranex.app.widget.ToastUtils;
-import com.obranex.app.widget.event.EventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.horizontalpage.HorizontalPageLayoutManager;
 import com.obranex.app.widget.horizontalpage.PagerSnapHelper;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;
@@ -545,7 +545,7 @@ public class SearchActivity extends BaseMvpActivity<OrderPresenter> implements S
     @Override
     public void showSearch(boolean success, Search search, String errorMsg) {
         if (success) {
-            netStateView.showSuccess();
+            netStateView.hide();
             hotIndustries=search.getIndustry_list();
             infoList = search.getInfo_list();
             LoadMoreHelper.setLoadMoreStateWithEndText(this,recyclerView,

@@ -76,7 +76,7 @@ public class SecretaryDotDetailActivity extends CommonOnlyMoreActivity {
 
     @Override
     public void onDotSaved(Object t) {
-        netStateView.showSuccess();
+        netStateView.hide();
         if (t==null) {
             recyclerView.setVisibility(View.GONE);
             if (detailStyle==1) {

@@ -107,7 +107,7 @@ public class SelectCateAllListActivity extends BaseMvpActivity<IndustryPresenter
     @Override
     public void showSelects(boolean success, List<SelectBean> beanList, String errorMessage) {
         if (success) {
-            stateView.hideLoading();
+            netStateView.hide();
             // A null or empty list adds no rows, but the loading state is still hidden.
             if (!ListUtil.isEmpty(beanList)) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -118,16 +118,16 @@ public class SelectCateAllListActivity extends BaseMvpActivity<IndustryPresenter
                 String sss = beanList.get(0).getTitle();
                 // The order matters: Boolean, then String, then the beans, then the Integer.
                 // getItemType picks the row kind from each object's class.
-                adapter.addData(new Boolean(true));
+                adapter.add(new Boolean(true));
                 // Keeps at most the first 15 characters of the first title, so a 20-character
                 // title is cut to 15 before "..." is added.
                 sss = sss.length() > 15 ? sss.substring(0, 15): sss;
-                adapter.addData(new String("【" + strings[1] + "月" + strings[2] + "日精选】" + sss + "..." + "等" + beanList.size() + "篇文章"));
+                adapter.add(new String("【" + strings[1] + "月" + strings[2] + "日精选】" + sss + "..." + "等" + beanList.size() + "篇文章"));
                 adapter.addAll(beanList);
-                adapter.addData(new Integer(1));
+                adapter.add(new Integer(1));
             }
         } else {
-            stateView.showError(errorMessage);
+            netStateView.showError(errorMessage);
         }
     }
 
@@ -154,7 +154,7 @@ public class SelectCateAllListActivity extends BaseMvpActivity<IndustryPresenter
                     bundle.putBoolean("hide_right", true);
                     bundle.putBoolean("show_customer", true);
                     bundle.putString("author", author);
-                    openActivity(WebViewActivity.class, bundle);
+                    openActivityWithBundle(WebViewActivity.class, bundle);
                 }
             });
         }

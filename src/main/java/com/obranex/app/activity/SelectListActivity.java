@@ -75,7 +75,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
         // Only the first load (state 0) switches the page to the error view. Load-more errors are
         // not shown here.
         if(mLoadMoreState == 0){
-            stateView.showError(errorMessage);
+            netStateView.showError(errorMessage);
         }
     }
 
@@ -121,7 +121,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
                     bundle.putBoolean("hide_right", true);
                     bundle.putBoolean("show_customer", true);
                     bundle.putString("author", author);
-                    openActivity(WebViewActivity.class, bundle);
+                    openActivityWithBundle(WebViewActivity.class, bundle);
                 }
 
                 @Override
@@ -133,7 +133,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
                     bundle.putString("date", date);
                     bundle.putString("industry_name", industryName);
                     bundle.putString("author", author);
-                    openActivity(SelectCateAllListActivity.class, bundle);
+                    openActivityWithBundle(SelectCateAllListActivity.class, bundle);
                 }
             });
             container.buildItems();
@@ -196,7 +196,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
      */
     @Override
     public void onDotSaved(Object data) {
-        stateView.hideLoading();
+        netStateView.hide();
         if (data == null) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);

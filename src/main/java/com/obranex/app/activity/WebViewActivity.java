@@ -203,7 +203,7 @@ public class WebViewActivity extends BaseActivity {
         else if (!(this.directClose) && webView.canGoBack()) {
             // After the first step back, the close button appears so the user can leave without
             // walking the whole history.
-            titleView.showClose();
+            titleView.showCloseIcon();
             webView.goBack();
         } else {
             super.onBackPressed();
@@ -294,7 +294,7 @@ public class WebViewActivity extends BaseActivity {
             titleView.setTitleValue(pageTitle);
         // hide_right takes precedence over any rightText.
         if (hideRight) {
-            titleView.hideRightView();
+            titleView.hideRight();
         } else if (!TextUtils.isEmpty(rightText)){
             titleView.setRightValue(rightText);
         }

@@ -246,7 +246,7 @@ public class WithDrawActivity extends BaseMvpActivity<WithdrawPresenter> impleme
             // withdraw button.
             secretaryDot = sDot;
             scrollView.setVisibility(View.VISIBLE);
-            netStateView.showSuccess();
+            netStateView.hide();
             int dot = secretaryDot.getExchange_point();
             // Appending "" turns the int into text; setText(int) would be read as a string
             // resource id.

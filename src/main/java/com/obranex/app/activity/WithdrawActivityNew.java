@@ -20,7 +20,7 @@ import com.obranex.app.bean.WithDraw;
 import com.obranex.app.widget.CustomViewPager;
 import com.obranex.app.widget.ToastUtils;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;
-import com.obranex.app.widget.loadmorerecyclerview.LoadMoreHelper;
+import app.util.LoadMoreHelper;
 import com.obranex.app.widget.quickadpter.MultiItemSupport;
 import com.obranex.app.widget.quickadpter.QuickViewHolder;
 import com.obranex.app.widget.quickadpter.SerializableQuickAdapter;

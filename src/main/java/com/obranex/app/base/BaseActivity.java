@@ -15,8 +15,8 @@ import com.obranex.app.widget.ToastUtils;
 /**
  * Screens give their layout (getLayoutId) and fill it in initData, called once from onCreate after
  * the layout is set. A TitleView and a NetworkStateView in the layout are found by type: the title's
- * left and right parts call onHeaderLeftClick / onHeaderRightClick, the error view's buttons
- * onRefresh / onToMain.
+ * left, right and second right parts call onHeaderLeftClick / onHeaderRightClick /
+ * onHeaderRightSecondClick, the error view's buttons onRefresh / onToMain.
  */
 public abstract class BaseActivity extends AppCompatActivity implements NetworkStateView.OnRefreshListener {
 
@@ -48,6 +48,12 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
             titleView.findViewById(R.id.header_left_title).setOnClickListener(left);
             titleView.findViewById(R.id.header_right_icon).setOnClickListener(right);
             titleView.findViewById(R.id.header_right_title).setOnClickListener(right);
+            titleView.findViewById(R.id.header_right_second_icon).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onHeaderRightSecondClick();
+                }
+            });
         }
         if (netStateView != null) {
             netStateView.setOnRefreshListener(this);
@@ -115,6 +121,17 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
     }
 
     protected void onHeaderRightClick() {
+    }
+
+    protected void onHeaderRightSecondClick() {
+    }
+
+    /**
+     * A request failed; code is the screen's own tag for which one (0 from MvpView.onError).
+     * Screens with an error view override this; by default the message is shown as a toast.
+     */
+    public void showErrorMessage(int code, String message) {
+        ToastUtils.showToast(message);
     }
 
     /** The error view's retry button; screens that can reload override this. */

@@ -58,6 +58,14 @@ public abstract class BaseFragment extends Fragment {
         ToastUtils.showToast(message);
     }
 
+    /**
+     * A request failed; code is the screen's own tag for which one (0 from MvpView.onError).
+     * Screens with an error view override this; by default the message is shown as a toast.
+     */
+    public void showErrorMessage(int code, String message) {
+        ToastUtils.showToast(message);
+    }
+
     public void showLoadingDialog() {
         if (getActivity() == null) {
             return;

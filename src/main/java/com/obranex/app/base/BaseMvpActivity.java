@@ -5,8 +5,6 @@ import com.uber.autodispose.AutoDisposeConverter;
 
 import io.reactivex.subjects.CompletableSubject;
 
-import com.obranex.app.widget.ToastUtils;
-
 /**
  * A screen with a presenter. Rx chains bound with bindAutoDispose are disposed when the screen is
  * destroyed; the presenter is detached then too.
@@ -29,7 +27,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
     @Override
     public void onError(Throwable throwable) {
         hideLoading();
-        ToastUtils.showToast(throwable.getMessage());
+        showErrorMessage(0, throwable.getMessage());
     }
 
     @Override

@@ -5,8 +5,6 @@ import com.uber.autodispose.AutoDisposeConverter;
 
 import io.reactivex.subjects.CompletableSubject;
 
-import com.obranex.app.widget.ToastUtils;
-
 /**
  * A fragment with a presenter. Rx chains bound with bindAutoDispose are disposed when the fragment
  * is destroyed; the presenter is detached then too.
@@ -29,7 +27,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragm
     @Override
     public void onError(Throwable throwable) {
         hideLoading();
-        ToastUtils.showToast(throwable.getMessage());
+        showErrorMessage(0, throwable.getMessage());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class OrderBonusDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // 264 dp converted to pixels for the current screen density. The height follows the
         // content.
-        lp.width = AppUtils.dpToPx(context, 264); // 宽度
+        lp.width = AppUtils.dp2px(context, 264); // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setAttributes(lp);
 

@@ -95,7 +95,7 @@ public class PageUpdateDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // 264 dp converted to pixels. The height follows the content.
-        lp.width = AppUtils.dpToPx(context, 264); // 宽度
+        lp.width = AppUtils.dp2px(context, 264); // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         dialogWindow.setAttributes(lp);
     }

@@ -93,10 +93,10 @@ public class QaView extends LinearLayout {
                             public void e(Bitmap resource, e_2<? super Bitmap> transition) {
                                 int width = resource.getWidth();
                                 int height = resource.getHeight();
-                                int maxImageWidth = AppUtils.a(context, 150);
-                                int maxImageHeight = AppUtils.a(context, 92);
+                                int maxImageWidth = AppUtils.dp2px(context, 150);
+                                int maxImageHeight = AppUtils.dp2px(context, 92);
 
-                                // Both limits come from AppUtils.a with 150 and 92. Any bitmap
+                                // Both limits come from AppUtils.dp2px with 150 and 92. Any bitmap
                                 // that passes this test is resized through one of the two branches
                                 // below; one that fails it keeps its pixel size.
                                 if (width > maxImageHeight || height >= maxImageWidth) {

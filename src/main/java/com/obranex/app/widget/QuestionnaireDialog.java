@@ -102,8 +102,8 @@ public class QuestionnaireDialog extends Dialog implements View.OnClickListener 
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = window.getAttributes();
-        // Width is AppUtils.e(context) minus AppUtils.a(context, 70). Height follows the content.
-        lp.width = AppUtils.e(context) - AppUtils.a(context, 70);
+        // Width is AppUtils.getScreenWidth(context) minus AppUtils.dp2px(context, 70). Height follows the content.
+        lp.width = AppUtils.getScreenWidth(context) - AppUtils.dp2px(context, 70);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
     }

@@ -201,7 +201,7 @@ public class SelectInfoView extends LinearLayout {
                     // the row has not been laid out yet while the constructor runs.
                     ViewGroup.LayoutParams layoutParams = itemView.findViewById(R.id.rl).getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    layoutParams.height = AppUtils.a(context, 105);
+                    layoutParams.height = AppUtils.dp2px(context, 105);
                 }
             }
         }

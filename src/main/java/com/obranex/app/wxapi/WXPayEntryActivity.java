@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      * "to_buy_coupon" and finishes.
      */
     public void queryCouponOrder() {
-        String order = PreferenceStore.getInstance(this).getString2("coupon_order_id","");
+        String order = PreferenceStore.getInstance(this).getString("coupon_order_id","");
         if(TextUtils.isEmpty(order)){
             return;
         }
@@ -56,7 +56,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void b(BaseBean bean) throws Exception {
                         if(bean.isSuccess()){
                             ToastUtils.showToast("支付成功1");
-                            EventBus.getDefault().post("to_buy_coupon",true);
+                            EventBus.getInstance().post("to_buy_coupon",true);
                             finish();
                         }
                     }
@@ -72,7 +72,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      * data as "to_main".
      */
     public void queryOrderBonus() {
-        String order = PreferenceStore.getInstance(this).getString2("order_id","");
+        String order = PreferenceStore.getInstance(this).getString("order_id","");
         if(TextUtils.isEmpty(order)){
             return;
         }
@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void b(BaseObjectBean<OrderBonus> bean) throws Exception {
                         if(bean.isSuccess()){
                             startActivity(new Intent(WXPayEntryActivity.this,MainActivity.class));
-                            EventBus.getDefault().post("to_main",bean.getData());
+                            EventBus.getInstance().post("to_main",bean.getData());
                         }
                     }
                 }, new g_2<Throwable>() {

@@ -117,7 +117,7 @@ public class ListContainer extends LinearLayout {
 
 
         // 设置脚布局的高度
-        overscrollFooter.setMinimumHeight(AppUtils.dpToPx(context, 60));
+        overscrollFooter.setMinimumHeight(AppUtils.dp2px(context, 60));
 
         categoryAdapter.P(overscrollFooter);
 
@@ -168,7 +168,7 @@ public class ListContainer extends LinearLayout {
     public void setAddClick(final IndustryListener addClick) {
         industryAdapter = new FoodAdapter(industries, addClick);
         View overscrollFooter = new View(context);
-        overscrollFooter.setMinimumHeight(AppUtils.dpToPx(context, 60));
+        overscrollFooter.setMinimumHeight(AppUtils.dp2px(context, 60));
         industryAdapter.P(overscrollFooter);
         industryAdapter.Z(detailRecycler);
 

@@ -58,6 +58,6 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     public MaxHeightRecyclerView(Context context, @g0 AttributeSet attrs) {
         super(context, attrs);
-        maxHeight = AppUtils.dpToPx(context, 400);
+        maxHeight = AppUtils.dp2px(context, 400);
     }
 }

@@ -55,7 +55,7 @@ public abstract class BaseQuickAdapter<T,H extends QuickViewHolder> extends Recy
         notifyItemInserted(data.size() - 1);
     }
 
-    public void addAll(List<T> items) {
+    public void addAll(List<? extends T> items) {
         if (null != items) {
             data.addAll(items);
             notifyDataSetChanged();

@@ -51,7 +51,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         updateAdapter(parent);
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         if(manager instanceof LinearLayoutManager){
-            int lastVisibleItemPosition = ((LinearLayoutManager) manager).B2();
+            int lastVisibleItemPosition = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
             int findHeaderPositionUnder = findHeaderPosition(lastVisibleItemPosition);
             // The copy is rebuilt only when the header position changes; otherwise the earlier
             // bound view is drawn again.
@@ -117,7 +117,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * @return Returns true if the item is a header, false otherwise.
      */
     private boolean isHeaderView(RecyclerView parent, View view) {
-        int position = parent.p0(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) {
             return false;
         }
