@@ -162,10 +162,10 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
             }
         }
     };
-    private XRefreshView.e_2 refreshListener = new XRefreshView.e_2() {
+    private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
         @Override
-        public void c(boolean isPullDown) {
-            super.c(isPullDown);
+        public void onRefresh(boolean isPullDown) {
+            super.onRefresh(isPullDown);
             if (ListUtil.isEmpty(industryCates)) {
                 presenter.loadIndustryObject();
             }
@@ -307,7 +307,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 if (marqueeTexts != null) {
                     SimpleMarqueeView marqueeView1 = (SimpleMarqueeView) holder.getView(R.id.marqueeView1);
                     HighlightMarqueeFactory marqueeFactory = new HighlightMarqueeFactory(getActivity());
-                    marqueeFactory.g(marqueeTexts);
+                    marqueeFactory.setData(marqueeTexts);
                     marqueeView1.setMarqueeFactory(marqueeFactory);
                     marqueeView1.startFlipping();
                 }

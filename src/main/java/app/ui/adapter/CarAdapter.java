@@ -7,12 +7,12 @@ import com.obranex.app.R;
 import com.obranex.app.bean.Industry;
 import com.obranex.app.widget.industry.IndustryListener;
 
-import d.c.a.c.a.c_2;
-import d.c.a.c.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class CarAdapter extends c_2<Industry, e_2> {
+public class CarAdapter extends BaseQuickAdapter<Industry, BaseViewHolder> {
     private IndustryListener callback;
     public CarAdapter(@Nullable List<Industry> data,IndustryListener callback) {
         super(R.layout.item_car, data);
@@ -20,12 +20,12 @@ public class CarAdapter extends c_2<Industry, e_2> {
     }
 
     @Override
-    protected void g0(final e_2 helper, final Industry industry) {
+    protected void convert(final BaseViewHolder helper, final Industry industry) {
         // helper.r() + 1 is added as ints before any string is joined, so a value of 0 gives "1."
         // followed by the name.
-        helper.H0(R.id.car_name, helper.r() + 1 + "." + industry.getName());
+        helper.setText(R.id.car_name, helper.r() + 1 + "." + industry.getName());
 
-        helper.f0(R.id.delete).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {

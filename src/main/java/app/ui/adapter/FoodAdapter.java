@@ -12,8 +12,8 @@ import com.obranex.app.widget.industry.IndustryListener;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 
 import d.b.a.l;
-import d.c.a.c.a.c_2;
-import d.c.a.c.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Rows are grouped by type: a row shows the sticky header when its type differs from the row
  * before it.
  */
-public class FoodAdapter extends c_2<Industry, e_2> {
+public class FoodAdapter extends BaseQuickAdapter<Industry, BaseViewHolder> {
     private IndustryListener listener;
     private List<Industry> foods;
     public static final int STYLE_FIRST = 1;
@@ -35,18 +35,18 @@ public class FoodAdapter extends c_2<Industry, e_2> {
         this.listener=listener;
     }
     @Override
-    protected void g0(final e_2 helper, final Industry item) {
-        RoundCornerImageView img = (RoundCornerImageView) helper.f0(R.id.iv_food);
+    protected void convert(final BaseViewHolder helper, final Industry item) {
+        RoundCornerImageView img = (RoundCornerImageView) helper.getView(R.id.iv_food);
 
         // When getSale_state equals the literal shown, a suffix is appended to the icon URL.
         // getSale_state must be non-null, or equals throws NullPointerException.
-        l.M(z).F(
+        l.M(mContext).F(
                 item.getSale_state().equals("预售")?item.getIcon_img_url()+"-waterPrintYushou":item.getIcon_img_url()
-        ).I0(new RoundedBitmapTransformation(z, 6))
+        ).I0(new RoundedBitmapTransformation(mContext, 6))
                 .K(R.mipmap.placehold_img).y(R.mipmap.placehold_img).E(img);
-        helper.H0(R.id.tv_name,item.getName());
-        helper.H0(R.id.tv_summary,item.getDescription());
-        ImageView add = (ImageView) helper.f0(R.id.add);
+        helper.setText(R.id.tv_name,item.getName());
+        helper.setText(R.id.tv_summary,item.getDescription());
+        ImageView add = (ImageView) helper.getView(R.id.add);
         // The same getSelectCount test decides the add icon's visibility and which listener method
         // a tap calls.
         add.setVisibility(item.getSelectCount() > 0 ? View.VISIBLE : View.GONE);
@@ -65,19 +65,19 @@ public class FoodAdapter extends c_2<Industry, e_2> {
         if (helper.r() == 0) {
             // helper.r() indexes foods, so r() - 1 must be in range. TextUtils.equals treats two
             // null types as equal, so no header appears between them.
-            helper.L0(R.id.stick_header, true).H0(R.id.tv_header, item.getType())
-                    .F0(R.id.food_main, STYLE_FIRST);
+            helper.setVisible(R.id.stick_header, true).setText(R.id.tv_header, item.getType())
+                    .setTag(R.id.food_main, STYLE_FIRST);
         } else {
             //根据前者的种类
             if (!TextUtils.equals(item.getType(), foods.get(helper.r() - 1).getType())) {
                 //不相同 显示悬浮条目
-                helper.L0(R.id.stick_header, true).H0(R.id.tv_header, item.getType())
-                        .F0(R.id.food_main, STYLE_HEADER);
+                helper.setVisible(R.id.stick_header, true).setText(R.id.tv_header, item.getType())
+                        .setTag(R.id.food_main, STYLE_HEADER);
             } else {
                 //获取相同的种类，悬浮条目的也隐藏
-                helper.L0(R.id.stick_header, false).F0(R.id.food_main, STYLE_NORMAL);
+                helper.setVisible(R.id.stick_header, false).setTag(R.id.food_main, STYLE_NORMAL);
             }
         }
-        helper.c0().setContentDescription(item.getType());//每个item和他的标题绑定
+        helper.getConvertView().setContentDescription(item.getType());//每个item和他的标题绑定
     }
 }

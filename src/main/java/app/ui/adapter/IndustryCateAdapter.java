@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.obranex.app.R;
 import com.obranex.app.bean.IndustryCate;
 
-import d.c.a.c.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * 功能介绍：行业分类
  */
 
-public class IndustryCateAdapter extends d.c.a.c.a.c_2<IndustryCate, e_2> {
+public class IndustryCateAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<IndustryCate, BaseViewHolder> {
 
     /**
      * While true, selectByName changes nothing. It stays true until a call names the category that
@@ -50,29 +50,29 @@ public class IndustryCateAdapter extends d.c.a.c.a.c_2<IndustryCate, e_2> {
      * branch and index 3 does nothing.
      */
     private void scrollToCategory(int index) {
-        LinearLayoutManager lm = (LinearLayoutManager) T0().getLayoutManager();
+        LinearLayoutManager lm = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         int firstItem = lm.B2();
         int lastItem = lm.F2();
         if (getItemCount() > 5) {
             lastItem -= 3;
         }
         if (index <= firstItem) {
-            T0().B1(index);
+            getRecyclerView().B1(index);
         } else if (index > lastItem) {
-            T0().B1(index);
+            getRecyclerView().B1(index);
             int n = index - lm.B2();
             // n is the target's offset from the first visible child. The bounds check keeps
             // getChildAt from returning null for a row that is not laid out yet.
-            if (n >= 0 && n < T0().getChildCount()) {
-                int top = T0().getChildAt(n).getTop();
-                T0().F1(0, top);
+            if (n >= 0 && n < getRecyclerView().getChildCount()) {
+                int top = getRecyclerView().getChildAt(n).getTop();
+                getRecyclerView().F1(0, top);
             }
         }
     }
 
     @Override
-    protected void g0(e_2 helper, IndustryCate item) {
-        ImageView fire = helper.f0(R.id.fire);
+    protected void convert(BaseViewHolder helper, IndustryCate item) {
+        ImageView fire = helper.getView(R.id.fire);
         // The icon appears only when the name and the position both match, and it is hidden
         // otherwise, so recycled rows lose it.
         if (helper.r() == 0 && item.getName().equals("热门行业")) {
@@ -84,29 +84,29 @@ public class IndustryCateAdapter extends d.c.a.c.a.c_2<IndustryCate, e_2> {
         } else {
             fire.setVisibility(View.GONE);
         }
-        helper.H0(R.id.tv_name, item.getName())
-                .F0(R.id.item_main, item.getName());
+        helper.setText(R.id.tv_name, item.getName())
+                .setTag(R.id.item_main, item.getName());
         if (helper.r() == selectedIndex) {
-            helper.l0(R.id.item_main, 0xffffffff)
-                    .I0(R.id.tv_name, ContextCompat.getColor(z, R.color.text_333))
-                    .J0(R.id.tv_name, Typeface.DEFAULT_BOLD);
+            helper.setBackgroundColor(R.id.item_main, 0xffffffff)
+                    .setTextColor(R.id.tv_name, ContextCompat.getColor(mContext, R.color.text_333))
+                    .setTypeface(R.id.tv_name, Typeface.DEFAULT_BOLD);
         } else {
-            helper.l0(R.id.item_main, ContextCompat.getColor(z, R.color.type_gray))
-                    .I0(R.id.tv_name, ContextCompat.getColor(z, R.color.text_666))
-                    .J0(R.id.tv_name, Typeface.DEFAULT);
+            helper.setBackgroundColor(R.id.item_main, ContextCompat.getColor(mContext, R.color.type_gray))
+                    .setTextColor(R.id.tv_name, ContextCompat.getColor(mContext, R.color.text_666))
+                    .setTypeface(R.id.tv_name, Typeface.DEFAULT);
         }
 
         // A count shows only when the map holds a positive value for the name; a missing name and
         // zero both take the false branch.
         if (badgeCounts.containsKey(item.getName())) {
             if (badgeCounts.get(item.getName()) > 0) {
-                helper.L0(R.id.item_badge, true)
-                        .H0(R.id.item_badge, String.valueOf(badgeCounts.get(item.getName())));
+                helper.setVisible(R.id.item_badge, true)
+                        .setText(R.id.item_badge, String.valueOf(badgeCounts.get(item.getName())));
             } else {
-                helper.L0(R.id.item_badge, false);
+                helper.setVisible(R.id.item_badge, false);
             }
         } else {
-            helper.L0(R.id.item_badge, false);
+            helper.setVisible(R.id.item_badge, false);
         }
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.Html;
 import android.widget.TextView;
 
-public class HighlightMarqueeFactory<E extends CharSequence>  extends com.gongwen.marqueen.e_2<E> {
+public class HighlightMarqueeFactory<E extends CharSequence>  extends com.gongwen.marqueen.SimpleMF<E> {
     public HighlightMarqueeFactory(Context context) {
         super(context);
     }
 
     @Override
-    public TextView b(E data) {
-        TextView tv = new TextView(a);
+    public TextView generateMarqueeItemView(E data) {
+        TextView tv = new TextView(mContext);
         // data must be a String. Any other CharSequence throws on this cast.
         String s1 = (String) data;
         // Text before the first <em> stays plain and the next part turns red. Anything after a

@@ -1,7 +1,7 @@
 package com.tencent.open.a;
 
-import f.e0;
-import f.f0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -10,16 +10,16 @@ import java.io.IOException;
  */
 public class b_2 {
     private String b = null;
-    private e0 a;
+    private Response a;
     private int e;
     private int d;
     private int c;
 
-    b_2(e0 response, int index) {
+    b_2(Response response, int index) {
         this.a = response;
         this.d = index;
-        c = this.a.j();
-        f0 body = this.a.a();
+        c = this.a.code();
+        ResponseBody body = this.a.body();
         if (body != null) {
             // The long length is narrowed to int, so lengths above Integer.MAX_VALUE wrap; a
             // response with no body reports 0.
@@ -34,7 +34,7 @@ public class b_2 {
         // After the first call the text is cached, so the body is read only once and later calls
         // reuse it.
         if (b == null) {
-            f0 body = a.a();
+            ResponseBody body = a.body();
             if (body != null) {
                 this.b = body.string();
             }

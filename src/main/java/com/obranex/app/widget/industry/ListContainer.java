@@ -19,7 +19,7 @@ import app.activity.UserInfoManager;
 import app.util.AppUtils;
 import app.util.ListUtil;
 
-import d.c.a.c.a.i.c_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,9 +119,9 @@ public class ListContainer extends LinearLayout {
         // 设置脚布局的高度
         overscrollFooter.setMinimumHeight(AppUtils.dpToPx(context, 60));
 
-        categoryAdapter.P(overscrollFooter);
+        categoryAdapter.addFooterView(overscrollFooter);
 
-        categoryAdapter.Z(leftRecycler);
+        categoryAdapter.bindToRecyclerView(leftRecycler);
 
         leftRecycler.o(new ListDividerDecoration(context));
 
@@ -129,9 +129,9 @@ public class ListContainer extends LinearLayout {
         ((android.support.v7.widget.g0) leftRecycler.getItemAnimator()).Y(false);
         // Taps only act while the right list is idle, so a tap during a fling is ignored.
         // suppressSelection stays true until the right list is touched again (see setAddClick).
-        leftRecycler.r(new c_2() {
+        leftRecycler.r(new OnItemClickListener() {
             @Override
-            public void s(d.c.a.c.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 if (detailRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     categoryAdapter.suppressSelection = true;
                     categoryAdapter.selectCategory(position);
@@ -169,8 +169,8 @@ public class ListContainer extends LinearLayout {
         industryAdapter = new FoodAdapter(industries, addClick);
         View overscrollFooter = new View(context);
         overscrollFooter.setMinimumHeight(AppUtils.dpToPx(context, 60));
-        industryAdapter.P(overscrollFooter);
-        industryAdapter.Z(detailRecycler);
+        industryAdapter.addFooterView(overscrollFooter);
+        industryAdapter.bindToRecyclerView(detailRecycler);
 
 
 

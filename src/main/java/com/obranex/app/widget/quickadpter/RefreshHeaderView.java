@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
  * Every callback of the interface is empty and init does nothing, so this header adds no behaviour
  * of its own.
  */
-public class RefreshHeaderView extends RelativeLayout implements com.andview.refreshview.j.b_2 {
+public class RefreshHeaderView extends RelativeLayout implements com.andview.refreshview.callback.IHeaderCallBack {
 
 	private AnimationDrawable animationDrawable;
     private View headerView;
@@ -44,27 +44,27 @@ public class RefreshHeaderView extends RelativeLayout implements com.andview.ref
     }
 
     @Override
-    public void a() {
+    public void onStateNormal() {
     }
 
     @Override
-    public void b() {
+    public void onStateReady() {
     }
 
     @Override
-    public void c() {
+    public void onStateRefreshing() {
     }
 
     @Override
-    public void e(double x, int y, int h) {
+    public void onHeaderMove(double x, int y, int h) {
     }
 
     @Override
-    public void f() {
+    public void hide() {
     }
 
     @Override
-    public void g() {
+    public void show() {
     }
 
     @Override
@@ -78,6 +78,6 @@ public class RefreshHeaderView extends RelativeLayout implements com.andview.ref
     }
 
     @Override
-    public void d(boolean isComplete) {
+    public void onStateFinish(boolean isComplete) {
     }
 }

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize.media): what every shared medium has,
+ * a link or source, a title, a description and a thumbnail.
+ */
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+    protected String url;
+    protected String title;
+    protected String description;
+    protected UMImage thumb;
+
+    protected BaseMediaObject(String url) {
+        this.url = url;
+    }
+
+    public String toUrl() {
+        return url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    public UMImage getThumbImage() {
+        return thumb;
+    }
+}
