@@ -19,7 +19,7 @@ import app.activity.UserInfoManager;
 import app.util.AppUtils;
 import app.util.ListUtil;
 
-import d.c.a.c.a.i.c_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ListContainer extends LinearLayout {
         // suppressSelection stays true until the right list is touched again (see setAddClick).
         leftRecycler.addOnItemTouchListener(new c_2() {
             @Override
-            public void s(d.c.a.c.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 if (detailRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     categoryAdapter.suppressSelection = true;
                     categoryAdapter.selectCategory(position);
