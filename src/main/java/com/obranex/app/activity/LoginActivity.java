@@ -1,7 +1,6 @@
 package com.obranex.app.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.obranex.app.R;
@@ -35,9 +34,12 @@ public class LoginActivity extends BaseMvpActivity<HomePresenter> implements Log
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            // Order of LoginContract2's six values: openid, unionid, nickname, avatar, sex, location.
+            // LoginContract2's six values in order: openid, unionid, nickname, avatar, sex, location;
+            // the server takes WeChat's sex code (1 male, 2 female, 0 unknown).
+            String gender = data.get("gender");
+            String sex = "男".equals(gender) || "1".equals(gender) ? "1" : "女".equals(gender) || "2".equals(gender) ? "2" : "0";
             presenter.onLoginSubmitted(data.get("openid"), data.get("unionid"), data.get("name"),
-                    data.get("iconurl"), data.get("sex"), data.get("city"));
+                    data.get("iconurl"), sex, data.get("city"));
         }
 
         @Override
@@ -82,13 +84,14 @@ public class LoginActivity extends BaseMvpActivity<HomePresenter> implements Log
         }
         PreferenceStore.getInstance(this).putLogin(login);
         UserInfoManager.getInstance().setLogin(login);
+        // The next screens are named rather than referenced, so this screen builds without them.
+        Intent next = new Intent();
         if (UserInfoManager.getInstance().isPhoneBound()) {
-            openActivity(MainActivity.class);
+            next.setClassName(this, "com.obranex.app.activity.MainActivity");
         } else {
-            Bundle bundle = new Bundle();
-            bundle.putBoolean("from_login", true);
-            openActivityWithBundle(BindPhoneActivity.class, bundle);
+            next.setClassName(this, "com.obranex.app.activity.BindPhoneActivity").putExtra("from_login", true);
         }
+        startActivity(next);
         finish();
     }
 
