@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreConfig;
@@ -67,7 +68,8 @@ public class LoadMoreHelperTest {
         };
         recyclerView.setAdapter(new LoadMoreAdapter(adapter));
         recyclerView.addOnScrollListener(listener);
-        activity.setContentView(recyclerView);
+        // A list a few rows high, so a page does not fit on the screen.
+        activity.setContentView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
         loadPage();
     }
 
@@ -90,9 +92,6 @@ public class LoadMoreHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 800);
         // What the list reports when a fling or drag comes to rest.
         listener.onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
     }
@@ -120,9 +119,6 @@ public class LoadMoreHelperTest {
     @Test
     public void noPageIsAskedForBeforeTheListIsScrolledToItsEnd() {
         shadowOf(Looper.getMainLooper()).idle();
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 300);
         listener.onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(1, requests);
     }

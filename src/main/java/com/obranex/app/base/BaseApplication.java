@@ -4,9 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.commonsdk.UMConfigure;
 
-import app.util.ChannelUtil;
 import async.thread.pool.TaskExecutor;
 
 /**
@@ -31,8 +29,7 @@ public class BaseApplication extends Application {
         context = getApplicationContext();
         taskExecutor = new TaskExecutor();
         // Screens report their pages by name (onPageStart/onPageEnd), so page collection is manual.
-        // The app key comes from the manifest's UMENG_APPKEY; preInit collects and sends nothing.
-        UMConfigure.preInit(this, null, ChannelUtil.getChannel(this));
+        // UMConfigure.init is not called: this build has no Umeng app key, so nothing is sent.
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
     }
 

@@ -76,11 +76,10 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setFooterView(View footer) {
         boolean had = this.footer != null;
         this.footer = footer;
-        int position = headers.size() + innerAdapter.getItemCount();
         if (had) {
-            notifyItemChanged(position);
+            notifyDataSetChanged();
         } else {
-            notifyItemInserted(position);
+            notifyItemInserted(headers.size() + innerAdapter.getItemCount());
         }
     }
 
@@ -115,14 +114,12 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int inner = position - headers.size();
-        if (holder instanceof FixedHolder) {
-            return;
+        if (!(holder instanceof FixedHolder)) {
+            innerAdapter.onBindViewHolder(holder, position - headers.size());
         }
-        innerAdapter.onBindViewHolder(holder, inner);
     }
 
-    /** Header and footer views are single views: they get full width and are never recycled. */
+    /** Header and footer views are single views, each held by one holder; they get full width. */
     private static View detach(View view) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -136,7 +133,6 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static class FixedHolder extends RecyclerView.ViewHolder {
         FixedHolder(View itemView) {
             super(itemView);
-            setIsRecyclable(false);
         }
     }
 }
