@@ -26,11 +26,11 @@ public interface IndustryInfoContract {
         void onInfoShared(String userId, int shareType, String infoId);
         void onBannerLoaded(String typeId);
 
-        void onInfoCommentRequested(int requestType, int sortId, String content, InfoComment infoComment);
+        void onInfoCommentReplied(int requestType, int sortId, String content, InfoComment infoComment);
 
-        void onIndustries3Loaded(int iid);
+        void onIndustryLoaded(int iid);
 
-        void onPageloaded(String userId);
+        void onPageLoaded(String userId);
 
         /**
          * Like the other callbacks that take an int position, this one has a view counterpart that

@@ -7,7 +7,7 @@ import com.obranex.app.bean.NaireBean;
 
 public interface QuestionnaireContract {
     interface QuestionnaireCallback {
-        void onNaireFetched(String deviceId, String userId, String location);
+        void requestNaire(String deviceId, String userId, String location);
         /**
          * Takes the same deviceId, userId and location as the fetch, in the same order, plus two
          * more. All are String, so a swapped argument still compiles.

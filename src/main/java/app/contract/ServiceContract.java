@@ -17,7 +17,7 @@ import com.obranex.app.bean.SecretaryDot;
 import com.obranex.app.bean.Servicve;
 import com.obranex.app.bean.ZhifubaoPay;
 
-import f.f0;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public interface ServiceContract {
          * The model takes an id, while the presenter's fetchRawResponse takes a url. The result
          * reaches onRawResponse unparsed.
          */
-        io.reactivex.Flowable<f0> fetchRawResponse(String id);
+        io.reactivex.Flowable<ResponseBody> fetchRawResponse(String id);
 
         io.reactivex.Flowable<BaseArrayBean<Servicve>> getServiceList(String token, int page);
 
@@ -165,7 +165,7 @@ public interface ServiceContract {
 
         void onActionInfoLoaded(boolean flag, String msg, Action action);
 
-        void onRawResponse(f0 response);
+        void onRawResponse(ResponseBody response);
 
         void onServiceToggled(boolean flag, String msg, boolean isOnline);
     }

@@ -22,7 +22,7 @@ import app.api.impl.IndustryApiImpl;
 import app.net.RxSchedulers;
 
 import io.reactivex.functions.Consumer;
-import f.f0;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter behind ServiceContract.ServiceView. Every public method returns at once when no view
@@ -489,7 +489,7 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
     }
 
     /**
-     * The raw f0 response is handed to the view as it is, without a bean wrapper, so no success
+     * The raw ResponseBody response is handed to the view as it is, without a bean wrapper, so no success
      * check happens in this class.
      */
     @Override
@@ -499,9 +499,9 @@ public class IndustryPresenterImpl extends BasePresenter<ServiceContract.Service
         }
         repository.fetchRawResponse(url).compose(RxSchedulers.ioTransformer())
                 .as(view.bindAutoDispose())
-                .subscribe(new Consumer<f0>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(f0 response) throws Exception {
+                    public void accept(ResponseBody response) throws Exception {
                         // There is no showLoading or hideLoading around this call. Adding one
                         // would need a matching hide in both callbacks.
                         view.onRawResponse(response);

@@ -4,24 +4,24 @@ import com.obranex.app.base.BasePresenter;
 import com.obranex.app.bean.BaseBean;
 import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.NaireBean;
-import app.contract.NaireCallback;
-import app.contract.NaireModel;
-import app.contract.NaireView;
+import app.contract.QuestionnaireContract.QuestionnaireCallback;
+import app.contract.QuestionnaireContract.QuestionnaireModel;
+import app.contract.QuestionnaireContract.QuestionnaireView;
 import app.api.impl.NaireApiImpl;
 import app.net.RxSchedulers;
 import io.reactivex.functions.Consumer;
 
 /** 调研Presenter **/
-public class NairePresenter extends BasePresenter<NaireView> implements NaireCallback  {
+public class NairePresenter extends BasePresenter<QuestionnaireView> implements QuestionnaireCallback  {
 
     /** Model的引用，仅与Model绑定 **/
-    private NaireModel model = new NaireApiImpl();
+    private QuestionnaireModel model = new NaireApiImpl();
 
     /**
      * Shows no loading indicator, and failures are not reported to the view.
      */
     @Override
-    public void onNaireLoaded(String userId, String version, String timestamp) {
+    public void requestNaire(String userId, String version, String timestamp) {
         if(!isViewAttached())
             return;
 
