@@ -44,7 +44,7 @@ public interface DotContract {
          */
         void onDotListLoaded(Object obj);
 
-        void onSelectCateLoaded(Object obj);
+        void onDotSaved(Object obj);
 
         void onDotRead(String msg, boolean flag);
     }

@@ -120,7 +120,7 @@ public interface HomeContract {
 
         void onUpdateLoaded(boolean flag, String msg, Update data);
 
-        void onJumpLoaded(boolean flag, String msg, JumpData jumpData, int actionType, Object actionData);
+        void onJumpDataLoaded(boolean flag, String msg, JumpData jumpData, int actionType, Object actionData);
 
         void onActionLoaded(boolean flag, String msg, Action action);
 

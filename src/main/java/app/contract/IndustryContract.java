@@ -58,13 +58,13 @@ public interface IndustryContract {
 
     interface IndustryPresenter {
 
-        void getBuyIndustries(int page, String token, String os_type, String app_version, String unique_device_id);
+        void updateIndustryInfo(int page, String token, String os_type, String app_version, String unique_device_id);
 
         /**
          * onBuyIndustriesLoaded reports hasLoadMore and the page, so the caller can decide whether
          * to request the next page.
          */
-        void getBuyIndustryList(String token, boolean loadMore, int page);
+        void toggleRemind(String token, boolean loadMore, int page);
 
         void getOrderBonus(String id);
 

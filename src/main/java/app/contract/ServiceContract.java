@@ -85,7 +85,7 @@ public interface ServiceContract {
     }
 
     interface ServicePresenter {
-        void getBuyIndustries(int page, String token, String os_type, String app_version, String unique_device_id);
+        void submitServiceForm(int page, String token, String os_type, String app_version, String unique_device_id);
 
         void sortServices(int[] ids, String token);
 
@@ -97,7 +97,7 @@ public interface ServiceContract {
 
         void payIndustryZhifubao(int industryId, int type, String token, int couponId);
 
-        void getSecretaryDot(String service_msg, Servicve servicve, int type);
+        void updateService(String service_msg, Servicve servicve, int type);
 
         void getPage(String code);
 

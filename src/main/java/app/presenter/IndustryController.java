@@ -74,7 +74,7 @@ public class IndustryController extends BasePresenter<PriceContract.PriceView> i
     public void onZhifubaoCreated(List<Industry> industryList, String msg, int code) {
         if (!isViewAttached())  return;
         view.showLoading();
-        service.createZhifubaoPay(industryList, msg, code).compose(RxSchedulers.payTransformer()).as(view.bindAutoDispose())
+        service.createZhifubaoPay(industryList, msg, code).compose(RxSchedulers.ioTransformer()).as(view.bindAutoDispose())
                 .subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<ZhifubaoPay>>() {
                     @Override
                     public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayData) throws Exception {

@@ -46,7 +46,7 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         // No loading indicator is shown. success, message and data are passed on as returned, so
         // data may be null on failure.
         model.getIndustryList(categoryId).compose(RxSchedulers.<BaseArrayBean<Industry>>ioToMainTransformer
-                ()).as(view.<BaseArrayBean<Industry>>bindAutoDispose()).c(new
+                ()).as(view.<BaseArrayBean<Industry>>bindAutoDispose()).subscribe(new
                 io.reactivex.functions.Consumer<BaseArrayBean<Industry>>() {
                     @Override
                     public void accept(BaseArrayBean<Industry> result) throws Exception {
@@ -71,7 +71,7 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         view.showLoading();
         // Same request and callbacks as getOrderBonus in PurchasePresenter.
         model.getOrderBonus(productId).compose(RxSchedulers.<BaseObjectBean<OrderBonus>>ioToMainTransformer
-                ()).as(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).c(new
+                ()).as(view.<BaseObjectBean<OrderBonus>>bindAutoDispose()).subscribe(new
                 io.reactivex.functions.Consumer<BaseObjectBean<OrderBonus>>() {
                     @Override
                     public void accept(BaseObjectBean<OrderBonus> result) throws Exception {
@@ -212,9 +212,9 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         if (!isViewAttached()) return;
         view.showLoading();
         model.getBannerList(bannerId).compose(RxSchedulers
-                .<BaseArrayBean<Banner>>ioToMainTransformer()).m(view
-                .<BaseArrayBean<Banner>>bindAutoDispose()).c(new e
-                .a.x0.g_2<BaseArrayBean<Banner>>() {
+                .<BaseArrayBean<Banner>>ioToMainTransformer()).as(view
+                .<BaseArrayBean<Banner>>bindAutoDispose()).subscribe(new io
+                .reactivex.functions.Consumer<BaseArrayBean<Banner>>() {
             @Override
             public void accept(BaseArrayBean<Banner> result) throws Exception {
                 view.hideLoading();
@@ -241,7 +241,7 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     @Override
     public void getUpdate() {
         if (!isViewAttached()) return;
-        model.getUpdate().compose(RxSchedulers.<BaseObjectBean<Update>>ioToMainTransformer()).m(view
+        model.getUpdate().compose(RxSchedulers.<BaseObjectBean<Update>>ioToMainTransformer()).as(view
                 .<BaseObjectBean<Update>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Update>>
                 () {
             @Override
@@ -265,7 +265,7 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     public void getAction(String adId) {
         if (!isViewAttached()) return;
         // adId is the only value sent, and no loading indicator is shown.
-        model.getAction(adId).compose(RxSchedulers.<BaseObjectBean<Action>>ioToMainTransformer()).m(view
+        model.getAction(adId).compose(RxSchedulers.<BaseObjectBean<Action>>ioToMainTransformer()).as(view
                 .<BaseObjectBean<Action>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Action>>
                 () {
             @Override
@@ -287,7 +287,7 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     public void getStringList() {
         if (!isViewAttached()) return;
         // The search keywords arrive as plain strings. No loading indicator is shown.
-        model.getStringList().compose(RxSchedulers.<BaseArrayBean<String>>ioToMainTransformer()).m
+        model.getStringList().compose(RxSchedulers.<BaseArrayBean<String>>ioToMainTransformer()).as
                 (view.<BaseArrayBean<String>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseArrayBean<String>>
                 () {
             @Override
@@ -316,7 +316,7 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         // groupId goes to getPage as is. type is never sent; it is returned with the page so the
         // view can tell which group it asked for.
         model.getPage(groupId).compose(RxSchedulers
-                .<BaseObjectBean<Page>>ioToMainTransformer()).m(view
+                .<BaseObjectBean<Page>>ioToMainTransformer()).as(view
                 .<BaseObjectBean<Page>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<Page>>() {
             @Override
             public void accept(BaseObjectBean<Page> result) throws Exception {
@@ -337,7 +337,7 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
     public void getIndustryObject() {
         if (!isViewAttached()) return;
         view.showLoading();
-        model.getIndustryObject().compose(RxSchedulers.<BaseObjectBean<IndustryObject>>ioToMainTransformer()).m(view
+        model.getIndustryObject().compose(RxSchedulers.<BaseObjectBean<IndustryObject>>ioToMainTransformer()).as(view
                 .<BaseObjectBean<IndustryObject>>bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<IndustryObject>>
                 () {
             @Override
@@ -370,7 +370,7 @@ public class IndustryPresenter extends BasePresenter<HomeContract.HomeView> impl
         // Only route and url are sent. jumpType and jumpContext stay in the callback and come back
         // with the jump data, so jumpContext can be any object the caller needs returned.
         model.getJumpData(route, url).compose(RxSchedulers.<BaseObjectBean<JumpData>>ioToMainTransformer
-                ()).as(view.<BaseObjectBean<JumpData>>bindAutoDispose()).c(new
+                ()).as(view.<BaseObjectBean<JumpData>>bindAutoDispose()).subscribe(new
                 io.reactivex.functions.Consumer<BaseObjectBean<JumpData>>() {
                     @Override
                     public void accept(BaseObjectBean<JumpData> result) throws Exception {

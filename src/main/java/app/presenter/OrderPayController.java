@@ -96,8 +96,8 @@ public class OrderPayController extends BasePresenter<PayOrderContract.PayOrderV
     public void onZhifubaoPayCreated(int pid, int priceId, String source, int bonus) {
         if (!isViewAttached()) return;
         view.showLoading();
-        // Payment creation uses payTransformer, unlike the other requests in this class.
-        service.createZhifubaoPay(pid, priceId, source, bonus).compose(RxSchedulers.payTransformer())
+        // Payment creation uses ioTransformer, unlike the other requests in this class.
+        service.createZhifubaoPay(pid, priceId, source, bonus).compose(RxSchedulers.ioTransformer())
                 .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<ZhifubaoPay>>() {
             @Override
             public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {

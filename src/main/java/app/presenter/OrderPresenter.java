@@ -55,7 +55,7 @@ public class OrderPresenter extends BasePresenter<SearchContract.SearchView>
     }
     view.showLoading();
     model.createZhifubaoPay(id, pos, tel,cid)
-        .compose(RxSchedulers.ioToMainObservableTransformer())
+        .compose(RxSchedulers.ioToMainTransformer())
         .as(view.bindAutoDispose())
         .subscribe(new Consumer<BaseObjectBean<ZhifubaoPay>>() {
           @Override public  void accept(BaseObjectBean<ZhifubaoPay> bean) throws Exception {

@@ -93,9 +93,9 @@ public class PayLoginController extends BasePresenter<PayContract2.PayView> impl
     public void onZhifubaoPayCreated(int pid, int priceId, String source, int bonus) {
         if (!isViewAttached()) return;
         view.showLoading();
-        // This chain uses payTransformer, not the ioToMainTransformer used by every other request
+        // This chain uses ioTransformer, not the ioToMainTransformer used by every other request
         // here. Keep that difference if the block is copied or merged with the others.
-        service.createZhifubaoPay(pid, priceId, source, bonus).compose(RxSchedulers.payTransformer())
+        service.createZhifubaoPay(pid, priceId, source, bonus).compose(RxSchedulers.ioTransformer())
                 .as(view.bindAutoDispose()).subscribe(new io.reactivex.functions.Consumer<BaseObjectBean<ZhifubaoPay>>() {
             @Override
             public void accept(BaseObjectBean<ZhifubaoPay> zhifubaoPayBaseObjectBean) throws Exception {

@@ -82,9 +82,9 @@ public class PayPresenterImpl extends BasePresenter<OrderContract.OrderView> imp
         if (!isViewAttached()) return;
         view.showLoading();
         model.getPay(isRealName, industry, total, payId).
-                w0(RxSchedulers.<BaseObjectBean<Pay>>ioToMainTransformer()).
-                m(view.<BaseObjectBean<Pay>>bindAutoDispose()).
-                c(new Consumer<BaseObjectBean<Pay>>() {
+                compose(RxSchedulers.<BaseObjectBean<Pay>>ioToMainTransformer()).
+                as(view.<BaseObjectBean<Pay>>bindAutoDispose()).
+                subscribe(new Consumer<BaseObjectBean<Pay>>() {
                       @Override
                       public void accept(BaseObjectBean<Pay> payBaseObjectBean) throws Exception {
                           view.hideLoading();
