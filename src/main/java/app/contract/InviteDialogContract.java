@@ -25,7 +25,7 @@ public interface InviteDialogContract {
     }
 
     interface InviteDialogView extends MvpView {
-        void showIndustries(boolean ok, String msg, List<BuyIndustry> list);
+        void showBuyIndustries(boolean ok, String msg, List<BuyIndustry> list);
         void showDialog(boolean ok, String msg, Dialog inviteDialog);
         void showInviteData(boolean ok, String msg, InviteData inviteData);
         void showShareDialog(boolean ok, String msg, Dialog shareDialog);
