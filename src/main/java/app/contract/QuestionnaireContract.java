@@ -7,7 +7,7 @@ import com.obranex.app.bean.NaireBean;
 
 public interface QuestionnaireContract {
     interface QuestionnaireCallback {
-        void onNaireFetched(String deviceId, String userId, String location);
+        void requestNaire(String deviceId, String userId, String location);
         /**
          * Takes the same deviceId, userId and location as the fetch, in the same order, plus two
          * more. All are String, so a swapped argument still compiles.
@@ -20,7 +20,7 @@ public interface QuestionnaireContract {
     }
 
     interface QuestionnaireModel {
-        e.a.l<BaseObjectBean<NaireBean>> fetchNaire(String deviceId, String userId, String location);
-        e.a.l<BaseBean> submitNaire(String deviceId, String userId, String location, String type, String phone);
+        io.reactivex.Flowable<BaseObjectBean<NaireBean>> fetchNaire(String deviceId, String userId, String location);
+        io.reactivex.Flowable<BaseBean> submitNaire(String deviceId, String userId, String location, String type, String phone);
     }
 }

@@ -4,30 +4,30 @@ import com.obranex.app.base.BasePresenter;
 import com.obranex.app.bean.BaseBean;
 import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.NaireBean;
-import app.contract.NaireCallback;
-import app.contract.NaireModel;
-import app.contract.NaireView;
+import app.contract.QuestionnaireContract.QuestionnaireCallback;
+import app.contract.QuestionnaireContract.QuestionnaireModel;
+import app.contract.QuestionnaireContract.QuestionnaireView;
 import app.api.impl.NaireApiImpl;
 import app.net.RxSchedulers;
 import io.reactivex.functions.Consumer;
 
 /** 调研Presenter **/
-public class NairePresenter extends BasePresenter<NaireView> implements NaireCallback  {
+public class NairePresenter extends BasePresenter<QuestionnaireView> implements QuestionnaireCallback  {
 
     /** Model的引用，仅与Model绑定 **/
-    private NaireModel model = new NaireApiImpl();
+    private QuestionnaireModel model = new NaireApiImpl();
 
     /**
      * Shows no loading indicator, and failures are not reported to the view.
      */
     @Override
-    public void onNaireLoaded(String userId, String version, String timestamp) {
+    public void requestNaire(String userId, String version, String timestamp) {
         if(!isViewAttached())
             return;
 
         model.fetchNaire(userId, version, timestamp)
-                .w0(RxSchedulers.<BaseObjectBean<NaireBean>>ioToMainTransformer())
-                .m(this.view.<BaseObjectBean<NaireBean>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseObjectBean<NaireBean>>ioToMainTransformer())
+                .as(this.view.<BaseObjectBean<NaireBean>>bindAutoDispose())
                 .subscribe(new Consumer<BaseObjectBean<NaireBean>>() {
             @Override
             public void accept(BaseObjectBean<NaireBean> naireBeanBaseObjectBean) throws Exception {
@@ -60,8 +60,8 @@ public class NairePresenter extends BasePresenter<NaireView> implements NaireCal
             return;
 
         model.submitNaire(userId, message, amount, region, timestamp)
-                .w0(RxSchedulers.<BaseBean>ioToMainTransformer())
-                .m(this.view.<BaseBean>bindAutoDispose())
+                .compose(RxSchedulers.<BaseBean>ioToMainTransformer())
+                .as(this.view.<BaseBean>bindAutoDispose())
                 .subscribe(new Consumer<BaseBean>() {
             @Override
             public void accept(BaseBean naireSubmittedBeanBaseBean) throws Exception {
