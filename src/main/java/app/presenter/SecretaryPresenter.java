@@ -3,9 +3,9 @@ package app.presenter;
 import com.obranex.app.base.BasePresenter;
 import com.obranex.app.bean.BaseObjectBean;
 import com.obranex.app.bean.SecretaryDot;
-import app.contract.SecretaryCallback;
-import app.contract.SecretaryModel;
-import app.contract.SecretaryView;
+import app.contract.SecretaryContract.SecretaryCallback;
+import app.contract.SecretaryContract.SecretaryModel;
+import app.contract.SecretaryContract.SecretaryView;
 import app.api.impl.SecretaryApiImpl;
 import app.net.RxSchedulers;
 import io.reactivex.functions.Consumer;
@@ -25,8 +25,8 @@ public class SecretaryPresenter extends BasePresenter<SecretaryView> implements 
         // No loading indicator is shown here, so the error path only calls onError and has nothing
         // to hide.
         model.fetchSecretary(userName)
-                .w0(RxSchedulers.<BaseObjectBean<SecretaryDot>>ioToMainTransformer())
-                .m(this.view.<BaseObjectBean<SecretaryDot>>bindAutoDispose())
+                .compose(RxSchedulers.<BaseObjectBean<SecretaryDot>>ioToMainTransformer())
+                .as(this.view.<BaseObjectBean<SecretaryDot>>bindAutoDispose())
                 .subscribe(new Consumer<BaseObjectBean<SecretaryDot>>() {
                     @Override
                     public void accept(BaseObjectBean<SecretaryDot> secretaryDotBaseObjectBean) throws Exception {

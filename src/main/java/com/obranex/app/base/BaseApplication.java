@@ -3,8 +3,6 @@ package com.obranex.app.base;
 import android.app.Application;
 import android.content.Context;
 
-import com.umeng.analytics.MobclickAgent;
-
 import async.thread.pool.TaskExecutor;
 
 /**
@@ -28,9 +26,6 @@ public class BaseApplication extends Application {
         instance = this;
         context = getApplicationContext();
         taskExecutor = new TaskExecutor();
-        // Screens report their pages by name (onPageStart/onPageEnd), so page collection is manual.
-        // UMConfigure.init is not called: this build has no Umeng app key, so nothing is sent.
-        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
     }
 
     public TaskExecutor getTaskExecutor() {
