@@ -3,10 +3,6 @@ package com.obranex.app.base;
 import android.app.Application;
 import android.content.Context;
 
-import com.umeng.analytics.MobclickAgent;
-import com.umeng.commonsdk.UMConfigure;
-
-import app.util.ChannelUtil;
 import async.thread.pool.TaskExecutor;
 
 /**
@@ -30,10 +26,6 @@ public class BaseApplication extends Application {
         instance = this;
         context = getApplicationContext();
         taskExecutor = new TaskExecutor();
-        // Screens report their pages by name (onPageStart/onPageEnd), so page collection is manual.
-        // The app key comes from the manifest's UMENG_APPKEY; preInit collects and sends nothing.
-        UMConfigure.preInit(this, null, ChannelUtil.getChannel(this));
-        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
     }
 
     public TaskExecutor getTaskExecutor() {
