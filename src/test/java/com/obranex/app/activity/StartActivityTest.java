@@ -2,10 +2,15 @@ package com.obranex.app.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.obranex.app.R;
 import com.obranex.app.TestServer;
 import com.obranex.app.bean.Login;
+import com.obranex.app.service.PlayService;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.activity.UserInfoManager;
 import app.util.AppInfoUtil;
 import app.util.PreferenceStore;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,6 +43,9 @@ public class StartActivityTest {
         TestServer.get();
         app = RuntimeEnvironment.getApplication();
         UserInfoManager.getInstance().setLogin(new Login());
+        // Robolectric binds services to nothing by itself: bind the splash to a real PlayService
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), service.onBind(null));
     }
 
     private Activity launch() throws Exception {
@@ -102,6 +112,57 @@ public class StartActivityTest {
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
             TestServer.get();
+        }
+    }
+
+    private Activity follow(String expected) throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected, intent.getComponent().getShortClassName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        TestServer.await(() -> true);
+    }
+
+    @Test
+    public void newUserReachesMainThenASecondStartShowsTheAd() throws Exception {
+        ApiServer server = TestServer.get();
+        UMShareAPI.setWeixinAccount(LoginActivityTest.wechat("wx-openid-journey", "新用户", "成都"));
+        try {
+            launch();
+            TestServer.advance(2000);
+            Activity guide = follow(".activity.GuideActivity");
+            click(guide, R.id.btn_jump);
+            Activity login = follow(".activity.LoginActivity");
+            click(login, R.id.ll_wechat_login);
+            Activity bind = follow(".activity.BindPhoneActivity");
+            type(bind, R.id.edt_username, "13911112222");
+            click(bind, R.id.tv_getCode);
+            type(bind, R.id.edt_image_code, server.lastCaptcha("wx-openid-journey"));
+            click(bind, R.id.tv_getCode);
+            String code = server.lastSmsCode("13911112222");
+            type(bind, R.id.edt_vcode, code.equals("000000") ? "111111" : "000000");
+            click(bind, R.id.btn_band);
+            assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedActivity());
+            type(bind, R.id.edt_vcode, code);
+            click(bind, R.id.btn_band);
+            assertEquals(".activity.MainActivity", next());
+
+            launch();
+            TestServer.advance(2000);
+            follow(".activity.AdActivity");
+            TestServer.advance(4500);
+            assertEquals(".activity.MainActivity", next());
+        } finally {
+            UMShareAPI.setWeixinAccount(null);
         }
     }
 }
