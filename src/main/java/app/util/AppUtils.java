@@ -19,6 +19,11 @@ public class AppUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** Same as dp2px; the name some callers use. */
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
