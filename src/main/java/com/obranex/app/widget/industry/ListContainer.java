@@ -129,7 +129,7 @@ public class ListContainer extends LinearLayout {
         ((android.support.v7.widget.SimpleItemAnimator) leftRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         // Taps only act while the right list is idle, so a tap during a fling is ignored.
         // suppressSelection stays true until the right list is touched again (see setAddClick).
-        leftRecycler.addOnItemTouchListener(new c_2() {
+        leftRecycler.r(new c_2() {
             @Override
             public void s(d.c.a.c.a.c_2 adapter, View view, int position) {
                 if (detailRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
