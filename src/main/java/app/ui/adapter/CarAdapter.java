@@ -21,9 +21,9 @@ public class CarAdapter extends BaseQuickAdapter<Industry, BaseViewHolder> {
 
     @Override
     protected void convert(final BaseViewHolder helper, final Industry industry) {
-        // helper.r() + 1 is added as ints before any string is joined, so a value of 0 gives "1."
+        // helper.getLayoutPosition() + 1 is added as ints before any string is joined, so a value of 0 gives "1."
         // followed by the name.
-        helper.setText(R.id.car_name, helper.r() + 1 + "." + industry.getName());
+        helper.setText(R.id.car_name, helper.getLayoutPosition() + 1 + "." + industry.getName());
 
         helper.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override

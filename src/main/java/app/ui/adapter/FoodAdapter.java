@@ -11,7 +11,7 @@ import com.obranex.app.widget.RoundCornerImageView;
 import com.obranex.app.widget.industry.IndustryListener;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -40,17 +40,17 @@ public class FoodAdapter extends BaseQuickAdapter<Industry, BaseViewHolder> {
 
         // When getSale_state equals the literal shown, a suffix is appended to the icon URL.
         // getSale_state must be non-null, or equals throws NullPointerException.
-        l.M(mContext).F(
+        Glide.with(mContext).load(
                 item.getSale_state().equals("预售")?item.getIcon_img_url()+"-waterPrintYushou":item.getIcon_img_url()
-        ).I0(new RoundedBitmapTransformation(mContext, 6))
-                .K(R.mipmap.placehold_img).y(R.mipmap.placehold_img).E(img);
+        ).transform(new RoundedBitmapTransformation(mContext, 6))
+                .placeholder(R.mipmap.placehold_img).error(R.mipmap.placehold_img).into(img);
         helper.setText(R.id.tv_name,item.getName());
         helper.setText(R.id.tv_summary,item.getDescription());
         ImageView add = (ImageView) helper.getView(R.id.add);
         // The same getSelectCount test decides the add icon's visibility and which listener method
         // a tap calls.
         add.setVisibility(item.getSelectCount() > 0 ? View.VISIBLE : View.GONE);
-        helper.a_5.setOnClickListener(new View.OnClickListener() {
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if (item.getSelectCount() > 0) {
@@ -62,14 +62,14 @@ public class FoodAdapter extends BaseQuickAdapter<Industry, BaseViewHolder> {
         });
 
         //并且记录第一次出现的是什么
-        if (helper.r() == 0) {
-            // helper.r() indexes foods, so r() - 1 must be in range. TextUtils.equals treats two
+        if (helper.getLayoutPosition() == 0) {
+            // helper.getLayoutPosition() indexes foods, so that position - 1 must be in range. TextUtils.equals treats two
             // null types as equal, so no header appears between them.
             helper.setVisible(R.id.stick_header, true).setText(R.id.tv_header, item.getType())
                     .setTag(R.id.food_main, STYLE_FIRST);
         } else {
             //根据前者的种类
-            if (!TextUtils.equals(item.getType(), foods.get(helper.r() - 1).getType())) {
+            if (!TextUtils.equals(item.getType(), foods.get(helper.getLayoutPosition() - 1).getType())) {
                 //不相同 显示悬浮条目
                 helper.setVisible(R.id.stick_header, true).setText(R.id.tv_header, item.getType())
                         .setTag(R.id.food_main, STYLE_HEADER);

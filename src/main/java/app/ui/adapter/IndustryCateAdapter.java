@@ -51,21 +51,21 @@ public class IndustryCateAdapter extends com.chad.library.adapter.base.BaseQuick
      */
     private void scrollToCategory(int index) {
         LinearLayoutManager lm = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-        int firstItem = lm.B2();
-        int lastItem = lm.F2();
+        int firstItem = lm.findFirstVisibleItemPosition();
+        int lastItem = lm.findLastVisibleItemPosition();
         if (getItemCount() > 5) {
             lastItem -= 3;
         }
         if (index <= firstItem) {
-            getRecyclerView().B1(index);
+            getRecyclerView().scrollToPosition(index);
         } else if (index > lastItem) {
-            getRecyclerView().B1(index);
-            int n = index - lm.B2();
+            getRecyclerView().scrollToPosition(index);
+            int n = index - lm.findFirstVisibleItemPosition();
             // n is the target's offset from the first visible child. The bounds check keeps
             // getChildAt from returning null for a row that is not laid out yet.
             if (n >= 0 && n < getRecyclerView().getChildCount()) {
                 int top = getRecyclerView().getChildAt(n).getTop();
-                getRecyclerView().F1(0, top);
+                getRecyclerView().scrollBy(0, top);
             }
         }
     }
@@ -75,10 +75,10 @@ public class IndustryCateAdapter extends com.chad.library.adapter.base.BaseQuick
         ImageView fire = helper.getView(R.id.fire);
         // The icon appears only when the name and the position both match, and it is hidden
         // otherwise, so recycled rows lose it.
-        if (helper.r() == 0 && item.getName().equals("热门行业")) {
+        if (helper.getLayoutPosition() == 0 && item.getName().equals("热门行业")) {
             fire.setVisibility(View.VISIBLE);
             fire.setImageResource(R.mipmap.fire);
-        } else if (helper.r() == 1 && item.getName().equals("热门概念")) {
+        } else if (helper.getLayoutPosition() == 1 && item.getName().equals("热门概念")) {
             fire.setVisibility(View.VISIBLE);
             fire.setImageResource(R.mipmap.hot_concept);
         } else {
@@ -86,7 +86,7 @@ public class IndustryCateAdapter extends com.chad.library.adapter.base.BaseQuick
         }
         helper.setText(R.id.tv_name, item.getName())
                 .setTag(R.id.item_main, item.getName());
-        if (helper.r() == selectedIndex) {
+        if (helper.getLayoutPosition() == selectedIndex) {
             helper.setBackgroundColor(R.id.item_main, 0xffffffff)
                     .setTextColor(R.id.tv_name, ContextCompat.getColor(mContext, R.color.text_333))
                     .setTypeface(R.id.tv_name, Typeface.DEFAULT_BOLD);
