@@ -20,7 +20,7 @@ public class AddIndustryFragment extends BaseFragment {
 
         listContainer = (ListContainer) rootView.findViewById(R.id.listcontainer);
         // The host must be AddIndustryActivity, or the cast fails.
-        listContainer.setAddClick((AddIndustryActivity) S0());
+        listContainer.setAddClick((AddIndustryActivity) getContext());
     }
 
 
@@ -46,15 +46,15 @@ public class AddIndustryFragment extends BaseFragment {
 
 
     @Override
-    public void s2() {
-        super.s2();
-        // Must use the same page name as onPageStart in w2.
+    public void onPause() {
+        super.onPause();
+        // Must use the same page name as onPageStart in onResume.
         MobclickAgent.onPageEnd("添加行业");
     }
 
     @Override
-    public void w2() {
-        super.w2();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart("添加行业");
     }
 }

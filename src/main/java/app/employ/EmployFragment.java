@@ -12,11 +12,11 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.g0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -86,7 +86,7 @@ import com.obranex.app.widget.quickadpter.QuickViewHolder;
 import com.obranex.app.widget.quickadpter.RefreshHeaderView;
 import com.obranex.app.widget.quickadpter.SerializableQuickAdapter;
 import com.obranex.app.widget.quickadpter.StickyHeaderDecoration;
-import com.obranex.app.widget.event.EventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.guide.NewbieGuide;
 import com.obranex.app.widget.guide.draw.HighlightDrawer;
 import com.obranex.app.widget.guide.model.GuideBuilder;
@@ -98,7 +98,7 @@ import com.obranex.app.widget.zbanner.ZBanner;
 import com.obranex.app.widget.zbanner.listener.ItemsListener;
 import com.umeng.analytics.MobclickAgent;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 import app.util.AppConfig;
 import app.util.AppInfoUtil;
 import app.util.AppUtils;
@@ -145,9 +145,9 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItemPosition = layoutManager.B2();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleItemPosition == 0) {//第一个条目可见
-                View firstVisibleItem = layoutManager.N(firstVisibleItemPosition);
+                View firstVisibleItem = layoutManager.findViewByPosition(firstVisibleItemPosition);
                 int top = firstVisibleItem.getTop();
                 int[] location = new int[2];
                 floatQuickEmployView.getLocationInWindow(location);
@@ -162,19 +162,19 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
             }
         }
     };
-    private XRefreshView.e_2 refreshListener = new XRefreshView.e_2() {
+    private XRefreshView.SimpleXRefreshListener refreshListener = new XRefreshView.SimpleXRefreshListener() {
         @Override
-        public void c(boolean isPullDown) {
-            super.c(isPullDown);
+        public void onRefresh(boolean isPullDown) {
+            super.onRefresh(isPullDown);
             if (ListUtil.isEmpty(industryCates)) {
-                presenter.loadIndustryObject();
+                presenter.getIndustryObject();
             }
         }
     };
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ((IndustryPresenter) EmployFragment.this.presenter).queryAlipayOrder((String) msg.obj);
+            ((IndustryPresenter) EmployFragment.this.presenter).getOrderBonus((String) msg.obj);
         }
     };
     private UIData uiData = null;
@@ -307,7 +307,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 if (marqueeTexts != null) {
                     SimpleMarqueeView marqueeView1 = (SimpleMarqueeView) holder.getView(R.id.marqueeView1);
                     HighlightMarqueeFactory marqueeFactory = new HighlightMarqueeFactory(getActivity());
-                    marqueeFactory.g(marqueeTexts);
+                    marqueeFactory.setData(marqueeTexts);
                     marqueeView1.setMarqueeFactory(marqueeFactory);
                     marqueeView1.startFlipping();
                 }
@@ -323,7 +323,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 RecyclerView recyclerView = holder.getView(R.id.love_industry_recycler);
                 recyclerView.setVisibility(View.VISIBLE);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-                gridLayoutManager.m3(1);
+                gridLayoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 List<List<Industry>> pages = partitionList(loveIndustries, 6);
                 TextView textView = holder.getView(R.id.change);
@@ -436,11 +436,11 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
             holder.getChildView(R.id.refresh_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    presenter.loadIndustryObject();
-                    ((IndustryPresenter) EmployFragment.this.presenter).loadBanners("hirePage");
-                    ((IndustryPresenter) EmployFragment.this.presenter).loadIndustryGroup();
-                    ((IndustryPresenter) EmployFragment.this.presenter).loadMarqueeTexts();
-                    ((IndustryPresenter) EmployFragment.this.presenter).loadLoveIndustries(UserInfoManager.getInstance().getLogin().getUser_phone());
+                    presenter.getIndustryObject();
+                    ((IndustryPresenter) EmployFragment.this.presenter).getBannerList("hirePage");
+                    ((IndustryPresenter) EmployFragment.this.presenter).getIndustryGroup();
+                    ((IndustryPresenter) EmployFragment.this.presenter).getStringList();
+                    ((IndustryPresenter) EmployFragment.this.presenter).getIndustryList(UserInfoManager.getInstance().getLogin().getUser_phone());
                 }
             });
         }
@@ -464,10 +464,10 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 .setRequestParams(params1)
                 .setRequestUrl(AppConfig.onlineUpdateUrl)
                 .request(new RequestVersionListener() {
-                    @e.a.t0.g_2
+                    @io.reactivex.annotations.Nullable
                     @Override
                     public UIData onRequestVersionSuccess(String result) {
-                        final UpdateBean updateBean = new d.d.a.f_2().n(result, UpdateBean.class);
+                        final UpdateBean updateBean = new com.google.gson.Gson().fromJson(result, UpdateBean.class);
                         EmployFragment.this.updateBean = updateBean;
                         if (updateBean.isSuccess()) {
                             PreferenceStore.getInstance(getActivity()).putInt("line_version_code", updateBean.getData().getVersion_code());
@@ -552,9 +552,9 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE
                             )
-                            .subscribe(new e.a.x0.g_2<Boolean>() {
+                            .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                 @Override
-                                public void b(Boolean aBoolean) throws Exception {
+                                public void accept(Boolean aBoolean) throws Exception {
                                     if (aBoolean) {//开启了
                                         PreferenceStore.getInstance(getActivity()).putLong("last_update_time", 0);
                                         checkAppUpdate();
@@ -584,7 +584,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         }
     }
 
-    protected boolean isAllGranted(@f0 int[] grantResults) {
+    protected boolean isAllGranted(@NonNull int[] grantResults) {
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
@@ -602,8 +602,8 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new g0());
-        recyclerView.o(new StickyHeaderDecoration());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new StickyHeaderDecoration());
         refreshView = (XRefreshView) findView(R.id.srlayout);
         refreshView.setPullLoadEnable(false);
         refreshView.setMoveFootWhenDisablePullLoadMore(false);
@@ -636,7 +636,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         };
         LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(mainAdapter);
         recyclerView.setAdapter(loadMoreAdapter);
-        recyclerView.s(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         slideQuickEntryIn(floatQuickEmployView);  //Initial state pop-up the window.
         industryCates = UserInfoManager.getInstance().getIndustryCates();
@@ -645,18 +645,18 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
             mainAdapter.add(industryCates.get(1));
             mainAdapter.add(new Boolean(true));
         } else {
-            presenter.loadIndustryObject();
+            presenter.getIndustryObject();
         }
-        presenter.loadBanners("hirePage");
-        presenter.loadIndustryGroup();
-        presenter.loadMarqueeTexts();
-        presenter.loadLoveIndustries(UserInfoManager.getInstance().getLogin().getUser_phone());
-        presenter.loadAction("employ_page_activity_url");
+        presenter.getBannerList("hirePage");
+        presenter.getIndustryGroup();
+        presenter.getStringList();
+        presenter.getIndustryList(UserInfoManager.getInstance().getLogin().getUser_phone());
+        presenter.getAction("employ_page_activity_url");
     }
 
     public boolean hasMissingPermission(String... permissions) {
         for (String permission : permissions) {
-            if (android.support.v4.content.c_2.b(getActivity(), permission) == PackageManager.PERMISSION_DENIED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_DENIED) {
                 return true;
             }
         }
@@ -758,7 +758,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         redPackageView = (ImageView) findView(R.id.red_package);
         redPackageView.setOnClickListener(this);
         initRecyclerView();
-        presenter.loadUpdate();
+        presenter.getUpdate();
     }
 
     @Override
@@ -935,9 +935,9 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         if (success && action != null && !TextUtils.isEmpty(action.getIntroduction_url())) {
             pinnedAction = action;
             redPackageView.setVisibility(View.VISIBLE);
-            l.N(this).F(action.getIcon()).E(redPackageView);
+            Glide.with(this).load(action.getIcon()).into(redPackageView);
             floatQuickEmployView.setVisibility(View.GONE);
-            recyclerView.t1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         } else {
             floatQuickEmployView.setVisibility(View.VISIBLE);
         }
@@ -988,7 +988,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0 String[] permissions, @f0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
             if (isAllGranted(grantResults) && updateBean != null) {
                 checkAppUpdate();

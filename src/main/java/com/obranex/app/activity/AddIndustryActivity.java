@@ -57,18 +57,18 @@ public class AddIndustryActivity extends BaseActivity implements IndustryListene
         industryFragment = new AddIndustryFragment();
         // The fragment must exist before any selection callback, because updateIndustrySelection
         // reads its adapters.
-        getSupportFragmentManager().b().h(R.id.frame, industryFragment, "").m();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame, industryFragment, "").commit();
 
         initCart();
     }
 
     private void initCart() {
-        bottomSheet = BottomSheetBehavior.H(findViewById(R.id.car_container));
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.car_container));
         shopCarView = (ShopCarView) findViewById(R.id.car_mainfl);
         shopCarView.setClickSettlemantListener(new ShopCarView.SettlementListener() {
             @Override
             public void onSettle() {
-                List<Industry> list = cartAdapter.t0();
+                List<Industry> list = cartAdapter.getData();
                 // An empty cart shows a toast instead of opening the purchase list.
                 if (!ListUtil.isEmpty(list) && list.size() > 0) {
                     Bundle bundle = new Bundle();
@@ -85,7 +85,7 @@ public class AddIndustryActivity extends BaseActivity implements IndustryListene
         carRV.setLayoutManager(new LinearLayoutManager(this));
         // The cart starts empty on every initCart.
         cartAdapter = new CarAdapter(new ArrayList<>(), this);
-        cartAdapter.Z(carRV);
+        cartAdapter.bindToRecyclerView(carRV);
     }
 
 
@@ -101,7 +101,7 @@ public class AddIndustryActivity extends BaseActivity implements IndustryListene
 
     private void updateIndustrySelection(Industry industry) {
         //已添加列表中对应的行业，切换选中状态
-        List<Industry> list = industryFragment.getAddedAdapter().t0();
+        List<Industry> list = industryFragment.getAddedAdapter().getData();
         int id = industry.getId();
         for (Industry item : list) {
             if (item.getId() == id) {
@@ -113,10 +113,10 @@ public class AddIndustryActivity extends BaseActivity implements IndustryListene
 
         //行业统计，每项显示数量
         HashMap<String, Integer> sizeMap = new HashMap<String, Integer>();
-        industryFragment.getAddedAdapter().i();
+        industryFragment.getAddedAdapter().notifyDataSetChanged();
 
         //购物车中移除或者添加
-        List<Industry> cartList = cartAdapter.t0();
+        List<Industry> cartList = cartAdapter.getData();
         int position = -1;
         boolean selected = false;
         for (int i = 0; i < cartList.size(); i++) {
@@ -129,7 +129,7 @@ public class AddIndustryActivity extends BaseActivity implements IndustryListene
                     item = industry;
                 } else {
                     selected = true;
-                    cartAdapter.E1(i, industry);
+                    cartAdapter.setData(i, industry);
                     item = industry;
                 }
             }
@@ -151,9 +151,9 @@ public class AddIndustryActivity extends BaseActivity implements IndustryListene
         // Removal waits until after the loop so indices do not shift mid-iteration; with duplicate
         // ids, only the last match is removed.
         if (position >= 0) {
-            cartAdapter.x1(position);
+            cartAdapter.remove(position);
         } else if (!selected && industry.getSelectCount() > 0) {
-            cartAdapter.N(industry);
+            cartAdapter.addData(industry);
             if (industry.getType().equals("热门行业")) {
                 if (sizeMap.containsKey(industry.getParent_name())) {
                     sizeMap.put(industry.getParent_name(), sizeMap.get(industry.getParent_name()) + industry.getSelectCount());
@@ -170,6 +170,6 @@ public class AddIndustryActivity extends BaseActivity implements IndustryListene
         }
         // The map covers only items in the cart, including the change just made.
         industryFragment.getIndustryAdapter().setCountMap(sizeMap);
-        shopCarView.updateIndustries(cartAdapter.t0());
+        shopCarView.updateIndustries(cartAdapter.getData());
     }
 }

@@ -41,7 +41,7 @@ import app.presenter.OrderPayController;
 import app.util.AppUtils;
 import app.util.ListUtil;
 import app.util.PreferenceStore;
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the industries of either an IndustryCate or a SecondGroup passed in the intent and sells
@@ -76,11 +76,11 @@ public class IndustryCateDetailActivity extends BaseMvpActivity<OrderPayControll
     private void bindItem(final QuickViewHolder holder, Object item) {
         final Industry industry = (Industry) item;
         // load the cover image with rounded corners
-        l.O(this).F(industry.getIcon_img_url())
-                .K(R.mipmap.placehold_img)
-                .y(R.mipmap.placehold_img)
-                .I0(new RoundedBitmapTransformation(IndustryCateDetailActivity.this, 6))
-                .E(holder.getImageView(R.id.cover));
+        Glide.with(this).load(industry.getIcon_img_url())
+                .placeholder(R.mipmap.placehold_img)
+                .error(R.mipmap.placehold_img)
+                .transform(new RoundedBitmapTransformation(IndustryCateDetailActivity.this, 6))
+                .into(holder.getImageView(R.id.cover));
         holder.getTextView(R.id.name).setText(industry.getName());
         holder.getTextView(R.id.detail).setText(industry.getDescription());
         holder.getTextView(R.id.buy).setText(industry.getSale_state());
@@ -192,7 +192,7 @@ public class IndustryCateDetailActivity extends BaseMvpActivity<OrderPayControll
         titleView.setTitleValue(industryCate != null ? industryCate.getName() : secondGroup.getGroup_name());
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.m3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         MultiItemSupport<Object> multiItemSupport = new MultiItemSupport<Object>() {
             @Override

@@ -58,7 +58,7 @@ import com.obranex.app.widget.StarBar;
 import com.obranex.app.widget.ToastUtils;
 import com.obranex.app.widget.TryIndustryDialog;
 import com.obranex.app.widget.bdvideoplayer.bean.VideoData;
-import com.obranex.app.widget.event.EventBus;
+import com.obranex.app.widget.bus.EventBus;
 import com.obranex.app.widget.rounded.RoundedBitmapTransformation;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
@@ -68,12 +68,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 
-import d.b.a.l;
-import d.b.a.u.k.f.f_2;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import f.f0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -160,11 +160,11 @@ public class IndustryDetailActivity extends BaseMvpActivity<IndustryPresenterImp
         nameText.setText(buyIndustry.getIndustry_name());
         //缩略图
         ImageView image = (ImageView) findViewById(R.id.cover);
-        l.O(this).F(buyIndustry.getThumbnail())
-                .I0(new f_2(this), new RoundedBitmapTransformation(this, 6))
-                .K(R.mipmap.placehold_img)
-                .y(R.mipmap.placehold_img)
-                .E(image);
+        Glide.with(this).load(buyIndustry.getThumbnail())
+                .transform(new CenterCrop(this), new RoundedBitmapTransformation(this, 6))
+                .placeholder(R.mipmap.placehold_img)
+                .error(R.mipmap.placehold_img)
+                .into(image);
         //星级
         float score = buyIndustry.getAvg_score();
         float scoreHalf = score / 2;
@@ -441,7 +441,7 @@ public class IndustryDetailActivity extends BaseMvpActivity<IndustryPresenterImp
     }
 
     @Override
-    public void onRawResponse(f0 response) {
+    public void onRawResponse(ResponseBody response) {
 
     }
 
@@ -556,9 +556,9 @@ public class IndustryDetailActivity extends BaseMvpActivity<IndustryPresenterImp
                     serviceItemView = layoutInflater.inflate(R.layout.item_add_service, null);
                     ImageView icon = serviceItemView.findViewById(R.id.icon);
 
-                    l.O(this).F(servicve.getIcon())
-                            .y(R.mipmap.placehold_img)
-                            .E(icon);
+                    Glide.with(this).load(servicve.getIcon())
+                            .error(R.mipmap.placehold_img)
+                            .into(icon);
                     TextView title = serviceItemView.findViewById(R.id.title);
                     title.setText(servicve.getTitle());
                     TextView des = serviceItemView.findViewById(R.id.des);
@@ -642,10 +642,10 @@ public class IndustryDetailActivity extends BaseMvpActivity<IndustryPresenterImp
                     // preview to pair it with.
                     collapsedTextView.setmIsExpanded(true);
                 } else {
-                    l.O(this).F(buyIndustry.getDescription_img_url()).J0()
-                            .F(new j<Bitmap>() {
+                    Glide.with(this).load(buyIndustry.getDescription_img_url()).asBitmap()
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void e(Bitmap resource, e_2 animation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation animation) {
                                     int w = resource.getWidth();
                                     int h = resource.getHeight();
                                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();
@@ -724,7 +724,7 @@ public class IndustryDetailActivity extends BaseMvpActivity<IndustryPresenterImp
             if (action != null && !TextUtils.isEmpty(action.getIntroduction_url())) {
                 redPackageAction = action;
                 redPackageView.setVisibility(View.VISIBLE);
-                l.O(this).F(action.getIcon()).E(redPackageView);
+                Glide.with(this).load(action.getIcon()).into(redPackageView);
             }
         }
     }
