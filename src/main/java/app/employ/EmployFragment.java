@@ -639,7 +639,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         recyclerView.addOnScrollListener(scrollListener);
 
         slideQuickEntryIn(floatQuickEmployView);  //Initial state pop-up the window.
-        industryCates = UserInfoManager.getInstance().getIndustryCates();
+        industryCates = UserInfoManager.getInstance().getIndustryCategories();
         if (!ListUtil.isEmpty(industryCates)) {
             mainAdapter.add(new Integer(1));
             mainAdapter.add(industryCates.get(1));
@@ -1016,7 +1016,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         refreshView.stopRefresh();
         if (success) {
             if (industryObject != null && industryObject.getIndustry_list() != null) {
-                UserInfoManager.getInstance().setIndustryCates(industryObject.getIndustry_list());
+                UserInfoManager.getInstance().setIndustryCategories(industryObject.getIndustry_list());
                 UserInfoManager.getInstance().setCustomerServiceConfig(industryObject.getCustomer_service_config());
                 industryCates = industryObject.getIndustry_list();
                 if (!ListUtil.isEmpty(industryCates)) {

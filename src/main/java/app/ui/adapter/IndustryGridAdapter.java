@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class IndustryGridAdapter extends RecyclerView.Adapter<IndustryGridAdapter.GridViewHolder> {
     private final Context context;
-    private final List<Industry> industries;
+    private List<Industry> industries;
     private final int itemSize;
 
     public IndustryGridAdapter(Context context, List<Industry> industries) {
@@ -82,6 +82,12 @@ public class IndustryGridAdapter extends RecyclerView.Adapter<IndustryGridAdapte
     @Override
     public int getItemCount() {
         return industries.size();
+    }
+
+    /** Shows another page of industries in place of the current one. */
+    public void updateIndustries(List<Industry> industries) {
+        this.industries = industries;
+        notifyDataSetChanged();
     }
 
 

@@ -169,7 +169,7 @@ public class AddIndustryActivity extends BaseActivity implements IndustryListene
             }
         }
         // The map covers only items in the cart, including the change just made.
-        industryFragment.getIndustryAdapter().setCountMap(sizeMap);
+        industryFragment.getIndustryAdapter().setBadgeCounts(sizeMap);
         shopCarView.updateIndustries(cartAdapter.getData());
     }
 }
