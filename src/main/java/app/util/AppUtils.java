@@ -20,10 +20,6 @@ public class AppUtils {
     }
 
     /** Same as dp2px; the name some callers use. */
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
