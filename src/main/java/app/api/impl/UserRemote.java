@@ -7,8 +7,8 @@ import app.util.CommonParams;
 import com.obranex.app.bean.BaseBean;
 import com.obranex.app.bean.BaseObjectBean;
 
-import e.a.l;
-import f.d0;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -17,24 +17,24 @@ import java.util.List;
 public class UserRemote implements AccountContract.AccountModel {
 
     @Override
-    public l<BaseObjectBean<String>> fetchToken(String user_phone, String ucm_id, String open_id, String filePath) {
+    public Flowable<BaseObjectBean<String>> fetchToken(String user_phone, String ucm_id, String open_id, String filePath) {
         // Multipart upload: the four text fields come before the file part, which is named
         // "avatar" and keeps the local file name.
-        f.y.a_2 builder = new f.y.a_2().g(f.y.j);
+        okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM);
         final File file = new File(filePath);
-        final d0 fileBody = d0.create(f.x.d("multipart/form-data"), file);
-        builder.a("access_token", ApiHelper.getDateToken());
-        builder.a("user_phone", user_phone);
-        builder.a("user_wechat_openid", open_id);
+        final RequestBody fileBody = RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file);
+        builder.addFormDataPart("access_token", ApiHelper.getDateToken());
+        builder.addFormDataPart("user_phone", user_phone);
+        builder.addFormDataPart("user_wechat_openid", open_id);
         // ucm_id is sent under "user_wechat_unionid", both here and in register.
-        builder.a("user_wechat_unionid", ucm_id);
-        builder.b("avatar", file.getName(), fileBody);
-        List<f.y.b_2> parts = builder.f().d();
-        return RetrofitClient2.getInstance().createApi().uploadAvatar(parts);
+        builder.addFormDataPart("user_wechat_unionid", ucm_id);
+        builder.addFormDataPart("avatar", file.getName(), fileBody);
+        List<okhttp3.MultipartBody.Part> parts = builder.build().parts();
+        return RetrofitClient2.getInstance().createApi().updateUserAvatar(parts);
     }
 
     @Override
-    public l<BaseBean> register(String user_phone, String ucm_id, String user_name, String industry_profession_name, String company_profession_name, String interview_profession_name) {
+    public Flowable<BaseBean> register(String user_phone, String ucm_id, String user_name, String industry_profession_name, String company_profession_name, String interview_profession_name) {
         HashMap<String, Object> map = new HashMap<>();
         // Common params go in first, so the puts below overwrite any common key with the same
         // name.
@@ -45,6 +45,6 @@ public class UserRemote implements AccountContract.AccountModel {
         map.put("user_industry", industry_profession_name);
         map.put("user_company", company_profession_name);
         map.put("user_profession", interview_profession_name);
-        return RetrofitClient2.getInstance().createApi().register(map);
+        return RetrofitClient2.getInstance().createApi().updateUserInfo(map);
     }
 }
