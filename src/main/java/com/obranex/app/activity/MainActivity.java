@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
-import android.support.v4.app.u;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Window;
@@ -59,10 +59,10 @@ import app.util.ListUtil;
 import app.util.PreferenceStore;
 import app.util.StatusBarUtils;
 
-import d.d.a.f_2;
+import com.google.gson.Gson;
 
-import e.a.b0;
-import e.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
 
     private int currentPosition;
     private long lastBackPressTime = 0;
-    private b0<Object> observable;
+    private Observable<Object> observable;
 
     private UIData uiData = null;
     private JPluginPlatformInterface pluginInterface;
@@ -123,9 +123,9 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
                 @Override
                 public void onConfirm() {
                     new PermissionRequest(MainActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new g_2<Boolean>() {
+                            Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void b(Boolean aBoolean) throws Exception {
+                        public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) // 申请的权限全部允许
                             {
                                 checkVersion();
@@ -148,15 +148,15 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
         }
     }
 
-    private void detachFragments(u fragmentTransaction) {
+    private void detachFragments(FragmentTransaction fragmentTransaction) {
         if (homeFragment != null) {
-            fragmentTransaction.s(homeFragment);
+            fragmentTransaction.hide(homeFragment);
         }
         if (discoveryFragment != null) {
-            fragmentTransaction.s(discoveryFragment);
+            fragmentTransaction.hide(discoveryFragment);
         }
         if (mineFragment != null) {
-            fragmentTransaction.s(mineFragment);
+            fragmentTransaction.hide(mineFragment);
         }
     }
 
@@ -164,9 +164,9 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
         // The observable is kept in a field so onDestroy can unregister the same instance it
         // registered.
         observable = EventBus.getInstance().register("to_main", Object.class);
-        observable.observeOn(e.a.s0.d.a_2.b()).subscribe(new g_2<Object>() {
+        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
-            public void b(Object event) throws Exception {
+            public void accept(Object event) throws Exception {
                 // Only String, Integer and OrderBonus events are handled; any other type, or an
                 // unknown string, is ignored.
                 if (event instanceof String) {
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
      * saved state matches the last switch.
      */
     private void switchTab(int position) {
-        u fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         detachFragments(fragmentTransaction);
 
         currentPosition = position;
@@ -231,30 +231,30 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
             case 0:
                 if (discoveryFragment == null) {
                     discoveryFragment = new EmployFragment();
-                    fragmentTransaction.h(R.id.home_container, discoveryFragment,
+                    fragmentTransaction.add(R.id.home_container, discoveryFragment,
                             EmployFragment.class.getName());
                 } else {
-                    fragmentTransaction.K(discoveryFragment);
+                    fragmentTransaction.show(discoveryFragment);
                 }
                 break;
 
             case 1:
                 if (homeFragment == null) {
                     homeFragment = new MarketFragment();
-                    fragmentTransaction.h(R.id.home_container, homeFragment,
+                    fragmentTransaction.add(R.id.home_container, homeFragment,
                             MarketFragment.class.getName());
                 } else {
-                    fragmentTransaction.K(homeFragment);
+                    fragmentTransaction.show(homeFragment);
                 }
                 break;
 
             case 2:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    fragmentTransaction.h(R.id.home_container, mineFragment,
+                    fragmentTransaction.add(R.id.home_container, mineFragment,
                             MineFragment.class.getName());
                 } else {
-                    fragmentTransaction.K(mineFragment);
+                    fragmentTransaction.show(mineFragment);
                 }
                 break;
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
                 break;
         }
 
-        fragmentTransaction.n();
+        fragmentTransaction.commit();
     }
 
     private void showNaire(NaireBean bean) {
@@ -313,11 +313,11 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
                 .setRequestParams(params)
                 .setRequestUrl(AppConfig.onlineUpdateUrl)
                 .request(new RequestVersionListener() {
-                    @e.a.t0.g_2
+                    @io.reactivex.annotations.Nullable
                     @Override
                     public UIData onRequestVersionSuccess(String result) {
                         UpdateBean updateBean =
-                                new f_2().n(result, UpdateBean.class);
+                                new Gson().fromJson(result, UpdateBean.class);
                         // Kept so onRequestPermissionsResult can tell that an update check already
                         // produced a response.
                         MainActivity.this.updateBean = updateBean;
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
     /**
      * An empty results array counts as all granted and returns true.
      */
-    protected boolean verifyPermissionResults(@f0 int[] grantResults) {
+    protected boolean verifyPermissionResults(@NonNull int[] grantResults) {
         boolean allGranted = true;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
      */
     public boolean hasDeniedPermission(String... permissions) {
         for (String permission : permissions) {
-            if (android.support.v4.content.c_2.b(MainActivity.this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this,
                     permission) == PackageManager.PERMISSION_DENIED)
                 return true;
         }
@@ -398,9 +398,9 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
     }
 
     @Override
-    public d.f.a.e_2 bindAutoDispose() {
-        return d.f.a.c_2.a(
-                com.uber.autodispose.android.lifecycle.a_2.h(this, android.arch.lifecycle.d_2.a_2.ON_DESTROY));
+    public com.uber.autodispose.AutoDisposeConverter bindAutoDispose() {
+        return com.uber.autodispose.AutoDispose.autoDisposable(
+                com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, android.arch.lifecycle.Lifecycle.Event.ON_DESTROY));
     }
 
     @Override
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStackManager.getInstance().pushActivity(this);
         setupStatusBar();
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
         // switchTab, onSaveInstanceState and the restore path all rely on this mapping.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @android.support.annotation.v int checkedId) {
+            public void onCheckedChanged(RadioGroup radioGroup, @android.support.annotation.IdRes int checkedId) {
                 switch (checkedId) {
                     case R.id.radio_button_home:
                         switchTab(1);
@@ -466,11 +466,11 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
         // looked up by the class-name tags that switchTab adds them with. Those tags must stay
         // identical in both places, or a second copy of a fragment would be added.
         if (savedInstanceState != null) {
-            homeFragment = (MarketFragment) getSupportFragmentManager().g(MarketFragment.class
+            homeFragment = (MarketFragment) getSupportFragmentManager().findFragmentByTag(MarketFragment.class
                     .getName());
-            mineFragment = (MineFragment) getSupportFragmentManager().g(MineFragment.class
+            mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(MineFragment.class
                     .getName());
-            discoveryFragment = (EmployFragment) getSupportFragmentManager().g(EmployFragment
+            discoveryFragment = (EmployFragment) getSupportFragmentManager().findFragmentByTag(EmployFragment
                     .class.getName());
 
             // Restores the tab saved in onSaveInstanceState by calling switchTab directly; the
@@ -515,8 +515,8 @@ public class MainActivity extends AppCompatActivity implements QuestionnaireCont
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0 String[] permissions,
-                                           @f0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         if (requestCode == permissionRequestCode) {
             // Re-runs the version check only when every result is granted and an earlier check
             // already stored a response.
