@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -90,8 +90,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import d.b.a.l;
-import d.d.a.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import app.contract.IndustryContract;
 import app.presenter.PurchasePresenter;
@@ -108,8 +108,8 @@ import app.util.DateUtil;
 import app.util.ListUtil;
 import app.util.PreferenceStore;
 
-import e.a.b0;
-import e.a.t0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +129,7 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
     private TextView tipsView;
     private TextView buyButton;
     private InstantBuyDialog couponDialog;
-    private b0<Object> eventObservable;
+    private Observable<Object> eventObservable;
     private DownloadBuilder downloadBuilder;
     private UpdateBean updateBean;
 
@@ -219,11 +219,11 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
                 .setRequestParams(httpParams)
                 .setRequestUrl(AppConfig.onlineUpdateUrl)
                 .request(new RequestVersionListener() {
-                    @g_2
+                    @Nullable
                     @Override
                     public UIData onRequestVersionSuccess(String response) {
-                        f_2 parser = new f_2();
-                        final UpdateBean bean = parser.n(response, UpdateBean.class);
+                        Gson parser = new Gson();
+                        final UpdateBean bean = parser.fromJson(response, UpdateBean.class);
                         updateBean = bean;
                         if (bean.isSuccess()) {
                             PreferenceStore.getInstance(getActivity()).putInt("line_version_code", bean.getData().getVersion_code());
@@ -274,9 +274,9 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
                 public void onConfirm() {
                     new PermissionRequest(getActivity())
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .subscribe(new e.a.x0.g_2<Boolean>() {
+                            .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                 @Override
-                                public void b(Boolean granted) throws Exception {
+                                public void accept(Boolean granted) throws Exception {
                                     if (granted) {
                                         PreferenceStore.getInstance(getActivity()).putLong("last_update_time", 0);
                                         requestVersionUpdate();
@@ -298,7 +298,7 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
 
     }
 
-    protected boolean allGranted(@f0 int[] grantResults) {
+    protected boolean allGranted(@NonNull int[] grantResults) {
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
@@ -309,7 +309,7 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
 
     public boolean lacksPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (android.support.v4.content.c_2.b(getActivity(), permission) == PackageManager.PERMISSION_DENIED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_DENIED) {
                 return true;
             }
         }
@@ -317,7 +317,7 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0 String[] permissions, @f0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == this.requestCode && allGranted(grantResults)) {
             if (updateBean != null) {
                 requestVersionUpdate();
@@ -328,9 +328,9 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
 
     private void observeBuyState() {
         eventObservable = EventBus.getInstance().observe("to_has_buycaimi", Object.class);
-        eventObservable.observeOn(e.a.s0.d.a_2.b()).subscribe(new e.a.x0.g_2<Object>() {
+        eventObservable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public void b(Object object) throws Exception {
+            public void accept(Object object) throws Exception {
                 if (object instanceof Boolean) {
                     presenter.toggleRemind(UserInfoManager.getInstance().getLogin().getUser_phone(), (Boolean) object, 0);
                 } else if (object instanceof Integer) {
@@ -514,9 +514,9 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
             case 1:
                 new PermissionRequest(MarketFragment.this)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .subscribe(new e.a.x0.g_2<Boolean>() {
+                        .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                             @Override
-                            public void b(Boolean granted) throws Exception {
+                            public void accept(Boolean granted) throws Exception {
                                 if (granted) {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("buy_industry", industry);
@@ -606,10 +606,10 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
                 viewPager.setVisibility(View.GONE);
                 indicatorLayout.setVisibility(View.INVISIBLE);
                 emptyLayout.setVisibility(View.VISIBLE);
-                l.N(this)
-                        .D(R.mipmap.employ_image)
-                        .y(R.mipmap.placehold_img)
-                        .E(coverImage);
+                Glide.with(this)
+                        .load(R.mipmap.employ_image)
+                        .error(R.mipmap.placehold_img)
+                        .into(coverImage);
                 tipsView.setText(R.string.employ_tips);
                 buyButton.setText(R.string.employ_caijing_secretary);
             } else {
@@ -624,7 +624,7 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
                     loopEnabled = false;
                 }
                 pageCount = industries.size();
-                viewPager.c(pageChangeListener);
+                viewPager.addOnPageChangeListener(pageChangeListener);
                 pageAdapter = new PageAdapter(BaseApplication.instance, industries);
                 viewPager.setAdapter(pageAdapter);
                 final int offset = 100 % pageCount;
@@ -838,10 +838,10 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
         viewPager.setVisibility(View.GONE);
         indicatorLayout.setVisibility(View.INVISIBLE);
         emptyLayout.setVisibility(View.VISIBLE);
-        l.N(this)
-                .D(R.mipmap.employ_net_error)
-                .y(R.mipmap.placehold_img)
-                .E(coverImage);
+        Glide.with(this)
+                .load(R.mipmap.employ_net_error)
+                .error(R.mipmap.placehold_img)
+                .into(coverImage);
         tipsView.setText(R.string.no_net);
         buyButton.setText(R.string.reobtain);
     }
@@ -922,8 +922,8 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
         }
 
         @Override
-        @f0
-        public Object instantiateItem(@f0 ViewGroup container, int position) {
+        @NonNull
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
             IndustryView industryView;
             if (pageViews.get(position % pageCount) != null) {
                 industryView = pageViews.get(position % pageCount);
@@ -1051,7 +1051,7 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
         }
 
         @Override
-        public boolean isViewFromObject(@f0 View arg0, @f0 Object arg1) {
+        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
             return arg0 == arg1;
         }
 
@@ -1061,7 +1061,7 @@ public class MarketFragment extends BaseMvpFragment<PurchasePresenter> implement
         }
 
         @Override
-        public void destroyItem(@f0 ViewGroup container, int position, @f0 Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView(pageViews.get(position % pageCount));
         }
     }

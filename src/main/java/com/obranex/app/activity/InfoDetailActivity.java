@@ -49,9 +49,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import d.b.a.l;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.ui.adapter.SearchIndustryAdapter;
 import app.timer.MusicInfo;
 import app.timer.PlayerContext;
@@ -135,7 +136,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
         presenter.attachView(this);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.m3(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Rows are typed by the Java class of the item, not by a field. Boolean is the header,
         // String the WebView, Integer the star rating, Short the comment-section header,
@@ -408,9 +409,9 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
         }else if(item instanceof InfoComment){
             InfoComment infoComment = (InfoComment) item;
             CircleImageView imageView = (CircleImageView) holder.getView(R.id.head);
-            l.O(InfoDetailActivity.this).F(infoComment.getUser_avatar()).K(R.mipmap.default_head).y(R.mipmap.default_head).F(new j<d.b.a.u.k.h.b_2>() {
+            Glide.with(InfoDetailActivity.this).load(infoComment.getUser_avatar()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void e(d.b.a.u.k.h.b_2 drawable, e_2<? super d.b.a.u.k.h.b_2> transition) {
+                public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
                     imageView.setImageDrawable(drawable);
                 }
             });
@@ -529,7 +530,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
         } else if(item instanceof Banner){
             Banner banner = (Banner) item;
             if(!TextUtils.isEmpty(banner.getImg_url())){
-                l.O(InfoDetailActivity.this).F(banner.getImg_url()).y(R.mipmap.placehold_img).E((ImageView) holder.getImageView(R.id.ad));
+                Glide.with(InfoDetailActivity.this).load(banner.getImg_url()).error(R.mipmap.placehold_img).into((ImageView) holder.getImageView(R.id.ad));
             }
             holder.getTextView(R.id.be_secretary).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -926,7 +927,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
             if (images.contains(img)) {
                 index = images.indexOf(img);
             }
-            b.a.a.b_2.j().C(InfoDetailActivity.this).L(index).K(images).T(true).S(false).W();
+            cc.shinichi.library.ImagePreview.getInstance().setContext(InfoDetailActivity.this).setIndex(index).setImageList(images).setShowDownButton(true).setShowCloseButton(false).start();
         }
     }
 
