@@ -19,6 +19,7 @@ public class AppUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** Same as dp2px; the name some callers use. */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
