@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obranex.app.R;
+import com.obranex.app.bean.Page;
 import com.obranex.app.widget.LoadingDialog;
 import com.obranex.app.widget.NetworkStateView;
+import com.obranex.app.widget.PageUpdateDialog;
 import com.obranex.app.widget.TitleView;
 import com.obranex.app.widget.ToastUtils;
 
@@ -124,6 +126,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
     }
 
     protected void onHeaderRightSecondClick() {
+    }
+
+    /** A page message from the server (once per message id, as the screens decide) in its dialog. */
+    public void showPageUpdateDialog(Page page) {
+        new PageUpdateDialog(this, page).show();
     }
 
     /**
