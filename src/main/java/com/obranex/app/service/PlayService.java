@@ -284,11 +284,12 @@ public class PlayService extends Service {
         });
     }
 
+    /** Adds a listener; null clears them all (as the main screen does before the service stops). */
     public void addListener(PlayerListener listener) {
-        if (listeners == null) {
+        if (listeners == null || listener == null) {
             listeners = new ArrayList<>();
         }
-        listeners.add(listener);
+        if (listener != null) listeners.add(listener);
     }
 
     /**

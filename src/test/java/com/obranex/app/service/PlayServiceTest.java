@@ -81,4 +81,13 @@ public class PlayServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertTrue(service.isPlaying());
     }
+
+    @Test
+    public void listenersClearedThenQuitAfterPauseStops() {
+        service.togglePlayPause();
+        service.addListener(null);
+        service.stopAndQuit();
+        assertTrue(service.isStopped());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
