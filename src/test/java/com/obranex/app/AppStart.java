@@ -48,6 +48,11 @@ public class AppStart {
     public void start() throws Exception {
         ApiServer server = ApiServer.start(0);
         AppConfig.providerApiUrl = server.baseUrl();
+        // The seed reports' audio, known to Robolectric's media player (3 minutes each).
+        for (com.google.gson.JsonElement info : server.records("infos")) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                    info.getAsJsonObject().get("audio_url").getAsString()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
         File dir = new File("target/start");
         dir.mkdirs();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

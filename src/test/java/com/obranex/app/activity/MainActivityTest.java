@@ -1,0 +1,195 @@
+package com.obranex.app.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.obranex.app.R;
+import com.obranex.app.TestServer;
+import com.obranex.app.bean.Login;
+import com.obranex.app.service.PlayService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.security.Permission;
+
+import app.activity.UserInfoManager;
+import app.employ.EmployFragment;
+import app.employ.MarketFragment;
+import app.employ.MineFragment;
+import app.timer.PlayerContext;
+import app.util.PreferenceStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen with a bound user (seed: 13800000001), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private SecurityManager saved;
+
+    static void bind(String phone, String openid, String unionid) {
+        Login login = new Login();
+        login.setUser_phone(phone);
+        login.setUser_wechat_openid(openid);
+        login.setUser_wechat_unionid(unionid);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLogin(login);
+        UserInfoManager.getInstance().setLogin(login);
+    }
+
+    /** The player service, bound as the start screen binds it; the seed's audio is known to the media player. */
+    static PlayService startPlayer() {
+        for (com.google.gson.JsonElement info : TestServer.get().records("infos")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.getAsJsonObject().get("audio_url").getAsString()),
+                    new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        PlayerContext.getInstance().setPlayService(service);
+        return service;
+    }
+
+    @Before
+    public void setUp() {
+        TestServer.get();
+        PlayerContext.getInstance().setPlayService(null);
+        bind("13800000001", "wx-openid-bound", "wx-unionid-bound");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        saved = System.getSecurityManager();
+    }
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(saved);
+    }
+
+    /** System.exit, which the app calls when it leaves, is turned into an exception here. */
+    private void trapExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    private boolean backLeaves() {
+        try {
+            main.onBackPressed();
+            return false;
+        } catch (SecurityException e) {
+            return e.getMessage().startsWith("exit");
+        }
+    }
+
+    @Test
+    public void backOnceOnlyWarns() {
+        trapExit();
+        assertFalse(backLeaves());
+        assertEquals(main.getString(R.string.exit_notification), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        trapExit();
+        assertFalse(backLeaves());
+        TestServer.advance(1500);
+        assertTrue(backLeaves());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backTwiceFurtherApartThanTwoSecondsDoesNotLeave() {
+        trapExit();
+        assertFalse(backLeaves());
+        TestServer.advance(2100);
+        assertFalse(backLeaves());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theBusSwitchesTabs() {
+        com.obranex.app.widget.bus.EventBus.getInstance().post("to_main", "watch");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_button_home)).isChecked());
+        com.obranex.app.widget.bus.EventBus.getInstance().post("to_main", "buy");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_button_discovery)).isChecked());
+    }
+
+    /** The job: tabs, the Market tab with the user's industries, a report played and paused, leaving. */
+    @Test
+    public void marketTabReportAudioAndLeaving() {
+        PlayService player = startPlayer();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(EmployFragment.class.getName()).isVisible());
+
+        main.findViewById(R.id.radio_button_home).performClick();
+        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
+        ViewPager pager = market.getView().findViewById(R.id.viewpager);
+        TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        String titles = texts(pager);
+        assertTrue(titles, titles.contains("新能源汽车") && titles.contains("半导体") && titles.contains("白酒"));
+
+        View current = pager.findViewWithTag(pager.getCurrentItem());
+        current.findViewById(R.id.industry_info).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, opened).setup().get();
+        TestServer.await(() -> detail.findViewById(R.id.play) != null);
+
+        detail.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertEquals(opened.getStringExtra("audio_url"), player.getCurrentMusic().getUrl());
+        detail.findViewById(R.id.play).performClick();
+        assertTrue(player.isPaused());
+        detail.finish();
+
+        main.findViewById(R.id.radio_button_mine).performClick();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName()).isVisible());
+        assertFalse(market.isVisible());
+
+        trapExit();
+        assertFalse(backLeaves());
+        assertTrue(backLeaves());
+        assertTrue(player.isStopped());
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
