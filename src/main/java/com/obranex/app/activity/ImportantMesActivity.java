@@ -47,7 +47,7 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
                     LoadMoreHelper.setLoadMoreState(this, recyclerView, loadMoreConfig.pageSize,
                             LoadMoreFooterView.FooterState.Normal, null);
                 }
-                recyclerView.setLoadMoreOffset(adapter.getItemCount() - list.size() - 1);
+                recyclerView.scrollToPosition(adapter.getItemCount() - list.size() - 1);
                 // The last item's time becomes the cursor for the next request.
                 lastCreateTime = list.get(list.size() - 1).getCreate_time();
             }
@@ -96,7 +96,7 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
 
     @Override
     void loadData() {
-        presenter.loadDotList(UserInfoManager.getInstance().getLogin().getUser_phone(), lastCreateTime);
+        presenter.getImportantMesList(UserInfoManager.getInstance().getLogin().getUser_phone(), lastCreateTime);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
                 lastCreateTime = list.get(list.size() - 1).getCreate_time();
             }
             // Reset after a first page. Appended pages set the offset from the data size instead.
-            recyclerView.setLoadMoreOffset(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 }

@@ -24,10 +24,10 @@ import app.activity.UserInfoManager;
 import app.contract.IndustryCommentContract;
 import app.presenter.CommentPresenterImpl;
 import app.util.ListUtil;
-import d.b.a.l;
-import d.b.a.u.k.h.b_2;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -63,12 +63,12 @@ public class IndustryRemarkActivity extends BaseMvpActivity<CommentPresenterImpl
             final CircleImageView avatarView = (CircleImageView) holder.getView(R.id.head);
             holder.getView(R.id.rl_eva).setBackgroundResource(0);
             // load the avatar and put it into the circular view
-            l.O(IndustryRemarkActivity.this).F(comment.getUser_avatar())
-                    .K(R.mipmap.default_head)
-                    .y(R.mipmap.default_head)
-                    .F(new j<b_2>() {
+            Glide.with(IndustryRemarkActivity.this).load(comment.getUser_avatar())
+                    .placeholder(R.mipmap.default_head)
+                    .error(R.mipmap.default_head)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void e(b_2 drawable, e_2<? super b_2> transition) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
                             avatarView.setImageDrawable(drawable);
                         }
                     });
@@ -84,7 +84,7 @@ public class IndustryRemarkActivity extends BaseMvpActivity<CommentPresenterImpl
                 public void onClick(View v) {
                     // The row position is passed along so that showCommentResult can remove that
                     // row after checking its id.
-                    presenter.onCommentAdded(holder.r(), comment.getId(), UserInfoManager.getInstance().getLogin().getUser_phone());
+                    presenter.onCommentAdded(holder.getLayoutPosition(), comment.getId(), UserInfoManager.getInstance().getLogin().getUser_phone());
                 }
             });
 
@@ -148,7 +148,7 @@ public class IndustryRemarkActivity extends BaseMvpActivity<CommentPresenterImpl
         }
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(IndustryRemarkActivity.this);
-        linearLayoutManager.m3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         MultiItemSupport multiItemSupport = new MultiItemSupport<Object>() {
             @Override

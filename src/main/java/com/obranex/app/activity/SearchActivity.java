@@ -561,7 +561,7 @@ public class SearchActivity extends BaseMvpActivity<OrderPresenter> implements S
             if (!ListUtil.isEmpty(infoList)) {
                 adapter.addAll(infoList);
             }
-            recyclerView.B1(0);
+            recyclerView.scrollToPosition(0);
 
         } else {
             netStateView.showError(errorMsg);

@@ -20,7 +20,7 @@ import app.contract.SelectContract;
 import app.presenter.IndustryPresenter2;
 import app.util.AppConfig;
 import app.util.ListUtil;
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class SelectCateAllListActivity extends BaseMvpActivity<IndustryPresenter
         // from onMoreClick.
         listId = getIntent().getIntExtra("list_id", 0);
         date = getIntent().getStringExtra("date");
-        titleBar.setTitleValue(industryName);
+        titleView.setTitleValue(industryName);
         findView(R.id.customer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,9 +141,9 @@ public class SelectCateAllListActivity extends BaseMvpActivity<IndustryPresenter
             // The Integer bottom row always fills the last slot, so the last SelectBean is at
             // itemCount - 2 and shows no divider.
             helper.getView(R.id.line).setVisibility(helper.getPosition() == adapter.getItemCount() - 2 ? View.GONE : View.VISIBLE);
-            l.O(this).F((bean).getThumbnail())
-                    .I0( new RoundedBitmapTransformation(this, 6)).K(R.mipmap.placehold_img)
-                    .y(R.mipmap.placehold_img).E(helper.getImageView(R.id.cover));
+            Glide.with(this).load((bean).getThumbnail())
+                    .transform( new RoundedBitmapTransformation(this, 6)).placeholder(R.mipmap.placehold_img)
+                    .error(R.mipmap.placehold_img).into(helper.getImageView(R.id.cover));
             helper.getTextView(R.id.title).setText(bean.getTitle());
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -19,7 +19,7 @@ import app.activity.UserInfoManager;
 import app.util.AppConfig;
 import app.util.ListUtil;
 import app.util.LoadMoreHelper;
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
             }
             // This counts the rows that were loaded before this page, minus one. With 3 rows
             // already shown and 3 added, it gives 6 - 3 - 1 = 2.
-            recyclerView.setLoadedCount(adapter.getItemCount()- list.size()-1);
+            recyclerView.scrollToPosition(adapter.getItemCount()- list.size()-1);
             // Moves the cursor forward so the next loadList continues after this page.
             nextDate = list.get(list.size() - 1).getDate();
         }
@@ -67,7 +67,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
     @Override
     public void onRefresh() {
         // Passes the current nextDate cursor, the same as loadData.
-        presenter.loadList(nextDate, industryId, UserInfoManager.getInstance().getLogin().getUser_phone());
+        presenter.getSelectCate(nextDate, industryId, UserInfoManager.getInstance().getLogin().getUser_phone());
     }
 
     @Override
@@ -92,12 +92,12 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
         if (config != null) {
             if (selectData.isRead_status()) {
                 readStatus.setVisibility(View.VISIBLE);
-                l.O(this).F(config.getRead_icon()).K(R.mipmap.has_read).y(R.mipmap.has_read).E(readStatus);
+                Glide.with(this).load(config.getRead_icon()).placeholder(R.mipmap.has_read).error(R.mipmap.has_read).into(readStatus);
                 noReadStatus.setVisibility(View.INVISIBLE);
             } else {
                 readStatus.setVisibility(View.INVISIBLE);
                 noReadStatus.setVisibility(View.VISIBLE);
-                l.O(this).F(config.getUnread_icon()).K(R.mipmap.no_read).y(R.mipmap.no_read).E(noReadStatus);
+                Glide.with(this).load(config.getUnread_icon()).placeholder(R.mipmap.no_read).error(R.mipmap.no_read).into(noReadStatus);
             }
             helper.getTextView(R.id.tips).setText(config.getTop_text());
         }
@@ -148,7 +148,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
 
     @Override
     void loadData() {
-        presenter.loadList(nextDate, industryId, UserInfoManager.getInstance().getLogin().getUser_phone());
+        presenter.getSelectCate(nextDate, industryId, UserInfoManager.getInstance().getLogin().getUser_phone());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
         industryId = getIntent().getIntExtra("industry_id", 0);
         industryName = getIntent().getStringExtra("industry_name");
         author = getIntent().getStringExtra("author");
-        titleBar.setTitleValue(industryName);
+        titleView.setTitleValue(industryName);
         findView(R.id.customer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class SelectListActivity extends CommonOnlyMoreActivity {
                 nextDate = list.get(list.size() - 1).getDate();
             }
             // The loaded count resets to 0 even when the list comes back empty.
-            recyclerView.setLoadedCount(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 }

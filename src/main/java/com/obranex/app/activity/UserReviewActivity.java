@@ -9,10 +9,10 @@ import com.obranex.app.widget.CircleImageView;
 import com.obranex.app.widget.StarBar;
 import com.umeng.analytics.MobclickAgent;
 
-import d.b.a.l;
-import d.b.a.u.k.h.b_2;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Shows a single user review with avatar, name, rating and text.
@@ -31,12 +31,12 @@ public class UserReviewActivity extends BaseActivity {
         // Declared final because the image callback below captures it.
         final CircleImageView head= (CircleImageView) findView(R.id.head);
         StarBar user_star = (StarBar) findView(R.id.starBar);
-        l.O(this).F(comment.getUser_avatar())
-                .K(R.mipmap.default_head)
-                .y(R.mipmap.default_head)
-                .F(new j<b_2>() {
+        Glide.with(this).load(comment.getUser_avatar())
+                .placeholder(R.mipmap.default_head)
+                .error(R.mipmap.default_head)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void e(b_2 bitmap, e_2<? super b_2> imageTransition) {
+                    public void onResourceReady(GlideDrawable bitmap, GlideAnimation<? super GlideDrawable> imageTransition) {
                         head.setImageDrawable(bitmap);
                     }});
         name.setText(comment.getUser_name());
