@@ -31,6 +31,15 @@ public class ImportantMesActivityTest {
         list.smoothScrollBy(0, 1);
     }
 
+    /** The row at an adapter position, scrolled into view and laid out. */
+    static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     static int items(RecyclerView list) {
         return ((LoadMoreAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
@@ -52,6 +61,6 @@ public class ImportantMesActivityTest {
         scrollToEnd(list);
         TestServer.advance(500);
         assertEquals(25, items(list));
-        assertEquals("新能源汽车", ((TextView) list.getChildAt(24).findViewById(R.id.industry)).getText().toString());
+        assertEquals("新能源汽车", ((TextView) rowAt(list, 24).findViewById(R.id.industry)).getText().toString());
     }
 }
