@@ -32,7 +32,7 @@ import com.obranex.app.widget.ToastUtils;
 
 import app.activity.UserInfoManager;
 import app.contract.PayContract;
-import core.client.app.mvp.presenter.PayPresenter;
+import app.presenter.PayPresenter;
 import app.util.AppUtils;
 import app.util.ListUtil;
 import app.util.WindowUtils;
@@ -192,7 +192,7 @@ public class AddServiceActivity extends BaseMvpActivity<PayPresenter> implements
 
 
     @Override
-    public void onPayConfirmed(boolean result, String errMsg) {
+    public void onOrderConfirmed(boolean result, String errMsg) {
         if (result) {
             if (payDialog != null) {
                 payDialog.dismiss();

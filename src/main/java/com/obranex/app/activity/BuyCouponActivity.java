@@ -35,16 +35,16 @@ import com.obranex.app.widget.bus.EventBus;
 import app.activity.UserInfoManager;
 import app.util.AppConfig;
 import app.contract.CouponContract;
-import app.core.base.mvp.presenter.CouponPresenter;
+import app.presenter.CouponPresenter;
 import app.util.AppUtils;
 import app.util.ListUtil;
 import app.util.PreferenceStore;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
-import e.a.b0;
-import e.a.s0.d.a_2;
-import e.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +60,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
     private ImageView weixinSelect, zhifubaoSelect, midianSelect;
     private int payType = 0;
     private ImageView giveSelect;//赠送手机号选择
-    private b0<Boolean> couponObservable;
+    private Observable<Boolean> couponObservable;
     private EditText phoneInput;
     private boolean phoneValid = false;
     private TextView moneyText;//现价
@@ -68,6 +68,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
     private ImageView discountIcon;//福利icon
     private LinearLayout discountLayout;//福利
     private ScrollView scrollView;
+    private boolean fromMine;//是否从我的页面进入
 
     @Override
     public int getLayoutId() {
@@ -85,7 +86,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
             descText.setText(config.getWechat_price_description().getText());
             if (!TextUtils.isEmpty(config.getWechat_price_description().getIcon()) && !TextUtils.isEmpty(config.getWechat_price_description().getText())) {
                 discountLayout.setVisibility(View.VISIBLE);
-                l.O(this).F(config.getWechat_price_description().getIcon()).y(R.mipmap.placehold_img).E(discountIcon);
+                Glide.with(this).load(config.getWechat_price_description().getIcon()).error(R.mipmap.placehold_img).into(discountIcon);
                 discountLayout.setTag(config.getWechat_price_description().getTo_url());
             } else {
                 discountLayout.setVisibility(View.GONE);
@@ -96,7 +97,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
             descText.setText(config.getAli_price_description().getText());
             if (!TextUtils.isEmpty(config.getAli_price_description().getIcon()) && !TextUtils.isEmpty(config.getAli_price_description().getText())) {
                 discountLayout.setVisibility(View.VISIBLE);
-                l.O(this).F(config.getAli_price_description().getIcon()).y(R.mipmap.placehold_img).E(discountIcon);
+                Glide.with(this).load(config.getAli_price_description().getIcon()).error(R.mipmap.placehold_img).into(discountIcon);
                 discountLayout.setTag(config.getAli_price_description().getTo_url());
             } else {
                 discountLayout.setVisibility(View.GONE);
@@ -107,7 +108,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
             descText.setText(config.getSecret_point_price_description().getText());
             if (!TextUtils.isEmpty(config.getSecret_point_price_description().getIcon()) && !TextUtils.isEmpty(config.getSecret_point_price_description().getText())) {
                 discountLayout.setVisibility(View.VISIBLE);
-                l.O(this).F(config.getSecret_point_price_description().getIcon()).y(R.mipmap.placehold_img).E(discountIcon);
+                Glide.with(this).load(config.getSecret_point_price_description().getIcon()).error(R.mipmap.placehold_img).into(discountIcon);
                 discountLayout.setTag(config.getSecret_point_price_description().getTo_url());
             } else {
                 discountLayout.setVisibility(View.GONE);
@@ -119,9 +120,9 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
     private void observeCouponRefresh() {
         //购买成功后跳转或通知刷新优惠券
         couponObservable = EventBus.getInstance().register("to_buy_coupon", Boolean.class);
-        couponObservable.observeOn(a_2.b()).subscribe(new g_2<Object>() {
+        couponObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
-            public void b(Object value) throws Exception {
+            public void accept(Object value) throws Exception {
                 ToastUtils.showToast("支付成功");
                 if (fromMine) {
                     Bundle b = new Bundle();
@@ -141,6 +142,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
         presenter = new CouponPresenter();
         presenter.attachView(this);
         taskId = getIntent().getIntExtra("task_id", 0);
+        fromMine = getIntent().getBooleanExtra("from_mine", false);
         int w = (AppUtils.getScreenWidth(this) - AppUtils.dp2px(this, 67)) / 2;
         RelativeLayout year = (RelativeLayout) findViewById(R.id.rl_year);
         RelativeLayout season = (RelativeLayout) findViewById(R.id.rl_season);
@@ -373,24 +375,24 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
                 if (phoneValid) {
                     receivePhone = phoneInput.getText().toString().trim();
                 } else {
-                    receivePhone = UserInfoManager.getInstance().getUserInfo().getUser_phone();
+                    receivePhone = UserInfoManager.getInstance().getLogin().getUser_phone();
                 }
                 if (0 == payType) {
                     if (AppUtils.isAppInstalled(this, "com.tencent.mm")) {
-                        presenter.getPay(receivePhone, coupons.get(taskId).getTemplate_id(), UserInfoManager.getInstance().getUserInfo().getUser_phone());
+                        presenter.getPay(receivePhone, coupons.get(taskId).getTemplate_id(), UserInfoManager.getInstance().getLogin().getUser_phone());
                     } else {
                         ToastUtils.showToastById(R.string.pay_tips);
                     }
 
                 } else if (1 == payType) {
                     if (AppUtils.isAppInstalled(this, "com.eg.android.AlipayGphone")) {
-                        presenter.getZhifubaoPay(receivePhone, coupons.get(taskId).getTemplate_id(), UserInfoManager.getInstance().getUserInfo().getUser_phone());
+                        presenter.getZhifubaoPay(receivePhone, coupons.get(taskId).getTemplate_id(), UserInfoManager.getInstance().getLogin().getUser_phone());
                     } else {
                         ToastUtils.showToastById(R.string.pay_tips);
                     }
 
                 } else if (2 == payType) {
-                    presenter.payWithCoupon(receivePhone, coupons.get(taskId).getTemplate_id(), UserInfoManager.getInstance().getUserInfo().getUser_phone());
+                    presenter.payWithCoupon(receivePhone, coupons.get(taskId).getTemplate_id(), UserInfoManager.getInstance().getLogin().getUser_phone());
                 }
                 break;
             default:
@@ -471,7 +473,7 @@ public class BuyCouponActivity extends BaseMvpActivity<CouponPresenter> implemen
                                 if (TextUtils.isEmpty(code)) {
                                     ToastUtils.showToast("请输入兑换码");
                                 } else {
-                                    presenter.bindCoupon(code, UserInfoManager.getInstance().getUserInfo().getUser_phone());
+                                    presenter.bindCoupon(code, UserInfoManager.getInstance().getLogin().getUser_phone());
                                 }
                                 break;
                             case R.id.ivInviteFriendClose:

@@ -50,9 +50,9 @@ import app.util.DateUtil;
 import app.util.ListUtil;
 import app.util.LoadMoreHelper;
 
-import e.a.b0;
-import e.a.s0.d.a_2;
-import e.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,7 +76,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
      */
     private int selectedCouponId;
 
-    private b0<Boolean> refreshSubscription;
+    private Observable<Boolean> refreshSubscription;
 
     private LinearLayout emptyLayout;
 
@@ -203,7 +203,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
                 holder.getView(R.id.use).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        shareCoupon(SHARE_MEDIA.WEIXIN, coupon.getDiscount_description(), coupon.getId(), holder.r());
+                        shareCoupon(SHARE_MEDIA.WEIXIN, coupon.getDiscount_description(), coupon.getId(), holder.getLayoutPosition());
                     }
                 });
             } else {
@@ -323,9 +323,9 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
                 public void onClick(View v) {
                     // Replaces the placeholder row with all the stored invalid coupons, appended
                     // at the end after the valid ones.
-                    adapter.removeAt(holder.r());
+                    adapter.removeAt(holder.getLayoutPosition());
                     adapter.addAll(MyCouponActivity.this.invalidCoupons);
-                    recyclerView.s(loadMoreListener);
+                    recyclerView.addOnScrollListener(loadMoreListener);
                 }
             });
         }
@@ -354,9 +354,9 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
 
     private void subscribeRefresh() {
         refreshSubscription = EventBus.getInstance().register("refresh_coupon", Boolean.class);
-        refreshSubscription.observeOn(a_2.b()).subscribe(new g_2<Object>() {
+        refreshSubscription.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
-            public void b(Object o) throws Exception {
+            public void accept(Object o) throws Exception {
                 // The cursor is reset so that the reload starts again from the first page of
                 // invalid coupons.
                 lastCreateTime = 0;
@@ -556,7 +556,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
                 }else{
                     adapter.add(new Boolean(true));
                 }
-                recyclerView.B1(0);
+                recyclerView.scrollToPosition(0);
             } else if (!ListUtil.isEmpty(invalidCouponList)) { // 加载成功
                 // A page shorter than pageSize is the last one, so the footer switches to TheEnd
                 // and the end marker row is added. With a pageSize of 10, 7 results end the list,

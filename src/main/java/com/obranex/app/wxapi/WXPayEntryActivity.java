@@ -23,8 +23,9 @@ import com.obranex.app.widget.bus.EventBus;
 import app.net.RetrofitClient2;
 import app.util.PreferenceStore;
 
-import e.a.e1.b_2;
-import e.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Receives WeChat pay results. Pending order ids are read from preferences under "order_id" and
@@ -48,21 +49,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if(TextUtils.isEmpty(order)){
             return;
         }
-        RetrofitClient2.getInstance().createApi().checkCouponOrder(order)
-                .h6(b_2.c())
-                .h4(e.a.s0.d.a_2.b())
-                .c6(new g_2<BaseBean>() {
+        RetrofitClient2.getInstance().createApi().getCouponOrderState(order)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
                     @Override
-                    public void b(BaseBean bean) throws Exception {
+                    public void accept(BaseBean bean) throws Exception {
                         if(bean.isSuccess()){
                             ToastUtils.showToast("支付成功1");
                             EventBus.getInstance().post("to_buy_coupon",true);
                             finish();
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
@@ -76,20 +77,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if(TextUtils.isEmpty(order)){
             return;
         }
-        RetrofitClient2.getInstance().createApi().getOrderBonus(order)
-                .h6(b_2.c())
-                .h4(e.a.s0.d.a_2.b())
-                .c6(new g_2<BaseObjectBean<OrderBonus>>() {
+        RetrofitClient2.getInstance().createApi().getOrderState(order)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseObjectBean<OrderBonus>>() {
                     @Override
-                    public void b(BaseObjectBean<OrderBonus> bean) throws Exception {
+                    public void accept(BaseObjectBean<OrderBonus> bean) throws Exception {
                         if(bean.isSuccess()){
                             startActivity(new Intent(WXPayEntryActivity.this,MainActivity.class));
                             EventBus.getInstance().post("to_main",bean.getData());
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void b(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
