@@ -26,10 +26,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import d.b.a.l;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
-import d.b.a.u.k.h.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import app.contract.InviteContract;
 import app.activity.UserInfoManager;
@@ -162,13 +162,13 @@ public class InviteListFragment extends BaseMvpFragment<InvitePresenter> impleme
         Invate invite = (Invate) item;
         final CircleImageView avatar = (CircleImageView) holder
                 .getImageView(R.id.icon);
-        l.N(this).F(invite.getAvatar())
-                .K(R.mipmap.default_head).y(R.mipmap.default_head)
-                .F(new j<b_2>() {
+        Glide.with(this).load(invite.getAvatar())
+                .placeholder(R.mipmap.default_head).error(R.mipmap.default_head)
+                .into(new SimpleTarget<GlideDrawable>() {
 
                     @Override
-                    public void e(b_2 resource,
-                                  e_2<? super b_2> transition) {
+                    public void onResourceReady(GlideDrawable resource,
+                                  GlideAnimation<? super GlideDrawable> transition) {
                         avatar.setImageDrawable(resource);
                     }
                 });

@@ -231,7 +231,7 @@ public class RewardActivity extends BaseMvpActivity<InvitePresenter2> implements
      * Same rule as showShareDialog: dismiss only on success.
      */
     @Override
-    public void showInviteDialog(boolean success, String msg, Dialog dialog) {
+    public void showDialog(boolean success, String msg, Dialog dialog) {
         if (success) {
             dialog.dismiss();
             ToastUtils.showToast("邀请成功");

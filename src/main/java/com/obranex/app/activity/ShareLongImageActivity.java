@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,8 +44,8 @@ import app.activity.UserInfoManager;
 import app.contract.CodeContract;
 import app.presenter.CodePresenter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import d.b.a.l;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Renders an industry brief together with a QR code as one long image and shares it through UMeng
@@ -182,9 +182,9 @@ public class ShareLongImageActivity extends FragmentActivity implements View.OnC
     }
 
     @Override
-    public <T> d.f.a.e_2<T> bindAutoDispose() {
+    public <T> com.uber.autodispose.AutoDisposeConverter<T> bindAutoDispose() {
         // Streams bound with this are disposed at ON_DESTROY.
-        return d.f.a.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
+        return com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
 
     }
 
@@ -231,7 +231,7 @@ public class ShareLongImageActivity extends FragmentActivity implements View.OnC
         LinearLayoutManager manager = new LinearLayoutManager(this);
 
         //设置RecyclerView 布局
-        manager.m3(1);
+        manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
         MultiItemSupport<Object> support = new MultiItemSupport<Object>() {
             @Override
@@ -255,14 +255,14 @@ public class ShareLongImageActivity extends FragmentActivity implements View.OnC
         recyclerView.setAdapter(loadMoreAdapter);
         // The QR image and the share buttons wait for showCode.
         presenter.onCodeLoaded(buyIndustry.getIndustry_id(), UserInfoManager.getInstance().getLogin().getFe_user_id());
-        l.O(this).F(buyIndustry.getThumbnail()).F(new j<d.b.a.u.k.h.b_2>() {
+        Glide.with(this).load(buyIndustry.getThumbnail()).into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void f(Exception e, Drawable errorDrawable) {
-                super.f(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
             }
 
             @Override
-            public void e(d.b.a.u.k.h.b_2 resource, d.b.a.y.i.e_2<? super d.b.a.u.k.h.b_2> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 coverImage.setImageDrawable(resource);
             }
         });
@@ -295,9 +295,9 @@ public class ShareLongImageActivity extends FragmentActivity implements View.OnC
                 // Only the QQ path asks for storage permission before sharing. The WeChat paths
                 // share straight away.
                 bottomTipsView.setText("扫描识别二维码，下载财经秘书App");
-                new PermissionRequest(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new e.a.x0.g_2<Boolean>() {
+                new PermissionRequest(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void b(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             shareTo(SHARE_MEDIA.QQ);
                         } else {
@@ -313,7 +313,7 @@ public class ShareLongImageActivity extends FragmentActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_longimage);
         initView();

@@ -40,7 +40,7 @@ import com.obranex.app.widget.vpindicator.ViewPagerHelper;
 import app.activity.UserInfoManager;
 import app.contract.WithdrawContract;
 import app.employ.InviteListFragment;
-import core.base.app.mvp.presenter.WithdrawPresenter;
+import app.presenter.WithdrawPresenter;
 import app.util.AppConfig;
 import app.util.SpanUtils;
 
@@ -164,7 +164,7 @@ public class WithDrawActivity extends BaseMvpActivity<WithdrawPresenter> impleme
      * Three fragments are built once with invite types 0, 1 and 2 and reused; their order must
      * match the titles in initIndicator.
      */
-    class WithDrawPagerAdapter extends android.support.v4.app.t {
+    class WithDrawPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private InviteListFragment firstFragment = new InviteListFragment();
         private InviteListFragment secondFragment;
         private InviteListFragment thirdFragment;
@@ -179,7 +179,7 @@ public class WithDrawActivity extends BaseMvpActivity<WithdrawPresenter> impleme
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Index 0 and 1 pick the first and second fragment; any other index yields the third.
             return i == 0 ? firstFragment : (i == 1 ? secondFragment : thirdFragment);
         }
@@ -347,6 +347,7 @@ public class WithDrawActivity extends BaseMvpActivity<WithdrawPresenter> impleme
             }
         }
         // The dialog shows for both success and failure, always with the requested amount.
+        if (!success) ToastUtils.showToast(msg);
         new WithdrawDialog(this, success, withdrawAmount).show();
     }
 
@@ -417,7 +418,7 @@ public class WithDrawActivity extends BaseMvpActivity<WithdrawPresenter> impleme
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         presenter.getSecretaryDot(UserInfoManager.getInstance().getLogin().getUser_phone());
     }
 

@@ -37,7 +37,7 @@ import com.obranex.app.widget.vpindicator.ViewPagerHelper;
 import app.activity.UserInfoManager;
 import app.contract.WithdrawContract;
 import app.employ.SecretaryFragment;
-import core.base.app.mvp.presenter.WithdrawPresenter;
+import app.presenter.WithdrawPresenter;
 
 import java.util.List;
 import java.util.Map;
@@ -149,7 +149,7 @@ public class WithdrawActivityNew extends BaseMvpActivity<WithdrawPresenter> impl
      * All three fragments share the subscription list taken from the login record when the row is
      * bound.
      */
-    class SubscribePagerAdapter extends android.support.v4.app.t {
+    class SubscribePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private SecretaryFragment firstFragment = new SecretaryFragment();
         private SecretaryFragment secondFragment;
         private SecretaryFragment thirdFragment;
@@ -164,7 +164,7 @@ public class WithdrawActivityNew extends BaseMvpActivity<WithdrawPresenter> impl
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Index 0 and 1 pick the first and second fragment; any other index yields the third.
             return i == 0 ? firstFragment : (i == 1 ? secondFragment : thirdFragment);
         }
@@ -225,7 +225,7 @@ public class WithdrawActivityNew extends BaseMvpActivity<WithdrawPresenter> impl
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         presenter.getSecretaryDot(UserInfoManager.getInstance().getLogin().getUser_phone());
     }
 
