@@ -128,7 +128,7 @@ public class PushRouter {
                 }
                 break;
             case TYPE_PAGE:
-                context.startActivity(new Intent(context,MainActivity.class));
+                context.startActivity(new Intent(context,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 // The "to_main" channel carries an int id for industry lists, but a string here.
                 EventBus.getInstance().post("to_main","watch_refresh_remind");
                 break;
