@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.obranex.app.R;
 import com.obranex.app.bean.Page;
@@ -16,7 +19,8 @@ import com.obranex.app.widget.ToastUtils;
 
 /**
  * Screens give their layout (getLayoutId) and fill it in initData, called once from onCreate after
- * the layout is set. A TitleView and a NetworkStateView in the layout are found by type: the title's
+ * the layout is set. A TitleView and a NetworkStateView in the layout are found by type, or added
+ * around it where it has none: the title's
  * left, right and second right parts call onHeaderLeftClick / onHeaderRightClick /
  * onHeaderRightSecondClick, the error view's buttons onRefresh / onToMain.
  */
@@ -29,10 +33,32 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
-        View root = findViewById(android.R.id.content);
-        titleView = findByType(root, TitleView.class);
-        netStateView = findByType(root, NetworkStateView.class);
+        View content = getLayoutInflater().inflate(getLayoutId(), null, false);
+        titleView = findByType(content, TitleView.class);
+        netStateView = findByType(content, NetworkStateView.class);
+        boolean addedTitle = titleView == null;
+        if (addedTitle || netStateView == null) {
+            // A layout without them gets a title bar on top, shown once the screen sets a title,
+            // and an error view over the content, hidden until a screen shows an error.
+            LinearLayout page = new LinearLayout(this);
+            page.setOrientation(LinearLayout.VERTICAL);
+            if (addedTitle) {
+                titleView = new TitleView(this);
+                titleView.setVisibility(View.GONE);
+                page.addView(titleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+            FrameLayout body = new FrameLayout(this);
+            body.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (netStateView == null) {
+                netStateView = new NetworkStateView(this);
+                netStateView.hide();
+                body.addView(netStateView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+            page.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            setContentView(page);
+        } else {
+            setContentView(content);
+        }
         if (titleView != null) {
             View.OnClickListener left = new View.OnClickListener() {
                 @Override
@@ -61,6 +87,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
             netStateView.setOnRefreshListener(this);
         }
         initData();
+        TextView title = titleView.findViewById(R.id.header_title);
+        if (addedTitle && title.getText().length() > 0) {
+            titleView.setVisibility(View.VISIBLE);
+        }
     }
 
     protected abstract int getLayoutId();
