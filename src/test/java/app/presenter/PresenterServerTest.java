@@ -5,7 +5,6 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.os.Looper;
 
-import com.obranex.app.base.BaseApplication;
 import com.obranex.app.bean.CommentBean;
 import com.obranex.app.bean.IndustryComment;
 import com.obranex.app.bean.Invate;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +23,7 @@ import java.util.List;
 import app.contract.IndustryCommentContract;
 import app.contract.InviteContract;
 import app.util.AppConfig;
-import stubserver.ApiServer;
+import com.obranex.app.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,31 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
  * the view's lifecycle binding.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PresenterServerTest.App.class)
 public class PresenterServerTest {
-
-    /** The app's Application without the analytics start-up, which Robolectric cannot load. */
-    public static class App extends BaseApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-            context = getApplicationContext();
-        }
-    }
 
     private static final String PHONE = "13800000001";
 
-    /** One server for the run: RetrofitClient2 keeps the address it was first built with. */
-    private static ApiServer server;
-    private static int port;
-
     @Before
     public void startServer() {
-        if (server == null) {
-            server = ApiServer.start(port);
-            port = server.port();
-        }
-        AppConfig.providerApiUrl = server.baseUrl();
+        TestServer.get();
     }
 
     @Test
@@ -123,14 +103,14 @@ public class PresenterServerTest {
 
     @Test
     public void unreachableServerGoesToOnError() {
-        server.stop();
-        server = null;
         InviteScreen screen = new InviteScreen();
         InvitePresenter presenter = new InvitePresenter();
         presenter.attachView(screen);
 
-        presenter.onInviteListLoaded(PHONE);
-        screen.await();
+        TestServer.whileStopped(() -> {
+            presenter.onInviteListLoaded(PHONE);
+            screen.await();
+        });
 
         assertNotNull(screen.error);
         assertNull(screen.invites);

@@ -33,10 +33,22 @@ public final class TestServer {
     public static synchronized ApiServer get() {
         if (server == null) {
             server = ApiServer.start(0);
+            System.setProperty("app.apiBaseUrl", "http://127.0.0.1:" + server.port() + "/");
             AppConfig.providerApiUrl = server.baseUrl();
         }
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         return server;
+    }
+
+    /** Stops the server, runs the given test code, and starts it again on the same port. */
+    public static synchronized void whileStopped(Runnable test) {
+        int port = get().port();
+        server.stop();
+        try {
+            test.run();
+        } finally {
+            server = ApiServer.start(port);
+        }
     }
 
     /**
