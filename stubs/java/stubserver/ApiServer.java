@@ -37,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -151,12 +152,18 @@ public final class ApiServer {
     }
 
     private ApiServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        String seed;
         try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
             if (in == null) {
                 throw new IOException("seed.json is missing from the classpath next to ApiServer");
             }
-            db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            seed = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+        // The seed's pictures name a host of their own; this server serves them instead (audio and
+        // video URLs stay: the host's media player plays them without fetching).
+        String files = "http://127.0.0.1:" + http.getAddress().getPort() + "/files/img/";
+        db = JsonParser.parseString(seed.replace("https://img.example/", files)).getAsJsonObject();
         config = db.getAsJsonObject("config");
         registerAccount();
         registerContent();
@@ -166,7 +173,6 @@ public final class ApiServer {
         registerPoints();
         registerInvites();
         registerConfig();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newFixedThreadPool(4, runnable -> {
             Thread t = new Thread(runnable, "api-server-stand-in");
             t.setDaemon(true);
@@ -174,6 +180,13 @@ public final class ApiServer {
         });
         http.setExecutor(pool);
         http.createContext("/provider/", this::exchange);
+        http.createContext("/files/img/", ex -> {
+            byte[] png = Pictures.placeholder(ex.getRequestURI().getPath());
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
         http.start();
     }
 

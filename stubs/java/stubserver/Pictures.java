@@ -98,6 +98,14 @@ final class Pictures {
         }
     }
 
+    /** A picture for a seed image's path: one solid colour, chosen by the path. */
+    static byte[] placeholder(String path) {
+        byte[] hash = sha256(path);
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        fill(img, 0, 0, 64, 64, 0x404040 | ((hash[0] & 0xff) << 16) | ((hash[1] & 0xff) << 8) | (hash[2] & 0xff));
+        return Base64.getDecoder().decode(png(img));
+    }
+
     private static String png(BufferedImage img) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

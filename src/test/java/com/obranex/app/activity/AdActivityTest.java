@@ -31,7 +31,7 @@ public class AdActivityTest {
     public void setUp() {
         UserInfoManager.getInstance().setLogin(new Login());
         Banner banner = new Banner();
-        banner.setImg_url("https://img.example/fes/cover-2027.png");
+        banner.setImg_url(TestServer.get().baseUrl().replace("provider/api/", "files/img/fes/cover-2027.png"));
         banner.setTo_url("https://webapp.example/fes/cover.html");
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putStartAd(banner);
     }

@@ -82,7 +82,7 @@ public class StartActivityTest {
         assertEquals(".activity.GuideActivity", next());
         assertEquals(AppInfoUtil.getVersionCode(app), PreferenceStore.getInstance(app).getInt("app_version_code", 0));
         // the banner that came is kept for the next start's ad
-        assertEquals("https://img.example/fes/cover-2027.png", PreferenceStore.getInstance(app).getStartAd().getImg_url());
+        assertEquals(TestServer.get().baseUrl().replace("provider/api/", "files/img/fes/cover-2027.png"), PreferenceStore.getInstance(app).getStartAd().getImg_url());
     }
 
     @Test
