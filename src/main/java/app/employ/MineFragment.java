@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -30,10 +30,10 @@ import com.obranex.app.bean.Login;
 import com.obranex.app.bean.SecretaryDot;
 import com.obranex.app.widget.CircleImageView;
 
-import d.b.a.l;
-import d.b.a.u.k.h.b_2;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.contract.SecretaryContract;
 import app.activity.UserInfoManager;
 import app.presenter.SecretaryPresenter;
@@ -63,8 +63,8 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
         // The width is a third of the screen width less 74dp, and the height is 64% of that, both
         // truncated. On a 1080px screen at density 3 the width is (1080 - 222) / 3 = 286 and the
         // height is 286 * 64 / 100 = 183.
-        int size = (AppUtils.getScreenWidth(S0()) - AppUtils
-                .dp2px(S0(), 74)) / 3;
+        int size = (AppUtils.getScreenWidth(getContext()) - AppUtils
+                .dp2px(getContext(), 74)) / 3;
         layoutParams.width = size;
         layoutParams.height = size * 64 / 100;
         textView.setLayoutParams(layoutParams);
@@ -87,25 +87,25 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
         privacyView = (TextView) findView(R.id.tvUserPrivacyProtocol);
         nickNameView.setText(login.getUser_wechat_nickname());
 
-        l.N(this).F(login.getUser_wechat_avatar())
-                .K(R.mipmap.default_head)
-                .y(R.mipmap.default_head)
-                .F(new j<b_2>() {
+        Glide.with(this).load(login.getUser_wechat_avatar())
+                .placeholder(R.mipmap.default_head)
+                .error(R.mipmap.default_head)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void e(b_2 resource, e_2<? super b_2> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         avatarView.setImageDrawable(resource);
                     }
                 });
 
-        versionCodeView.setText("(v" + AppInfoUtil.getVersionName(S0()
+        versionCodeView.setText("(v" + AppInfoUtil.getVersionName(getContext()
                 .getApplicationContext()) + ")");
 
 
-        int versionCode = AppInfoUtil.getVersionCode(S0()
+        int versionCode = AppInfoUtil.getVersionCode(getContext()
                 .getApplicationContext());
         // With no stored value this is 0, so the update prompt shows only once a higher line
         // version has been saved.
-        int lineVersionCode = PreferenceStore.getInstance(S0())
+        int lineVersionCode = PreferenceStore.getInstance(getContext())
                 .getInt("line_version_code", 0);
 
         // 线上版本更新时提示立即更新
@@ -114,11 +114,11 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
             // same strings, so edit both places together.
             updateButton.setText("立即更新");
             updateButton.setBackgroundResource(R.drawable.corner_0072ff_20);
-            updateButton.setTextColor(p1().getColor(R.color.white));
+            updateButton.setTextColor(getResources().getColor(R.color.white));
         } else {
             updateButton.setText("鼓励一下");
             updateButton.setBackgroundResource(R.drawable.corner_15_f8f6f9);
-            updateButton.setTextColor(p1().getColor(R.color.text_999));
+            updateButton.setTextColor(getResources().getColor(R.color.text_999));
         }
 
 
@@ -148,18 +148,18 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
         SpannableString spannableString = new SpannableString(privacyText);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
-            public void onClick(@f0 View widget) {
+            public void onClick(@NonNull View widget) {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("titleText", "用户协议");
                 bundle.putString("webUrl", "https://webapp.newsapp.example/app_web/user_agreement.html");
                 bundle.putBoolean("hide_right", true);
-                ((MainActivity) S0()).openActivityWithBundle(
+                ((MainActivity) getContext()).openActivityWithBundle(
                         WebViewActivity.class, bundle);
             }
 
             @Override
-            public void updateDrawState(@f0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 // Drops the default link underline.
                 ds.setUnderlineText(false);
             }
@@ -167,19 +167,19 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
         spannableString.setSpan(clickableSpan1, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
-            public void onClick(@f0 View widget) {
+            public void onClick(@NonNull View widget) {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("titleText", "隐私政策");
                 bundle.putString("webUrl", "https://webapp.newsapp.example/app_web/user_privacy_agreement" +
                         ".html");
                 bundle.putBoolean("hide_right", true);
-                ((MainActivity) S0()).openActivityWithBundle(
+                ((MainActivity) getContext()).openActivityWithBundle(
                         WebViewActivity.class, bundle);
             }
 
             @Override
-            public void updateDrawState(@f0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false);
             }
         };
@@ -239,7 +239,7 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
                 bundle1.putString("titleText", "关于财秘");
                 bundle1.putString("webUrl", AppConfig.aboutUrl);
                 bundle1.putBoolean("hide_right", true);
-                ((MainActivity) S0()).openActivityWithBundle(
+                ((MainActivity) getContext()).openActivityWithBundle(
                         WebViewActivity.class, bundle1);
                 break;
             case R.id.asSecret:
@@ -251,30 +251,30 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
                         .getInstance().getLogin().getUser_phone());
                 bundle2.putBoolean("hide_right", true);
                 bundle2.putBoolean("direct_close", true);
-                ((MainActivity) S0()).openActivityWithBundle(
+                ((MainActivity) getContext()).openActivityWithBundle(
                         WebViewActivity.class, bundle2);
                 break;
             case R.id.feedback:
-                ((MainActivity) S0()).openActivity(FeedBackActivity.class);
+                ((MainActivity) getContext()).openActivity(FeedBackActivity.class);
                 break;
             case R.id.important_mes:
                 // Each gated entry sends users without a bound phone to BindPhoneActivity instead
                 // of the target.
                 if (!UserInfoManager.getInstance().isPhoneBound()) {
 
-                    ((MainActivity) S0()).openActivity(BindPhoneActivity.class);
+                    ((MainActivity) getContext()).openActivity(BindPhoneActivity.class);
                     return;
                 }
-                ((MainActivity) S0()).openActivity(ImportantMesActivity.class);
+                ((MainActivity) getContext()).openActivity(ImportantMesActivity.class);
                 break;
             case R.id.invate_friend:
                 if (!UserInfoManager.getInstance().isPhoneBound()) {
-                    ((MainActivity) S0()).openActivity(BindPhoneActivity.class);
+                    ((MainActivity) getContext()).openActivity(BindPhoneActivity.class);
                     return;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(RewardActivity.REWARD_KEY, true);
-                ((MainActivity) S0()).openActivityWithBundle(
+                ((MainActivity) getContext()).openActivityWithBundle(
                         RewardActivity.class, bundle);
 
                 break;
@@ -283,34 +283,34 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
             case R.id.ll_my_dot:
                 if (!UserInfoManager.getInstance().isPhoneBound()) {
 
-                    ((MainActivity) S0()).openActivity(BindPhoneActivity.class);
+                    ((MainActivity) getContext()).openActivity(BindPhoneActivity.class);
                     return;
                 }
-                ((MainActivity) S0()).openActivity(MySecretaryDotActivity.class);
+                ((MainActivity) getContext()).openActivity(MySecretaryDotActivity.class);
                 break;
             case R.id.rl_coupon:
                 if (!UserInfoManager.getInstance().isPhoneBound()) {
-                    ((MainActivity) S0()).openActivity(BindPhoneActivity.class);
+                    ((MainActivity) getContext()).openActivity(BindPhoneActivity.class);
                     return;
                 }
                 Bundle bundle3 = new Bundle();
                 bundle3.putBoolean("from_mine", true);
-                ((MainActivity) S0()).openActivityWithBundle(
+                ((MainActivity) getContext()).openActivityWithBundle(
                         MyCouponActivity.class, bundle3);
                 break;
             case R.id.rl_head:
 
-                ((MainActivity) S0()).openActivity(CompleteUserInfoActivity.class);
+                ((MainActivity) getContext()).openActivity(CompleteUserInfoActivity.class);
 
                 break;
             case R.id.share_info:
                 if (!UserInfoManager.getInstance().isPhoneBound()) {
-                    ((MainActivity) S0()).openActivity(BindPhoneActivity.class);
+                    ((MainActivity) getContext()).openActivity(BindPhoneActivity.class);
                     return;
                 }
                 Bundle bundle4 = new Bundle();
                 bundle4.putBoolean(RewardActivity.REWARD_KEY, false);
-                ((MainActivity) S0()).openActivityWithBundle(
+                ((MainActivity) getContext()).openActivityWithBundle(
                         RewardActivity.class, bundle4);
                 break;
             case R.id.update:
@@ -320,24 +320,24 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
                     // Samsung devices go to their own market and skip the generic market intent.
                     if (AppUtils.getDeviceBrand().equals("samsung")) {
 
-                        AppUtils.goToSamsungMarket(S0(), Z0().getPackageName());
+                        AppUtils.goToSamsungMarket(getContext(), getActivity().getPackageName());
                         return;
                     }
-                    Uri uri = Uri.parse("market://details?id=" + Z0().getPackageName());
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                     try {
                         // The intent starts only if some app resolves it. If none does, the tap
                         // has no effect.
-                        if (intent.resolveActivity(Z0().getPackageManager()) != null) {
+                        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            I3(intent);
+                            startActivity(intent);
                         }
                     } catch (ActivityNotFoundException e) {
                         e.getMessage();
                     }
                 } else if (btnStr.equals("立即更新")) {
-                    ((MainActivity) S0()).checkVersion();
+                    ((MainActivity) getContext()).checkVersion();
                 }
 
                 break;
@@ -345,20 +345,20 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
     }
 
     @Override
-    public void w2() {
-        super.w2();
+    public void onResume() {
+        super.onResume();
         Login login = UserInfoManager.getInstance().getLogin();
         // Names longer than 10 chars are cut to 10 plus "...". A 12-char name shows its first 10
         // followed by "...". This overwrites the untruncated text set in initViews.
         String nickName = login.getUser_wechat_nickname().length() > 10 ? login.getUser_wechat_nickname()
                 .substring(0, 10) + "..." : login.getUser_wechat_nickname();
         nickNameView.setText(nickName);
-        l.N(this).F(login.getUser_wechat_avatar())
-                .K(R.mipmap.default_head)
-                .y(R.mipmap.default_head)
-                .F(new j<b_2>() {
+        Glide.with(this).load(login.getUser_wechat_avatar())
+                .placeholder(R.mipmap.default_head)
+                .error(R.mipmap.default_head)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void e(b_2 resource, e_2<? super b_2> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         avatarView.setImageDrawable(resource);
                     }
                 });
@@ -375,6 +375,6 @@ public class MineFragment extends BaseMvpFragment<SecretaryPresenter>
             infoView.setText(firstStr + "@" + secondStr);
         }
         // Dot and coupon data are requested again on each call and arrive in showSecretary.
-        presenter.requestSecretaryDot(login.getUser_phone());
+        presenter.onSecretaryLoaded(login.getUser_phone());
     }
 }

@@ -2,7 +2,7 @@ package com.obranex.app.activity;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.g1;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +88,7 @@ public abstract class CommonOnlyMoreActivity extends BaseMvpActivity<CatePresent
             return;
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.m3(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         multiTypeDelegate = new MultiItemSupport<Object>() {
             @Override
@@ -109,10 +109,10 @@ public abstract class CommonOnlyMoreActivity extends BaseMvpActivity<CatePresent
         };
         LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(adapter);
         recyclerView.setAdapter(loadMoreAdapter);
-        recyclerView.s(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
 
-        g1 animator = (g1) recyclerView.getItemAnimator();
-        animator.Y(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
     }
 
     private LoadMoreListener loadMoreListener = new LoadMoreListener() {

@@ -118,9 +118,9 @@ public class FeedBackActivity extends BaseMvpActivity<SubmitPresenterImpl> imple
                 PermissionRequest request = new PermissionRequest(FeedBackActivity.this);
                 // The gallery opens only when the permission request reports true; otherwise the
                 // user is told to enable storage permission in settings.
-                request.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new e.a.x0.g_2<Boolean>() {
+                request.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void b(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             openGallery();
                         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -209,7 +209,7 @@ public class MySecretaryActivity extends BaseMvpActivity<PayLoginController> imp
     }
 
     // Two pages built from the same subscription list, distinguished by page index
-    class SubscribePagerAdapter extends t {
+    class SubscribePagerAdapter extends FragmentPagerAdapter {
         /**
          * Both fragments get the same list, and the first argument of setSubscribeData tells them
          * apart.
@@ -225,7 +225,7 @@ public class MySecretaryActivity extends BaseMvpActivity<PayLoginController> imp
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Any position other than 0 gets the second fragment. getCount keeps positions to 0
             // and 1.
             if(position==0){

@@ -61,9 +61,9 @@ import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.ListUtil;
 
-import d.b.a.l;
-import d.b.a.y.i.e_2;
-import d.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.Arrays;
 import java.util.List;
@@ -139,9 +139,9 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
 
     private void showShareDialog() {
         ShareDialog shareDialog = new ShareDialog(MySecretaryDotActivity.this, 1);
-        shareDialog.setOnShareListener(new ShareDialog.WebShareListener() {
+        shareDialog.setWebShareListener(new ShareDialog.WebShareListener() {
             @Override
-            public void onShare(SHARE_MEDIA share_media) {
+            public void onWebShare(SHARE_MEDIA share_media) {
                 shareToPlatform(share_media);
             }
         });
@@ -152,10 +152,10 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
         if (object instanceof Task) {
             Task task = (Task) object;
             final CircleImageView icon = (CircleImageView) holder.getImageView(R.id.icon);
-            l.O(this).F(task.getIcon()).K(R.mipmap.placehold_img).y(R.mipmap.placehold_img)
-                    .F(new j<d.b.a.u.k.h.b_2>() {
+            Glide.with(this).load(task.getIcon()).placeholder(R.mipmap.placehold_img).error(R.mipmap.placehold_img)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void e(d.b.a.u.k.h.b_2 resource, e_2<? super d.b.a.u.k.h.b_2> transition) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             icon.setImageDrawable(resource);
                         }
                     });
@@ -411,29 +411,29 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
         itemWidth = (AppUtils.getScreenWidth(this) - AppUtils.dp2px(this, 140)) / 7;
         // Cells keep a 34:40 width to height ratio, so 94px wide gives 94 * 40 / 34 = 110px high.
         itemHeight = itemWidth * 40 / 34;
-        recyclerView.s(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstItem = layoutManager.B2();
+                int firstItem = layoutManager.findFirstVisibleItemPosition();
                 // While the first position is still at the top, the title bar stays transparent
                 // with white icons. It switches to opaque once that item has moved up by
                 // scrollThreshold. Any other first position always gets the opaque style.
                 if (firstItem == 0) {
-                    View firstView = layoutManager.N(firstItem);
+                    View firstView = layoutManager.findViewByPosition(firstItem);
                     //距离顶部的距离
                     int top = firstView.getTop();
                     if (Math.abs(top) >= scrollThreshold) {
-                        MySecretaryDotActivity.this.titleBar.setBackgroundResource(R.color.white_f2fff);
-                        MySecretaryDotActivity.this.titleBar.setStyle(R.mipmap.back, R.color.title_text_color, R.color.text_333);
+                        MySecretaryDotActivity.this.titleView.setBackgroundResource(R.color.white_f2fff);
+                        MySecretaryDotActivity.this.titleView.setColors(R.mipmap.back, R.color.title_text_color, R.color.text_333);
                     } else {
-                        MySecretaryDotActivity.this.titleBar.setBackgroundResource(R.color.transparent);
-                        MySecretaryDotActivity.this.titleBar.setStyle(R.mipmap.white_back, R.color.white, R.color.white);
+                        MySecretaryDotActivity.this.titleView.setBackgroundResource(R.color.transparent);
+                        MySecretaryDotActivity.this.titleView.setColors(R.mipmap.white_back, R.color.white, R.color.white);
                     }
                 } else {
-                    MySecretaryDotActivity.this.titleBar.setBackgroundResource(R.color.white_f2fff);
-                    MySecretaryDotActivity.this.titleBar.setStyle(R.mipmap.back, R.color.title_text_color, R.color.text_333);
+                    MySecretaryDotActivity.this.titleView.setBackgroundResource(R.color.white_f2fff);
+                    MySecretaryDotActivity.this.titleView.setColors(R.mipmap.back, R.color.title_text_color, R.color.text_333);
                 }
             }
         });

@@ -45,7 +45,7 @@ public class SecretaryDotDetailActivity extends CommonOnlyMoreActivity {
                             loadMoreConfig.pageSize, LoadMoreFooterView.FooterState.Normal, null);
                 }
                 // 滚动到原来的位置
-                recyclerView.B1(adapter.getItemCount()-dots.size()-1);
+                recyclerView.scrollToPosition(adapter.getItemCount()-dots.size()-1);
                 // Cursor for the next loadData call.
                 lastCreateTime=dots.get(dots.size()-1).getCreate_time();
             }
@@ -58,7 +58,12 @@ public class SecretaryDotDetailActivity extends CommonOnlyMoreActivity {
     }
 
     @Override
-    public void showError(int operatorNo,String msg) {
+    public void onRequestFailure(Throwable throwable, int operatorNo) {
+        showErrorMessage(operatorNo, throwable.getMessage());
+    }
+
+    @Override
+    public void showErrorMessage(int operatorNo,String msg) {
         // Only operation 0 shows the error page. Errors from other operations are dropped.
         if (operatorNo==0) {
             netStateView.showError(msg);
@@ -105,7 +110,7 @@ public class SecretaryDotDetailActivity extends CommonOnlyMoreActivity {
                 }
                 lastCreateTime=dots.get(dots.size()-1).getCreate_time();
             }
-            recyclerView.B1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -152,9 +157,9 @@ public class SecretaryDotDetailActivity extends CommonOnlyMoreActivity {
     void loadData() {
         // Style 0 loads point details, and any other value loads withdrawals.
         if (detailStyle==0) {
-            presenter.loadDotList(UserInfoManager.getInstance().getLogin().getUser_phone(),lastCreateTime);
+            presenter.getDotList(UserInfoManager.getInstance().getLogin().getUser_phone(),lastCreateTime);
         } else {
-            presenter.loadWithdrawList(UserInfoManager.getInstance().getLogin().getUser_phone(),lastCreateTime);
+            presenter.getMoreDots(UserInfoManager.getInstance().getLogin().getUser_phone(),lastCreateTime);
         }
     }
 

@@ -17,6 +17,10 @@ public abstract class TagAdapter<T> {
         this.data = data;
     }
 
+    public TagAdapter(T[] data) {
+        this(java.util.Arrays.asList(data));
+    }
+
     public int getCount() {
         return data == null ? 0 : data.size();
     }
