@@ -1,21 +1,36 @@
 package app.util;
 
 import android.graphics.Bitmap;
-import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
+import com.obranex.app.base.BaseApplication;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageUtils {
 
-    /** The bitmap as JPEG (quality 100), Base64 without line breaks; null for no bitmap. */
+    /**
+     * The bitmap as a JPEG (quality 100) in a new file of the app's cache; its path, which is what
+     * the feedback upload (FeedbackApi) sends as a file part and deleteFile removes afterwards.
+     * Null for no bitmap or when the file can't be written.
+     */
     public static String bitmapToBase64(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        try {
+            File file = File.createTempFile("feedback", ".jpg", BaseApplication.context.getCacheDir());
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Deletes the file at path; true when it is gone. */

@@ -354,6 +354,9 @@ public class FeedBackActivity extends BaseMvpActivity<SubmitPresenterImpl> imple
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            bitmaps.add(bitmap);
+            addImageBitmap(bitmap);
         }
     }
 
