@@ -188,6 +188,7 @@ public class RewardActivity extends BaseMvpActivity<InvitePresenter2> implements
 
     private void shareToWeixin(SHARE_MEDIA platform) {
         UMWeb web = buildShareWeb(true);
+        if (web == null) return;
         new ShareAction(this)
                 .setPlatform(platform)
                 .withMedia(web)
