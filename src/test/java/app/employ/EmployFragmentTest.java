@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EmployFragmentTest {
 
     /** Lays the tab's list out tall enough for all its rows. */
-    static RecyclerView employList(MainActivity main) {
+    public static RecyclerView employList(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
@@ -47,7 +47,7 @@ public class EmployFragmentTest {
         return list;
     }
 
-    static MainActivity openEmployTab() {
+    public static MainActivity openEmployTab() {
         BoundUser.login();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.await(() -> {
