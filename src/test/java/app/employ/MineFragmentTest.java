@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppConfig;
 import app.util.AppInfoUtil;
+import app.util.PreferenceStore;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -82,11 +83,13 @@ public class MineFragmentTest {
 
     @Test
     public void showsProfileVersionAndPoints() {
+        // The server offers 2.3.0 (202300), which the main screen's update check keeps; the app is 202010.
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putInt("line_version_code", 202300);
         MineFragment mine = openMineTab();
         assertEquals("张三", text(mine, R.id.nickName));
         assertEquals("金融@某某资本", text(mine, R.id.info));
         assertEquals("(v" + AppInfoUtil.getVersionName(main) + ")", text(mine, R.id.version_code));
-        assertEquals("鼓励一下", text(mine, R.id.update));
+        assertEquals("立即更新", text(mine, R.id.update));
         assertFalse(text(mine, R.id.coupon_value).isEmpty());
     }
 
