@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.obranex.app.BoundUser;
 import com.obranex.app.R;
 import com.obranex.app.TestServer;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.LoadMoreHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The important messages of the user's industries, paged by time until the end footer. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,23 +46,53 @@ public class ImportantMesActivityTest {
         return ((LoadMoreAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
+    /** The messages of the bound user's running subscriptions, as the server has them now. */
+    private static int messagesOfMyIndustries() {
+        java.util.Set<Integer> mine = new java.util.HashSet<>();
+        String today = java.time.LocalDate.now().toString();
+        for (JsonElement u : TestServer.get().records("users")) {
+            if ("13800000001".equals(u.getAsJsonObject().get("user_phone").getAsString())) {
+                for (JsonElement sub : u.getAsJsonObject().getAsJsonArray("subscriptions")) {
+                    if (sub.getAsJsonObject().get("end_time").getAsString().compareTo(today) >= 0) {
+                        mine.add(sub.getAsJsonObject().get("industry_id").getAsInt());
+                    }
+                }
+            }
+        }
+        int n = 0;
+        for (JsonElement m : TestServer.get().records("important_messages")) {
+            for (JsonElement id : m.getAsJsonObject().getAsJsonArray("industry_id")) {
+                if (mine.contains(id.getAsInt())) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
     @Test
     public void pagesToTheEnd() {
         BoundUser.login();
         ImportantMesActivity screen = Robolectric.buildActivity(ImportantMesActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         TestServer.await(() -> items(list) > 0);
-        // The seed holds 25 messages of the user's industries: pages of 10, 10 and 5.
+        // Pages of 10 (the seed alone gives 25: 10, 10 and 5), the end footer after the last.
+        int total = messagesOfMyIndustries();
+        assertTrue(total > 20);
         assertEquals(10, items(list));
         assertEquals(LoadMoreFooterView.FooterState.Normal, LoadMoreHelper.getLoadMoreState(list));
         scrollToEnd(list);
         TestServer.await(() -> items(list) == 20);
-        scrollToEnd(list);
-        TestServer.await(() -> items(list) == 25);
-        assertEquals(LoadMoreFooterView.FooterState.TheEnd, LoadMoreHelper.getLoadMoreState(list));
+        while (LoadMoreHelper.getLoadMoreState(list) != LoadMoreFooterView.FooterState.TheEnd) {
+            int before = items(list);
+            scrollToEnd(list);
+            TestServer.await(() -> items(list) > before || LoadMoreHelper.getLoadMoreState(list) == LoadMoreFooterView.FooterState.TheEnd);
+        }
+        assertEquals(total, items(list));
         scrollToEnd(list);
         TestServer.advance(500);
-        assertEquals(25, items(list));
-        assertEquals("新能源汽车", ((TextView) rowAt(list, 24).findViewById(R.id.industry)).getText().toString());
+        assertEquals(total, items(list));
+        assertTrue(((TextView) rowAt(list, total - 1).findViewById(R.id.industry)).getText().length() > 0);
     }
 }

@@ -51,14 +51,27 @@ public class RemarksTest {
         return ((BaseQuickAdapter<?, ?>) ((LoadMoreAdapter) list.getAdapter()).getInnerAdapter()).getData();
     }
 
-    private static int serverComments(String table, String key, String value) {
+    /** Rows of a server table whose fields have the given values (key, value, key, value...). */
+    private static int serverComments(String table, String... keyValues) {
         int n = 0;
         for (JsonElement c : TestServer.get().records(table)) {
-            if (c.getAsJsonObject().get(key).getAsString().equals(value)) {
-                n++;
+            boolean all = true;
+            for (int i = 0; i < keyValues.length; i += 2) {
+                all &= c.getAsJsonObject().get(keyValues[i]).getAsString().equals(keyValues[i + 1]);
             }
+            n += all ? 1 : 0;
         }
         return n;
+    }
+
+    private static List<String> contents(RecyclerView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (Object row : rows(list)) {
+            if (row instanceof IndustryComment) {
+                out.add(((IndustryComment) row).getContent());
+            }
+        }
+        return out;
     }
 
     @Test
@@ -67,12 +80,13 @@ public class RemarksTest {
         IndustryRemarkActivity screen = Robolectric.buildActivity(IndustryRemarkActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TestServer.await(() -> rows(list).size() > 1);
-        // The header, then the user's own remark of the seed.
-        assertEquals(2, rows(list).size());
+        // The header, then the user's own remarks (the seed's one among them).
+        int mine = serverComments("industry_comments", "user_phone", "13800000001", "industry_id", "1");
+        assertEquals(1 + mine, rows(list).size());
         laidOut(list);
         View header = list.getChildAt(0);
         assertEquals("新能源汽车行业", ((TextView) header.findViewById(R.id.industry_name)).getText().toString());
-        assertEquals("研究员很专业，数据翔实。", ((TextView) list.getChildAt(1).findViewById(R.id.eva)).getText().toString());
+        assertTrue(rows(list).toString(), contents(list).contains("研究员很专业，数据翔实。"));
 
         int before = serverComments("industry_comments", "industry_id", "1");
         StarBar bar = header.findViewById(R.id.starBar);
@@ -84,7 +98,7 @@ public class RemarksTest {
 
         bar.setStarMark(4);
         header.findViewById(R.id.submit_remark).performClick();
-        TestServer.await(() -> rows(list).size() == 3);
+        TestServer.await(() -> rows(list).size() == 2 + mine);
         IndustryComment added = (IndustryComment) rows(list).get(1);
         assertEquals("不错的行业情报", added.getContent());
         assertEquals(8, added.getScore());
@@ -94,7 +108,7 @@ public class RemarksTest {
 
         laidOut(list);
         list.getChildAt(1).findViewById(R.id.delete).performClick();
-        TestServer.await(() -> rows(list).size() == 2);
+        TestServer.await(() -> rows(list).size() == 1 + mine);
         assertFalse(rows(list).contains(added));
         assertEquals(0, serverComments("industry_comments", "id", added.getId()));
         // A remark was deleted: the detail screen is told to reload its comments.
