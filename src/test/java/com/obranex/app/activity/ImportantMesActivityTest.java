@@ -25,12 +25,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ImportantMesActivityTest {
 
-    /** Lays the list out tall enough to show its last row, then lets a scroll come to rest. */
+    /** Scrolls the list to its last row (the footer, once there is one) and lets the scroll come to rest. */
     static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestServer.advance(100);
         list.smoothScrollBy(0, 1);
+        // the scroll runs on animation frames: let them pass so it comes to rest
+        TestServer.advance(1000);
     }
 
     /** The row at an adapter position, scrolled into view and laid out. */

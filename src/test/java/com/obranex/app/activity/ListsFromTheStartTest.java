@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the launcher, a returning user with a bound phone: an industry's remarks (one refused
- * without a rating, one added, then deleted), a search that matches and one that does not, and a
- * featured list paged to its end.
+ * without a rating, one added, then deleted), a search that matches and one that does not; and a
+ * featured list, opened from the Market tab, paged to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsFromTheStartTest {
@@ -69,8 +69,17 @@ public class ListsFromTheStartTest {
         return list;
     }
 
-    @Test
-    public void remarksSearchAndAFeaturedListFromTheStart() throws Exception {
+    private static MarketFragment market(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketFragment && f.getView() != null) {
+                return (MarketFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The launcher, its ad, then the main screen, for the seed's bound user returning. */
+    private MainActivity startToMain() throws Exception {
         TestServer.get();
         Login login = new Login();
         login.setUser_phone("13800000001");
@@ -86,7 +95,12 @@ public class ListsFromTheStartTest {
         TestServer.advance(2000);
         follow(AdActivity.class);
         TestServer.advance(4500);
-        MainActivity main = (MainActivity) follow(MainActivity.class);
+        return (MainActivity) follow(MainActivity.class);
+    }
+
+    @Test
+    public void remarksAndSearchFromTheStart() throws Exception {
+        MainActivity main = startToMain();
 
         // Employ tab: a category, its first industry, the industry's remarks.
         RecyclerView employ = main.findViewById(R.id.recyclerview);
@@ -132,13 +146,27 @@ public class ListsFromTheStartTest {
         TestServer.await(() -> rows(results).size() == 2);
         assertTrue(rows(results).get(1) instanceof String);
         search.finish();
+    }
 
+    @Test
+    public void aFeaturedListFromTheStart() throws Exception {
+        MainActivity main = startToMain();
         // Market tab: an industry's featured articles, paged to the end.
         main.findViewById(R.id.radio_button_home).performClick();
-        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
+        TestServer.await(() -> market(main) != null);
+        MarketFragment market = market(main);
         ViewPager pager = market.getView().findViewById(R.id.viewpager);
-        TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.findViewWithTag(pager.getCurrentItem()) != null);
-        pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.good_article).performClick();
+        // the pager makes its pages (one per industry the user has) once its scroll to the first
+        // page is over, which a drawn frame would tell it (Robolectric draws none)
+        TestServer.await(() -> {
+            TestServer.advance(500);
+            pager.computeScroll();
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1800);
+            return pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0;
+        });
+        pager.getChildAt(0).findViewById(R.id.good_article).performClick();
         SelectListActivity featured = (SelectListActivity) follow(SelectListActivity.class);
         RecyclerView days = featured.findViewById(R.id.recyclerview);
         TestServer.await(() -> items(days) == 3);
