@@ -134,6 +134,7 @@ public class ListsFromTheStartTest {
 
         // Market tab: an industry's featured articles, paged to the end.
         main.findViewById(R.id.radio_button_home).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
         ViewPager pager = market.getView().findViewById(R.id.viewpager);
         TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.findViewWithTag(pager.getCurrentItem()) != null);

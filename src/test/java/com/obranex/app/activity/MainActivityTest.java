@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.obranex.app.BoundUser;
 import com.obranex.app.R;
 import com.obranex.app.TestServer;
 import com.obranex.app.bean.Login;
@@ -70,9 +71,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        TestServer.get();
         PlayerContext.getInstance().setPlayService(null);
-        bind("13800000001", "wx-openid-bound", "wx-unionid-bound");
+        // The user as the server keeps it (the Mine tab shows its nickname).
+        BoundUser.login();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         saved = System.getSecurityManager();
@@ -97,6 +98,15 @@ public class MainActivityTest {
         });
     }
 
+    /** The back rule reads the wall clock (System.currentTimeMillis in app code is not Robolectric's). */
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private boolean backLeaves() {
         try {
             main.onBackPressed();
@@ -118,7 +128,7 @@ public class MainActivityTest {
     public void backTwiceWithinTwoSecondsLeaves() {
         trapExit();
         assertFalse(backLeaves());
-        TestServer.advance(1500);
+        pause(1500);
         assertTrue(backLeaves());
         assertTrue(main.isFinishing());
     }
@@ -127,7 +137,7 @@ public class MainActivityTest {
     public void backTwiceFurtherApartThanTwoSecondsDoesNotLeave() {
         trapExit();
         assertFalse(backLeaves());
-        TestServer.advance(2100);
+        pause(2100);
         assertFalse(backLeaves());
         assertFalse(main.isFinishing());
     }
@@ -149,11 +159,13 @@ public class MainActivityTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(EmployFragment.class.getName()).isVisible());
 
         main.findViewById(R.id.radio_button_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
         ViewPager pager = market.getView().findViewById(R.id.viewpager);
         TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
         String titles = texts(pager);
-        assertTrue(titles, titles.contains("新能源汽车") && titles.contains("半导体") && titles.contains("白酒"));
+        // The seed user's running subscriptions (白酒's ended 2026-10-31).
+        assertTrue(titles, titles.contains("新能源汽车") && titles.contains("半导体"));
 
         View current = pager.findViewWithTag(pager.getCurrentItem());
         current.findViewById(R.id.industry_info).performClick();
@@ -171,6 +183,7 @@ public class MainActivityTest {
         detail.finish();
 
         main.findViewById(R.id.radio_button_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName()).isVisible());
         assertFalse(market.isVisible());
 
