@@ -65,7 +65,7 @@ public class MySecretaryActivityTest {
         SecretaryFragment first = (SecretaryFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         RecyclerView list = first.getView().findViewById(R.id.recyclerview);
 
-        // Seed: 新能源汽车 to 2027-06-30 (more than five days left), 白酒 ended 2026-10-31.
+        // Seed: 新能源汽车 to 2099-06-30 (more than five days left), 白酒 ended 2026-10-31.
         View car = rowOf(list, "新能源汽车");
         assertEquals("有效期至2027.06.30", text(car, R.id.time));
         assertEquals("查看", text(car, R.id.renew));
