@@ -14,6 +14,7 @@ import com.obranex.app.R;
 import com.obranex.app.TestServer;
 import com.obranex.app.bean.SecondGroup;
 import com.obranex.app.widget.CollapsedTextView;
+import com.obranex.app.widget.ServiceDialog;
 import com.obranex.app.widget.bdvideoplayer.bean.VideoData;
 
 import org.junit.Before;
@@ -28,6 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+
+import app.activity.UserInfoManager;
+import app.net.ApiService;
+import app.net.RetrofitClient2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,14 +93,20 @@ public class IndustryScreensTest {
         assertEquals(1, nextStarted().getIntExtra("industry_id", 0));
     }
 
+    /** Opens an industry's detail once it is bound; for industry 1 also its services and comments. */
     private static IndustryDetailActivity openDetail(int industryId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndustryDetailActivity.class);
         intent.putExtra("industry_id", industryId);
         final IndustryDetailActivity detail = Robolectric.buildActivity(IndustryDetailActivity.class, intent).setup().get();
         TestServer.await(() -> detail.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE
-                && ((LinearLayout) detail.findViewById(R.id.ll_add_service)).getChildCount() > 0
-                && ((ViewPager) detail.findViewById(R.id.remark_vp)).getAdapter() != null);
+                && (industryId != 1 || detail.findViewById(R.id.ll_add_service).getVisibility() == View.VISIBLE
+                && ((ViewPager) detail.findViewById(R.id.remark_vp)).getAdapter() != null));
         return detail;
+    }
+
+    /** The button of the n-th service row (the section's title comes first). */
+    private static View serviceButton(IndustryDetailActivity detail, int n) {
+        return ((LinearLayout) detail.findViewById(R.id.ll_add_service)).getChildAt(n + 1).findViewById(R.id.button);
     }
 
     @Test
@@ -104,10 +115,16 @@ public class IndustryScreensTest {
         assertEquals("新能源汽车", ((TextView) detail.findViewById(R.id.name)).getText().toString());
         assertTrue(((CollapsedTextView) detail.findViewById(R.id.content)).getText().toString().startsWith("新能源汽车行业每日情报"));
         LinearLayout services = detail.findViewById(R.id.ll_add_service);
-        assertEquals(2, services.getChildCount());
-        assertEquals("研究员答疑", ((TextView) services.getChildAt(1).findViewById(R.id.title)).getText().toString());
-        assertEquals(2, ((ViewPager) detail.findViewById(R.id.remark_vp)).getAdapter().getCount());
+        // The section's title, then the industry's two services of the seed.
+        assertEquals(3, services.getChildCount());
+        assertEquals("研究员答疑", ((TextView) services.getChildAt(2).findViewById(R.id.title)).getText().toString());
+        int comments = 0;
+        for (com.google.gson.JsonElement c : TestServer.get().records("industry_comments")) {
+            comments += c.getAsJsonObject().get("industry_id").getAsInt() == 1 ? 1 : 0;
+        }
+        assertEquals(comments, ((ViewPager) detail.findViewById(R.id.remark_vp)).getAdapter().getCount());
         // Sorting again (the error view's retry) reloads the same industry.
+        ((TextView) detail.findViewById(R.id.name)).setText("");
         detail.onRefresh();
         TestServer.await(() -> "新能源汽车".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
     }
@@ -115,10 +132,9 @@ public class IndustryScreensTest {
     @Test
     public void industryDetailBuysAServiceWithPoints() {
         final IndustryDetailActivity detail = openDetail(1);
-        LinearLayout services = detail.findViewById(R.id.ll_add_service);
         // 研究员答疑 is priced in points: the points dialog opens, and paying confirms the order.
-        services.getChildAt(1).findViewById(R.id.button).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        serviceButton(detail, 1).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ServiceDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -127,26 +143,39 @@ public class IndustryScreensTest {
     @Test
     public void industryDetailCashServiceNeedsTheWechatClient() {
         final IndustryDetailActivity detail = openDetail(1);
-        LinearLayout services = detail.findViewById(R.id.ll_add_service);
-        services.getChildAt(0).findViewById(R.id.button).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        serviceButton(detail, 0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pay_tips), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A WeChat user new to the server who binds a phone, logged in as the app keeps it (a trial is once a user). */
+    private static void signInNewUser(String openid, String phone) {
+        ApiService api = RetrofitClient2.getInstance().createApi();
+        api.getUserInfo(openid, "", "", "", "", "", "").blockingFirst();
+        api.getImgVerification(openid, phone).blockingFirst();
+        api.sendVerificationCode("", openid, phone, TestServer.get().lastCaptcha(openid)).blockingFirst();
+        UserInfoManager.getInstance().setLogin(api.bindMobile(phone, TestServer.get().lastSmsCode(phone), "", openid, "").blockingFirst().getData());
+    }
+
     @Test
     public void industryDetailTrialTakenReturnsToTheMainScreen() {
+        signInNewUser("wx-openid-trialtest", "13977770004");
         final IndustryDetailActivity detail = openDetail(4);
         TextView pay = detail.findViewById(R.id.pay);
-        if (!"立即体验".equals(pay.getText().toString())) {
-            return; // the trial was already taken in this run
-        }
+        assertEquals("立即体验", pay.getText().toString());
         pay.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        TestServer.await(() -> detail.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-        if (detail.isFinishing()) {
-            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        TestServer.await(detail::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // The server gave the new user a subscription of industry 4 (the trial).
+        int trials = 0;
+        for (com.google.gson.JsonElement user : TestServer.get().records("users")) {
+            if ("13977770004".equals(user.getAsJsonObject().get("user_phone").getAsString())) {
+                trials += user.getAsJsonObject().get("subscriptions").toString().contains("\"industry_id\":4") ? 1 : 0;
+            }
         }
+        assertEquals(1, trials);
     }
 
     @Test
