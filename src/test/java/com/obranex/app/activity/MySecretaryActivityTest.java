@@ -67,7 +67,7 @@ public class MySecretaryActivityTest {
 
         // Seed: 新能源汽车 to 2099-06-30 (more than five days left), 白酒 ended 2026-10-31.
         View car = rowOf(list, "新能源汽车");
-        assertEquals("有效期至2027.06.30", text(car, R.id.time));
+        assertEquals("有效期至2099.06.30", text(car, R.id.time));
         assertEquals("查看", text(car, R.id.renew));
         View liquor = rowOf(list, "白酒");
         assertEquals("已到期", text(liquor, R.id.time));
