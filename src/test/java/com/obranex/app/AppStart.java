@@ -59,6 +59,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ApiServer server = ApiServer.start(0);
+        System.setProperty("app.apiBaseUrl", "http://127.0.0.1:" + server.port() + "/");
         AppConfig.providerApiUrl = server.baseUrl();
         // The seed reports' audio, known to Robolectric's media player (3 minutes each).
         for (com.google.gson.JsonElement info : server.records("infos")) {
