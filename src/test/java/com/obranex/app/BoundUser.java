@@ -16,8 +16,12 @@ public final class BoundUser {
 
     public static Login login() {
         TestServer.get();
-        Login login = RetrofitClient2.getInstance().createApi()
-                .getUserInfo("wx-openid-bound", "", "", "", "", "", "").blockingFirst().getData();
+        return keep(RetrofitClient2.getInstance().createApi()
+                .getUserInfo("wx-openid-bound", "", "", "", "", "", "").blockingFirst().getData());
+    }
+
+    /** Keeps a login where LoginActivity keeps it: the preferences and UserInfoManager. */
+    public static Login keep(Login login) {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLogin(login);
         UserInfoManager.getInstance().setLogin(login);
         return login;

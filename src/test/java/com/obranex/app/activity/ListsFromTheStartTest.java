@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.obranex.app.R;
+import com.obranex.app.BoundUser;
 import com.obranex.app.TestServer;
 import com.obranex.app.bean.Login;
 import com.obranex.app.bean.Search;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.activity.UserInfoManager;
 import app.employ.MarketFragment;
 import app.util.AppInfoUtil;
 import app.util.LoadMoreHelper;
@@ -84,8 +84,7 @@ public class ListsFromTheStartTest {
         Login login = new Login();
         login.setUser_phone("13800000001");
         login.setUser_wechat_openid("wx-openid-bound");
-        PreferenceStore.getInstance(app).putLogin(login);
-        UserInfoManager.getInstance().setLogin(login);
+        BoundUser.keep(login);
         PreferenceStore.getInstance(app).putInt("app_version_code", AppInfoUtil.getVersionCode(app));
         PlayService service = Robolectric.buildService(PlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), service.onBind(null));

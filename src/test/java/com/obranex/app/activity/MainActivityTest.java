@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -28,12 +27,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.security.Permission;
 
-import app.activity.UserInfoManager;
 import app.employ.EmployFragment;
 import app.employ.MarketFragment;
 import app.employ.MineFragment;
 import app.timer.PlayerContext;
-import app.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,8 +51,7 @@ public class MainActivityTest {
         login.setUser_phone(phone);
         login.setUser_wechat_openid(openid);
         login.setUser_wechat_unionid(unionid);
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLogin(login);
-        UserInfoManager.getInstance().setLogin(login);
+        BoundUser.keep(login);
     }
 
     /** The player service, bound as the start screen binds it; the seed's audio is known to the media player. */

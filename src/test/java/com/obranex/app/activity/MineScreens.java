@@ -7,17 +7,15 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obranex.app.BoundUser;
 import com.obranex.app.TestServer;
 import com.obranex.app.bean.Login;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.activity.UserInfoManager;
 import app.net.RetrofitClient2;
-import app.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +32,7 @@ public final class MineScreens {
     /** A seed user fetched by phone and kept as the app keeps its login. */
     public static Login signIn(String phone) {
         TestServer.get();
-        Login login = RetrofitClient2.getInstance().createApi().getPhoneUserInfo(phone).blockingFirst().getData();
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putLogin(login);
-        UserInfoManager.getInstance().setLogin(login);
-        return login;
+        return BoundUser.keep(RetrofitClient2.getInstance().createApi().getPhoneUserInfo(phone).blockingFirst().getData());
     }
 
     /** The server's record of a user. */
