@@ -23,10 +23,14 @@ public class ApiHelper {
         return Md5Utils.md5(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
     }
 
-    /** Binds the push registration id to the signed-in user; an empty id is not sent. */
+    /**
+     * Binds the push registration id to the signed-in user; an empty id, or no user yet (the
+     * binding screen sends the id with the phone), is not sent.
+     */
     public static void uploadUserAction(String pushId) {
         if (pushId == null || pushId.isEmpty()) return;
         Login login = UserInfoManager.getInstance().getLogin();
+        if (login.getUser_phone() == null || login.getUser_phone().isEmpty()) return;
         RetrofitClient2.getInstance().createApi()
                 .bindPushId(login.getUser_phone(), login.getUser_wechat_openid(), pushId)
                 .subscribeOn(Schedulers.io())

@@ -3,7 +3,11 @@ package com.obranex.app.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.umeng.socialize.PlatformConfig;
+
+import app.util.AppConfig;
 import async.thread.pool.TaskExecutor;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The application named in the manifest. instance and context are set first thing in onCreate,
@@ -26,6 +30,10 @@ public class BaseApplication extends Application {
         instance = this;
         context = getApplicationContext();
         taskExecutor = new TaskExecutor();
+        // The push client announces this device's registration id to MyReceiver; shares to WeChat
+        // and WXCallbackActivity take the app id from the share SDK's platform config.
+        JPushInterface.init(this);
+        PlatformConfig.setWeixin(AppConfig.WECHAT_APP_ID, "");
     }
 
     public TaskExecutor getTaskExecutor() {

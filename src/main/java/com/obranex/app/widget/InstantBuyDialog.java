@@ -422,7 +422,7 @@ public class InstantBuyDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 if (listener != null) {
-                    listener.onCouponSelect(selectedPeriod, selectedCoupon != null ? selectedCoupon.getId() : 0);
+                    listener.onCouponSelect(pricesByPeriod.get(selectedPeriod).getService_id(), selectedCoupon != null ? selectedCoupon.getId() : 0);
                 }
                 break;
         }
@@ -454,13 +454,13 @@ public class InstantBuyDialog extends Dialog implements View.OnClickListener {
     private InstantBuyListener listener;
 
     /**
-     * onCouponSelect passes the current period code and the chosen coupon id, or 0 when none is
+     * onCouponSelect passes the chosen plan's service id and the chosen coupon id, or 0 when none is
      * chosen.
      */
     public interface InstantBuyListener {
         public void onPayClick(Industry industry);
 
-        public void onCouponSelect(int selectedPeriod, int selectedCouponId);
+        public void onCouponSelect(int serviceId, int selectedCouponId);
 
     }
 

@@ -17,7 +17,7 @@ public class WithdrawDialog extends Dialog {
         setContentView(R.layout.widget_withdraw_dialog);
         ((TextView) findViewById(R.id.title)).setText(success ? "提现申请成功" : "提现申请失败");
         ((TextView) findViewById(R.id.content)).setText(success
-                ? "您已申请提现" + amount + "元，审核通过后将转入您的支付宝账户"
+                ? "您已申请提现" + amount + "元，审核通过后将转入您选择的提现账户"
                 : "本次" + amount + "元提现申请未成功，请稍后再试");
         findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.obranex.app.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -159,7 +160,7 @@ public class IndustryScreensTest {
     }
 
     @Test
-    public void industryDetailTrialTakenReturnsToTheMainScreen() {
+    public void industryDetailTrialTakenReturnsToTheMainScreen() throws Exception {
         signInNewUser("wx-openid-trialtest", "13977770004");
         final IndustryDetailActivity detail = openDetail(4);
         TextView pay = detail.findViewById(R.id.pay);
@@ -167,7 +168,11 @@ public class IndustryScreensTest {
         pay.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         TestServer.await(detail::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // One main screen: this brings the running one back, where the posted event lands.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                detail.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
         // The server gave the new user a subscription of industry 4 (the trial).
         int trials = 0;
         for (com.google.gson.JsonElement user : TestServer.get().records("users")) {

@@ -1,6 +1,7 @@
 package com.obranex.app.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import stubserver.ApiServer;
 import app.employ.SecretaryFragment;
 import app.util.PreferenceStore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +79,11 @@ public class MySecretaryActivityTest {
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof InstantBuyDialog);
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) buy.findViewById(R.id.pay)).getText().toString().startsWith("确认支付"));
+        // The coupon row asks for the coupons of the chosen plan: 白酒's year, service 31.
+        buy.findViewById(R.id.rl_select_coupon).performClick();
+        Intent coupons = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyCouponActivity.class.getName(), coupons.getComponent().getClassName());
+        assertArrayEquals(new int[]{31}, coupons.getIntArrayExtra("service_ids"));
 
         String before = server.lastOrderId(PHONE);
         buy.findViewById(R.id.zhifu_pay).performClick();

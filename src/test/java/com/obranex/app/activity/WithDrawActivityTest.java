@@ -30,6 +30,7 @@ import java.util.List;
 import app.util.AppConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,10 @@ public class WithDrawActivityTest {
         }
         assertEquals(String.valueOf(balance()), text(screen, R.id.remain));
         assertEquals("已累计赚取" + withdrawn + "元", text(screen, R.id.make_money));
+        // Each tile asks the points that the screen takes for it: 100 points a yuan.
+        assertEquals("需5000秘点", text(screen, R.id.fifty_dot));
+        assertEquals("需10000秘点", text(screen, R.id.hundred_dot));
+        assertEquals("需50000秘点", text(screen, R.id.fifty_hundred_dot));
         // The three history tabs: invited, done, expired.
         assertEquals(3, ((CustomViewPager) screen.findViewById(R.id.vp_content)).getAdapter().getCount());
 
@@ -149,7 +154,10 @@ public class WithDrawActivityTest {
         // The same user withdraws on another screen until less than 50 yuan of points is left.
         WithDrawActivity other = open();
         while (balance() >= 5000) {
-            assertEquals("提现申请成功", ((TextView) submit(other).findViewById(R.id.title)).getText().toString());
+            WithdrawDialog done = submit(other);
+            assertEquals("提现申请成功", ((TextView) done.findViewById(R.id.title)).getText().toString());
+            // A WeChat withdrawal names no Alipay account.
+            assertFalse(((TextView) done.findViewById(R.id.content)).getText().toString().contains("支付宝"));
         }
         assertEquals(String.valueOf(balance()), text(other, R.id.remain));
         int before = dots().size();

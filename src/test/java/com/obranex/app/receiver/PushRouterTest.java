@@ -16,6 +16,7 @@ import com.obranex.app.activity.StartActivity;
 import com.obranex.app.bean.Login;
 import com.obranex.app.service.PlayService;
 import com.obranex.app.widget.bus.EventBus;
+import com.umeng.socialize.PlatformConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.activity.UserInfoManager;
+import app.util.AppConfig;
 import app.util.AppInfoUtil;
 import app.util.PreferenceStore;
 import cn.jpush.android.api.JPushInterface;
@@ -170,8 +172,11 @@ public class PushRouterTest {
     }
 
     @Test
-    public void registrationIdReachesTheServer() {
-        JPushInterface.init(app);
+    public void theApplicationsStartRegistersForPushAndWeChat() {
+        // A returning user's start: the push client's registration id reaches the server, and
+        // shares to WeChat carry the app's id.
+        app.onCreate();
+        assertEquals(AppConfig.WECHAT_APP_ID, PlatformConfig.getWeixinAppId());
         String id = JPushInterface.getRegistrationID(app);
         TestServer.await(() -> {
             for (JsonElement user : server.records("users")) {

@@ -56,7 +56,7 @@ public class InstantBuyDialogTest {
             }
 
             @Override
-            public void onCouponSelect(int selectedPeriod, int selectedCouponId) {
+            public void onCouponSelect(int serviceId, int selectedCouponId) {
             }
         });
         dialog.show();
