@@ -103,4 +103,16 @@ public class BindPhoneActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(UserInfoManager.getInstance().getLogin().getUser_phone().isEmpty());
     }
+
+    /** Opened from another screen (not from login) the title bar shows back, which leaves. */
+    @Test
+    public void openedFromAScreenItShowsBack() {
+        assertFalse(screen.findViewById(R.id.header_left_icon).isShown());
+        BindPhoneActivity other = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)).setup().get();
+        View back = other.findViewById(R.id.header_left_icon);
+        assertTrue(back.isShown());
+        back.performClick();
+        assertTrue(other.isFinishing());
+    }
 }

@@ -105,4 +105,18 @@ public class FeedBackActivityTest {
         assertEquals(before, feedbackCount());
         assertFalse(screen.isFinishing());
     }
+
+    /** A chosen type stands out from the others by its colours. */
+    @Test
+    public void aChosenTypeLooksChosen() {
+        FeedBackActivity screen = open();
+        tag(screen, 1);
+        ViewGroup tags = screen.findViewById(R.id.feedback_list);
+        android.widget.TextView chosen = (android.widget.TextView) ((ViewGroup) tags.getChildAt(1)).getChildAt(0);
+        android.widget.TextView other = (android.widget.TextView) ((ViewGroup) tags.getChildAt(0)).getChildAt(0);
+        assertEquals(0xFFFFFFFF, chosen.getCurrentTextColor());
+        assertEquals(0xFF333333, other.getCurrentTextColor());
+        assertEquals(0xFF006CFF, ((android.graphics.drawable.GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor());
+        assertEquals(0xFFE1E1E1, ((android.graphics.drawable.GradientDrawable) other.getBackground().getCurrent()).getColor().getDefaultColor());
+    }
 }

@@ -209,4 +209,31 @@ public class IndustryScreensTest {
         assertFalse(video.player.isPlaying());
         assertEquals(View.VISIBLE, video.findViewById(R.id.error_text).getVisibility());
     }
+
+    /** Quick hire from the Employ tab: the industries list sits beside the categories, and a tap fills the cart. */
+    @Test
+    public void quickHirePutsAnIndustryInTheCart() {
+        MainActivity main = app.employ.EmployFragmentTest.openEmployTab();
+        app.employ.EmployFragmentTest.employList(main).findViewById(R.id.quick_employ).performClick();
+        Intent intent = nextStarted();
+        assertEquals(AddIndustryActivity.class.getName(), intent.getComponent().getClassName());
+        AddIndustryActivity add = Robolectric.buildActivity(AddIndustryActivity.class, intent).setup().get();
+        TestServer.advance(100);
+        View window = add.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        ((RecyclerView) add.findViewById(R.id.recycler2)).getChildAt(0).performClick();
+        assertEquals(1, AddIndustryActivity.cartAdapter.getData().size());
+    }
+
+    /** The detail's title bar shows the share icon; without WeChat the share stops at its tip. */
+    @Test
+    public void industryDetailSharesFromTheTitleBar() {
+        IndustryDetailActivity detail = openDetail(1);
+        View share = detail.findViewById(R.id.header_right_icon);
+        assertTrue(share.isShown());
+        share.performClick();
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -132,4 +132,18 @@ public class InfoDetailActivityTest {
         detail.findViewById(R.id.play).performClick();
         assertTrue(player.isPaused());
     }
+
+    /** The title bar's icons: share opens the share sheet, the second one tells of the reward. */
+    @Test
+    public void theTitleBarSharesTheReport() {
+        View share = detail.findViewById(R.id.header_right_icon);
+        assertTrue(share.isShown());
+        share.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.obranex.app.widget.ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        View reward = detail.findViewById(R.id.header_right_second_icon);
+        assertTrue(reward.isShown());
+        reward.performClick();
+        assertEquals("转情报 得奖励\n新人成单您得奖金", ShadowToast.getTextOfLatestToast());
+    }
 }

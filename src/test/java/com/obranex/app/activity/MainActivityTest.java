@@ -201,4 +201,17 @@ public class MainActivityTest {
         }
         return all.toString();
     }
+
+    /** A user with no industry: the Market tab's empty page, whose button goes to hiring. */
+    @Test
+    public void marketEmptyPageButtonGoesToHiring() {
+        bind("13800000003", "wx-openid-friend", "wx-unionid-friend");
+        main.findViewById(R.id.radio_button_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
+        TestServer.await(() -> market.getView().findViewById(R.id.ll_none_employ).getVisibility() == View.VISIBLE);
+        market.getView().findViewById(R.id.buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_button_discovery)).isChecked());
+    }
 }

@@ -163,4 +163,36 @@ public class RemarksTest {
         assertEquals(before + 1, serverComments("info_comments", "info_id", "1001"));
         assertTrue(TestServer.get().records("info_comments").toString().contains("写得清楚"));
     }
+
+    /**
+     * On an industry's detail a long remark shows folded; a tap on it opens the whole review. Text
+     * is measured for real here (the default graphics mode puts any text on one line).
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLongRemarkOnTheDetailOpensInFull() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            text.append("研报覆盖上下游，更新及时。");
+        }
+        app.net.RetrofitClient2.getInstance().createApi().submitIndustryComment(2, "13800000001", text.toString(), 8).blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndustryDetailActivity.class).putExtra("industry_id", 2);
+        IndustryDetailActivity detail = Robolectric.buildActivity(IndustryDetailActivity.class, intent).setup().get();
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.remark_vp);
+        TestServer.await(() -> pager.getAdapter() != null);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 600);
+        // the remark's height settles once its opening animation is over
+        TestServer.advance(1000);
+        View row = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            com.obranex.app.widget.ExpandTextViewNew remark = pager.getChildAt(i).findViewById(R.id.user_comment_ex);
+            row = text.toString().equals(remark.getText()) ? pager.getChildAt(i) : row;
+        }
+        row.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserReviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(text.toString(), ((IndustryComment) open.getSerializableExtra("comment")).getContent());
+    }
 }
