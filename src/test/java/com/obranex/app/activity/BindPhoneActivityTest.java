@@ -104,14 +104,20 @@ public class BindPhoneActivityTest {
         assertTrue(UserInfoManager.getInstance().getLogin().getUser_phone().isEmpty());
     }
 
-    /** Opened from another screen (not from login) the title bar shows back, which leaves. */
+    /** From login the bar skips binding; opened from another screen it shows back, which leaves. */
     @Test
     public void openedFromAScreenItShowsBack() {
         assertFalse(screen.findViewById(R.id.header_left_icon).isShown());
+        // From login the bar's right part skips binding for now and opens the main screen.
+        TextView skip = screen.findViewById(R.id.header_right_title);
+        assertEquals("跳过", skip.getText().toString());
+        skip.performClick();
+        assertEquals(".activity.MainActivity", shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName());
         BindPhoneActivity other = Robolectric.buildActivity(BindPhoneActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)).setup().get();
         View back = other.findViewById(R.id.header_left_icon);
         assertTrue(back.isShown());
+        assertFalse(other.findViewById(R.id.header_right_title).isShown());
         back.performClick();
         assertTrue(other.isFinishing());
     }

@@ -190,6 +190,18 @@ public class RemarksTest {
             com.obranex.app.widget.ExpandTextViewNew remark = pager.getChildAt(i).findViewById(R.id.user_comment_ex);
             row = text.toString().equals(remark.getText()) ? pager.getChildAt(i) : row;
         }
+        // Its text is drawn in a colour that shows.
+        View remark = row.findViewById(R.id.user_comment_ex);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(remark.getWidth(), remark.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        remark.draw(new android.graphics.Canvas(drawn));
+        int inked = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                inked += android.graphics.Color.alpha(drawn.getPixel(x, y)) > 128 ? 1 : 0;
+            }
+        }
+        assertTrue(inked > 100);
         row.performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserReviewActivity.class.getName(), open.getComponent().getClassName());
