@@ -582,12 +582,11 @@ public final class ApiServer {
 
     private JsonObject industryOut(JsonObject ind, JsonObject u) {
         JsonObject o = pick(ind, "id", "name", "cover", "description", "icon_img_url", "show_img_url", "type",
-                "total_point", "weeks", "price_config");
+                "total_point", "weeks", "price_config", "sale_state");
         JsonObject sub = subscription(u, num(ind, "id"));
         String category = str(find("categories", "id", str(ind, "category_id")), "name");
         o.addProperty("category", category);
         o.addProperty("parent_name", category);
-        o.addProperty("sale_state", active(sub) ? "已雇佣" : str(ind, "sale_state"));
         o.addProperty("end_time", sub == null ? today() : str(sub, "end_time"));
         return o;
     }
@@ -610,7 +609,7 @@ public final class ApiServer {
             trialRunning |= active(s) && bool(s, "trial");
             long expired = LocalDate.parse(str(s, "end_time"), DAY).plusDays(1).atStartOfDay(ZONE).toInstant().toEpochMilli() - 1;
             subs.add(obj("industry_id", num(ind, "id"), "industry_name", str(ind, "name"), "expired_time", expired,
-                    "end_time", str(s, "end_time"), "sale_state", active(s) ? "已雇佣" : "已过期",
+                    "end_time", str(s, "end_time"), "sale_state", str(ind, "sale_state"),
                     "customer_service_id", str(ind, "customer_service_id"), "latest_info_date", str(info, "date"),
                     "latest_info_id", str(info, "id"), "latest_info_audio_url", str(info, "audio_url"),
                     "icon_img_url", str(ind, "icon_img_url"), "author", str(ind, "author"), "author_avatar", str(ind, "author_avatar")));
@@ -992,15 +991,18 @@ public final class ApiServer {
             JsonObject u = user(r);
             List<Integer> ids = new ArrayList<>();
             r.arr("industry").forEach(e -> ids.add(e.getAsInt()));
-            return array(ids.isEmpty() ? activeIndustries(u) : ids,
+            if (ids.isEmpty()) {
+                // without ids: every subscription of the user, the ended ones too (the app shows them to renew)
+                u.getAsJsonArray("subscriptions").forEach(sub -> ids.add(num(sub.getAsJsonObject(), "industry_id")));
+            }
+            return array(ids,
                     id -> buyIndustryOut(industry(id), u, r.s("date_start"), r.s("date_end")));
         });
         on("v1/fes-search", r -> {
             String keyword = r.need("keyword");
             int limit = r.i("limit") > 0 ? r.i("limit") : PAGE;
             JsonObject u = viewer(r);
-            List<JsonObject> named = rows("industries", i -> str(i, "name").contains(keyword));
-            List<JsonObject> inds = named.isEmpty() ? rows("industries", i -> "热门行业".equals(str(i, "type"))) : named;
+            List<JsonObject> inds = rows("industries", i -> str(i, "name").contains(keyword));
             List<JsonObject> found = pageBefore(rows("infos", i -> str(i, "title").contains(keyword)
                     || i.get("content").toString().contains(keyword)
                     || str(industry(num(i, "industry_id")), "name").contains(keyword)), "create_time", 0, limit);
@@ -1008,7 +1010,7 @@ public final class ApiServer {
                 JsonObject ind = industry(num(info, "industry_id"));
                 JsonObject sub = subscription(u, num(ind, "id"));
                 return obj("info_id", str(info, "id"), "date", str(info, "date"), "is_vip", active(sub),
-                        "end_time", str(sub, "end_time"), "sale_state", active(sub) ? "已雇佣" : str(ind, "sale_state"),
+                        "end_time", str(sub, "end_time"), "sale_state", str(ind, "sale_state"),
                         "audio_url", str(info, "audio_url"), "industry_id", num(ind, "id"), "sale", num(ind, "sale"),
                         "industry_name", str(ind, "name"), "title", str(info, "title").replace(keyword, "<em>" + keyword + "</em>"),
                         "highlight_content", highlight(info, keyword), "author", str(info, "author"),
@@ -1076,15 +1078,14 @@ public final class ApiServer {
     /** A bought (or viewed) industry with its reports between two dates, comments summary and code. */
     private JsonObject buyIndustryOut(JsonObject ind, JsonObject u, String from, String to) {
         int id = num(ind, "id");
-        JsonObject o = pick(ind, "description", "description_img_url", "industry_message", "sale", "show_img_url",
-                "thumbnail", "extra_module_config", "qa_list");
+        JsonObject o = pick(ind, "description", "description_img_url", "industry_message", "sale", "sale_state",
+                "show_img_url", "thumbnail", "extra_module_config", "qa_list");
         List<JsonObject> comments = rows("industry_comments", c -> num(c, "industry_id") == id);
         JsonObject sub = subscription(u, id);
         o.addProperty("industry_id", id);
         o.addProperty("industry_name", str(ind, "name"));
         o.addProperty("avg_score", Math.round(comments.stream().mapToInt(c -> num(c, "score")).average().orElse(0) * 10) / 10.0);
         o.addProperty("comment_count", comments.size());
-        o.addProperty("sale_state", active(sub) ? "已雇佣" : str(ind, "sale_state"));
         o.addProperty("end_time", str(sub, "end_time"));
         List<JsonObject> infos = rows("infos", i -> num(i, "industry_id") == id
                 && (from.isEmpty() || str(i, "date").compareTo(from) >= 0) && (to.isEmpty() || str(i, "date").compareTo(to) <= 0));
@@ -1288,11 +1289,13 @@ public final class ApiServer {
             return new Done("兑换成功", false);
         });
         on("v1/coupon/send-gift-coupon", r -> {
-            String to = phone(r, "send_user_phone");
+            // send_user_phone is the giver; the friend claims the coupon from the shared page
+            String giver = phone(r, "send_user_phone");
+            refuseIf(userByPhone(giver) == null, "用户不存在或未绑定手机");
             JsonObject c = get("coupons", "id", String.valueOf(r.i("coupon_id")), "优惠券不存在");
+            refuseIf(!giver.equals(str(c, "owner")), "这不是您的优惠券");
             refuseIf(!couponValid(c), "优惠券已失效");
-            refuseIf(to.equals(str(c, "owner")), "不能赠送给自己");
-            c.addProperty("owner", to);
+            c.addProperty("status", "sent");
             return new Done("赠送成功", false);
         });
         on("v1/fes-secretpoint/pay-coupon", r -> {
@@ -1475,10 +1478,23 @@ public final class ApiServer {
                     "exchange_amount", won.stream().mapToDouble(i -> dbl(i, "income")).sum());
         });
         on("v1/fes-secretpoint/invite-user", r -> {
-            String phone = str(user(r), "user_phone");
             String invitee = phone(r, "invite_user_phone");
+            JsonObject registered = userByPhone(invitee);
+            if (registered != null) {
+                // a user names their 推荐人 (the points screen): user_phone is the referrer, who must be another user
+                JsonObject referrer = userByPhone(phone(r, "user_phone"));
+                refuseIf(referrer == null, "推荐人不存在");
+                refuseIf(referrer == registered, "不能填写自己的手机号");
+                refuseIf(!str(registered, "referrer").isEmpty(), "您已填写过推荐人");
+                registered.addProperty("referrer", str(referrer, "user_phone"));
+                JsonObject task = objects(db.getAsJsonArray("task_groups")).stream().flatMap(g -> objects(g.getAsJsonArray("list")).stream())
+                        .filter(t -> "recommend_dialog".equals(str(t, "jump_page"))).findFirst().orElse(null);
+                addDot(invitee, str(task, "task_name"), num(task, "per_point"), 0, num(task, "task_id"), "task");
+                return new Done("获得" + num(task, "per_point") + "秘点", false);
+            }
+            String phone = str(user(r), "user_phone");
             refuseIf(invitee.equals(phone), "不能邀请自己");
-            refuseIf(find("invites", "phone", invitee) != null || userByPhone(invitee) != null, "该用户已被邀请或已注册");
+            refuseIf(find("invites", "phone", invitee) != null, "该用户已被邀请");
             insert("invites", obj("inviter", phone, "phone", invitee, "name", mask(invitee), "avatar", "", "status", "pending",
                     "income", "", "description", "已邀请，等待好友雇佣", "create_time", now()));
             return new Done("邀请成功", false);

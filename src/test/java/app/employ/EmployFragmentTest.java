@@ -125,6 +125,16 @@ public class EmployFragmentTest {
         assertEquals("https://video.example/fes/ind-1-intro.mp4", ((VideoData) video.getSerializableExtra("info")).getUrl());
     }
 
+    /** The marquee shows the recent hires, the industry in red. */
+    @Test
+    public void theMarqueeShowsTheRecentHires() {
+        MainActivity main = openEmployTab();
+        TestServer.await(() -> ((ViewGroup) employList(main).findViewById(R.id.marqueeView1)).getChildCount() == 3);
+        TextView first = (TextView) ((ViewGroup) employList(main).findViewById(R.id.marqueeView1)).getChildAt(0);
+        assertEquals("138****0001 刚刚雇佣了新能源汽车财秘", first.getText().toString());
+        assertEquals(1, ((android.text.Spanned) first.getText()).getSpans(0, first.length(), android.text.style.ForegroundColorSpan.class).length);
+    }
+
     @Test
     public void partitionListPagesBySixWithTheRestLast() {
         List<Industry> industries = new ArrayList<>();

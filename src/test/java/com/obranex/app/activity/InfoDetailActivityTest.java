@@ -132,4 +132,20 @@ public class InfoDetailActivityTest {
         detail.findViewById(R.id.play).performClick();
         assertTrue(player.isPaused());
     }
+
+    /** A subscriber opens a report of a daily industry (新能源汽车) from the Market tab and reads when it is updated. */
+    @Test
+    public void aDailyIndustrysReportFromTheMarketTabSaysWhenItIsUpdated() {
+        MineScreens.signIn("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio_button_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = main.getSupportFragmentManager()
+                .findFragmentByTag(app.employ.MarketFragment.class.getName()).getView().findViewById(R.id.viewpager);
+        TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.industry_info).performClick();
+        InfoDetailActivity report = MineScreens.follow(main, InfoDetailActivity.class).get();
+        TestServer.await(() -> report.findViewById(R.id.tips) != null);
+        assertEquals("每天晚8点更新", ((TextView) report.findViewById(R.id.tips)).getText().toString());
+    }
 }

@@ -13,6 +13,7 @@ import com.obranex.app.R;
 import com.obranex.app.TestServer;
 import com.obranex.app.bean.Login;
 import com.obranex.app.service.PlayService;
+import com.obranex.app.widget.InstantBuyDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -160,7 +162,7 @@ public class MainActivityTest {
         ViewPager pager = market.getView().findViewById(R.id.viewpager);
         TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
         String titles = texts(pager);
-        // The seed user's running subscriptions (白酒's ended 2026-10-31).
+        // The seed user's subscriptions (白酒's, ended 2026-10-31, is listed too).
         assertTrue(titles, titles.contains("新能源汽车") && titles.contains("半导体"));
 
         View current = pager.findViewWithTag(pager.getCurrentItem());
@@ -187,6 +189,27 @@ public class MainActivityTest {
         assertFalse(backLeaves());
         assertTrue(backLeaves());
         assertTrue(player.isStopped());
+    }
+
+    /** The ended subscription (白酒) shows in the Market tab as ended; 立即续费 offers its prices. */
+    @Test
+    public void anEndedSubscriptionIsOfferedForRenewal() {
+        main.findViewById(R.id.radio_button_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
+        ViewPager pager = market.getView().findViewById(R.id.viewpager);
+        TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        View liquor = null;
+        for (int page = 0; liquor == null && page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = pager.findViewWithTag(page);
+            liquor = texts(shown).contains("白酒行业财经秘书") ? shown : null;
+        }
+        assertEquals(View.VISIBLE, liquor.findViewById(R.id.pay).getVisibility());
+        liquor.findViewById(R.id.pay).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof InstantBuyDialog);
+        assertEquals("确认支付198.0元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay)).getText().toString());
     }
 
     static String texts(View view) {

@@ -107,4 +107,31 @@ public class MyCouponActivityTest {
         Coupon chosen = (Coupon) shadowOf(coupons).getResultIntent().getSerializableExtra("coupon");
         assertEquals(9001, chosen.getId());
     }
+
+    private static boolean shows(Activity coupons, String title) {
+        RecyclerView list = list(coupons);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.coupon_title);
+            if (name != null && title.equals(name.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opened from the Mine tab, 赠送 shares a coupon over WeChat and it leaves the giver's coupons. */
+    @Test
+    public void aGiftedCouponLeavesTheGiversCoupons() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("from_mine", true);
+        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        couponRow(coupons, "年度订阅抵用券").findViewById(R.id.use).performClick();
+        TestServer.await(() -> !shows(coupons, "年度订阅抵用券"));
+
+        MyCouponActivity again = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        couponRow(again, "通用满减券");
+        assertFalse(shows(again, "年度订阅抵用券"));
+    }
 }

@@ -1,8 +1,11 @@
 package com.obranex.app.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -121,5 +126,50 @@ public class PointsScreensTest {
         assertEquals(all, shown);
         assertEquals(expected.get(0).get("description").getAsString(), text(list, 0, R.id.title));
         assertEquals(DateUtil.formatDate(all.get(0), "yyyy-MM-dd HH:mm"), text(list, 0, R.id.date));
+    }
+
+    @Test
+    public void theScreensBannerShowsWithTheSignInWeek() {
+        BoundUser.login();
+        MySecretaryDotActivity screen = Robolectric.buildActivity(MySecretaryDotActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        awaitLoaded(screen, list);
+        TestServer.await(() -> MineScreens.row(list, 0).findViewById(R.id.banner).getVisibility() == View.VISIBLE);
+    }
+
+    /** Types a number into the 推荐人 dialog of the task 推荐给朋友 and sends it; returns the dialog. */
+    private static Dialog nameReferrer(RecyclerView list, String phone) {
+        for (int i = 1; i < MineScreens.items(list); i++) {
+            TextView title = MineScreens.row(list, i).findViewById(R.id.task_title);
+            if (title != null && "推荐给朋友".equals(title.getText().toString())) {
+                MineScreens.row(list, i).findViewById(R.id.button).performClick();
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        ((EditText) dialog.findViewById(R.id.etInviteFriend)).setText(phone);
+        dialog.findViewById(R.id.ibtnInvite).performClick();
+        TestServer.await(() -> !dialog.isShowing() || ShadowToast.getTextOfLatestToast() != null);
+        return dialog;
+    }
+
+    /** A referrer is another user, named once, and naming one earns the task's points. */
+    @Test
+    public void aReferrerIsNamedOnceAndEarnsTheTasksPoints() {
+        BoundUser.login();
+        MySecretaryDotActivity screen = Robolectric.buildActivity(MySecretaryDotActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        awaitLoaded(screen, list);
+        int before = MineScreens.serverTotal(PHONE);
+        nameReferrer(list, PHONE);
+        assertEquals("不能填写自己的手机号", ShadowToast.getTextOfLatestToast());
+        nameReferrer(list, "13911112222");
+        assertEquals("推荐人不存在", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(!nameReferrer(list, "13800000003").isShowing());
+        assertEquals("13800000003", MineScreens.serverUser(PHONE).get("referrer").getAsString());
+        assertEquals(before + 50, MineScreens.serverTotal(PHONE));
+        nameReferrer(list, "13800000002");
+        assertEquals("您已填写过推荐人", ShadowToast.getTextOfLatestToast());
     }
 }

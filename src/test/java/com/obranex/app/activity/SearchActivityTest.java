@@ -136,4 +136,15 @@ public class SearchActivityTest {
         TestServer.await(() -> rows(next).get(0) instanceof Boolean);
         assertEquals("半导体", ((EditText) next.findViewById(R.id.et_search)).getText().toString());
     }
+
+    /** A word in reports but in no industry's name: the reports, and 暂无匹配行业 for the industries. */
+    @Test
+    public void aWordInNoIndustrysNameMatchesNoIndustry() {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(screen, "风险");
+        assertTrue(count(rows(screen), Search.InfoListBean.class) > 0);
+        View header = laidOut(screen.findViewById(R.id.recyclerview)).getChildAt(0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.none).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.hot_recyclerview).getVisibility());
+    }
 }
