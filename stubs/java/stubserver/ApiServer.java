@@ -1382,12 +1382,10 @@ public final class ApiServer {
         });
         on("v1/fes-secretpoint/complete-task", r -> {
             String phone = str(user(r), "user_phone");
-            JsonObject task = objects(db.getAsJsonArray("task_groups")).stream().flatMap(g -> objects(g.getAsJsonArray("list")).stream())
-                    .filter(t -> num(t, "task_id") == r.i("task_id")).findFirst().orElse(null);
+            JsonObject task = task(t -> num(t, "task_id") == r.i("task_id"));
             refuseIf(task == null, "任务不存在");
             refuseIf(num(task, "complete_limit") != -1 && completed(phone, task) >= num(task, "complete_limit"), "任务已完成");
-            addDot(phone, str(task, "task_name"), num(task, "per_point"), 0, num(task, "task_id"), "task");
-            return new Done("获得" + num(task, "per_point") + "秘点", false);
+            return credit(phone, task);
         });
         on("v1/sign/complete", r -> {
             String phone = str(user(r), "user_phone");
@@ -1433,6 +1431,18 @@ public final class ApiServer {
 
     private double withdrawn(String phone) {
         return dots(phone).stream().filter(d -> "withdraw".equals(str(d, "kind"))).mapToDouble(d -> dbl(d, "cash_amount")).sum();
+    }
+
+    /** The first task of any group that the condition picks, or null. */
+    private JsonObject task(Predicate<JsonObject> which) {
+        return objects(db.getAsJsonArray("task_groups")).stream().flatMap(g -> objects(g.getAsJsonArray("list")).stream())
+                .filter(which).findFirst().orElse(null);
+    }
+
+    /** Credits a done task's points to the user. */
+    private Done credit(String phone, JsonObject task) {
+        addDot(phone, str(task, "task_name"), num(task, "per_point"), 0, num(task, "task_id"), "task");
+        return new Done("获得" + num(task, "per_point") + "秘点", false);
     }
 
     /** How often a user did a task: daily tasks (task_type 1) count today only. */
@@ -1487,10 +1497,7 @@ public final class ApiServer {
                 refuseIf(referrer == registered, "不能填写自己的手机号");
                 refuseIf(!str(registered, "referrer").isEmpty(), "您已填写过推荐人");
                 registered.addProperty("referrer", str(referrer, "user_phone"));
-                JsonObject task = objects(db.getAsJsonArray("task_groups")).stream().flatMap(g -> objects(g.getAsJsonArray("list")).stream())
-                        .filter(t -> "recommend_dialog".equals(str(t, "jump_page"))).findFirst().orElse(null);
-                addDot(invitee, str(task, "task_name"), num(task, "per_point"), 0, num(task, "task_id"), "task");
-                return new Done("获得" + num(task, "per_point") + "秘点", false);
+                return credit(invitee, task(t -> "recommend_dialog".equals(str(t, "jump_page"))));
             }
             String phone = str(user(r), "user_phone");
             refuseIf(invitee.equals(phone), "不能邀请自己");

@@ -152,11 +152,7 @@ public class InfoDetailActivityTest {
     public void aDailyIndustrysReportFromTheMarketTabSaysWhenItIsUpdated() {
         MineScreens.signIn("13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio_button_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.support.v4.view.ViewPager pager = main.getSupportFragmentManager()
-                .findFragmentByTag(app.employ.MarketFragment.class.getName()).getView().findViewById(R.id.viewpager);
-        TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        android.support.v4.view.ViewPager pager = MainActivityTest.marketPages(MainActivityTest.openMarketTab(main));
         pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.industry_info).performClick();
         InfoDetailActivity report = MineScreens.follow(main, InfoDetailActivity.class).get();
         TestServer.await(() -> report.findViewById(R.id.tips) != null);

@@ -156,11 +156,8 @@ public class MainActivityTest {
         PlayService player = startPlayer();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(EmployFragment.class.getName()).isVisible());
 
-        main.findViewById(R.id.radio_button_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
-        ViewPager pager = market.getView().findViewById(R.id.viewpager);
-        TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        MarketFragment market = openMarketTab(main);
+        ViewPager pager = marketPages(market);
         String titles = texts(pager);
         // The seed user's subscriptions (白酒's, ended 2026-10-31, is listed too).
         assertTrue(titles, titles.contains("新能源汽车") && titles.contains("半导体"));
@@ -194,11 +191,7 @@ public class MainActivityTest {
     /** The ended subscription (白酒) shows in the Market tab as ended; 立即续费 offers its prices. */
     @Test
     public void anEndedSubscriptionIsOfferedForRenewal() {
-        main.findViewById(R.id.radio_button_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
-        ViewPager pager = market.getView().findViewById(R.id.viewpager);
-        TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        ViewPager pager = marketPages(openMarketTab(main));
         View liquor = null;
         for (int page = 0; liquor == null && page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
@@ -210,6 +203,20 @@ public class MainActivityTest {
         liquor.findViewById(R.id.pay).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof InstantBuyDialog);
         assertEquals("确认支付198.0元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay)).getText().toString());
+    }
+
+    /** Opens the Market tab and returns its fragment. */
+    static MarketFragment openMarketTab(MainActivity main) {
+        main.findViewById(R.id.radio_button_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
+    }
+
+    /** The Market tab's pages of the user's industries, once they show. */
+    static ViewPager marketPages(MarketFragment market) {
+        ViewPager pager = market.getView().findViewById(R.id.viewpager);
+        TestServer.await(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        return pager;
     }
 
     static String texts(View view) {
@@ -229,9 +236,7 @@ public class MainActivityTest {
     @Test
     public void marketEmptyPageButtonGoesToHiring() {
         bind("13800000003", "wx-openid-friend", "wx-unionid-friend");
-        main.findViewById(R.id.radio_button_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
+        MarketFragment market = openMarketTab(main);
         TestServer.await(() -> market.getView().findViewById(R.id.ll_none_employ).getVisibility() == View.VISIBLE);
         market.getView().findViewById(R.id.buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();

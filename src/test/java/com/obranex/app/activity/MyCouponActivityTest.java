@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,19 +44,20 @@ public class MyCouponActivityTest {
 
     /** The row of the coupon with this title, once the list has loaded. */
     static View couponRow(Activity coupons, String title) {
-        View[] found = new View[1];
-        TestServer.await(() -> {
-            RecyclerView list = list(coupons);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.coupon_title);
-                if (name != null && title.equals(name.getText().toString())) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
+        TestServer.await(() -> shownRow(coupons, title) != null);
+        return shownRow(coupons, title);
+    }
+
+    /** The row of the list that shows the coupon now, or null. */
+    private static View shownRow(Activity coupons, String title) {
+        RecyclerView list = list(coupons);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.coupon_title);
+            if (name != null && title.equals(name.getText().toString())) {
+                return list.getChildAt(i);
             }
-            return false;
-        });
-        return found[0];
+        }
+        return null;
     }
 
     private static MyCouponActivity open(int[] serviceIds) {
@@ -108,17 +110,6 @@ public class MyCouponActivityTest {
         assertEquals(9001, chosen.getId());
     }
 
-    private static boolean shows(Activity coupons, String title) {
-        RecyclerView list = list(coupons);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.coupon_title);
-            if (name != null && title.equals(name.getText().toString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Opened from the Mine tab, 赠送 shares a coupon over WeChat and it leaves the giver's coupons. */
     @Test
     public void aGiftedCouponLeavesTheGiversCoupons() {
@@ -128,10 +119,10 @@ public class MyCouponActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("from_mine", true);
         MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
         couponRow(coupons, "年度订阅抵用券").findViewById(R.id.use).performClick();
-        TestServer.await(() -> !shows(coupons, "年度订阅抵用券"));
+        TestServer.await(() -> shownRow(coupons, "年度订阅抵用券") == null);
 
         MyCouponActivity again = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
         couponRow(again, "通用满减券");
-        assertFalse(shows(again, "年度订阅抵用券"));
+        assertNull(shownRow(again, "年度订阅抵用券"));
     }
 }
