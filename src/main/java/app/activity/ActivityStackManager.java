@@ -18,9 +18,9 @@ public class ActivityStackManager {
 
 	private static ActivityStackManager instance;
 	/**
-	 * Created on the first pushActivity call and stays null until then.
+	 * Created when the class is loaded, so it is never null.
 	 */
-	private static Stack<Activity> activityStack;
+	private static Stack<Activity> activityStack = new Stack<Activity>();
 
 	private ActivityStackManager() {
 
