@@ -168,6 +168,8 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
             super.onRefresh(isPullDown);
             if (ListUtil.isEmpty(industryCates)) {
                 presenter.getIndustryObject();
+            } else {
+                refreshView.stopRefresh();
             }
         }
     };
@@ -642,7 +644,9 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         industryCates = UserInfoManager.getInstance().getIndustryCategories();
         if (!ListUtil.isEmpty(industryCates)) {
             mainAdapter.add(new Integer(1));
-            mainAdapter.add(industryCates.get(1));
+            if (industryCates.size() >= 2) {
+                mainAdapter.add(industryCates.get(1));
+            }
             mainAdapter.add(new Boolean(true));
         } else {
             presenter.getIndustryObject();
@@ -1022,7 +1026,9 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 if (!ListUtil.isEmpty(industryCates)) {
                     mainAdapter.clear();
                     mainAdapter.add(new Integer(1));
-                    mainAdapter.add(industryCates.get(1));
+                    if (industryCates.size() >= 2) {
+                        mainAdapter.add(industryCates.get(1));
+                    }
                     mainAdapter.add(new Boolean(true));
                 }
             }
