@@ -27,9 +27,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import app.contract.InviteContract;
 import app.activity.UserInfoManager;
@@ -164,14 +161,8 @@ public class InviteListFragment extends BaseMvpFragment<InvitePresenter> impleme
                 .getImageView(R.id.icon);
         Glide.with(this).load(invite.getAvatar())
                 .placeholder(R.mipmap.default_head).error(R.mipmap.default_head)
-                .into(new SimpleTarget<GlideDrawable>() {
-
-                    @Override
-                    public void onResourceReady(GlideDrawable resource,
-                                  GlideAnimation<? super GlideDrawable> transition) {
-                        avatar.setImageDrawable(resource);
-                    }
-                });
+                .dontAnimate()
+                .into(avatar);
         TextView desc = holder.getTextView(R.id.des);
         FrameLayout fl_right = (FrameLayout) holder.getView(R.id.fl_right);
         TextView name2 = holder.getTextView(R.id.name_middle);
