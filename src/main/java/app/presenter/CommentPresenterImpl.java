@@ -66,9 +66,9 @@ public class CommentPresenterImpl extends BasePresenter<IndustryCommentContract.
                     @Override
                     public void accept(BaseBean bean) throws Exception {
                         view.hideLoading();
-                        // This reports true for any response that arrives, without checking
-                        // bean.isSuccess(). Only a thrown error takes the onError path.
-                        view.showCommentResult(true, id, content, bean.getMessage());
+                        // This reports the response's bean.isSuccess() flag. Only a thrown
+                        // error takes the onError path.
+                        view.showCommentResult(bean.isSuccess(), id, content, bean.getMessage());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
