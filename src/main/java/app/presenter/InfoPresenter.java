@@ -110,6 +110,7 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
                         view.hideLoading();
                         view.showInfoReply(true, baseBean.getMessage(), info, position);
                     } else {
+                        view.hideLoading();
                         view.showInfoReply(baseBean.isSuccess(), baseBean.getMessage(), null, position);
                     }
                 } else {
@@ -199,9 +200,10 @@ public class InfoPresenter extends BasePresenter<IndustryInfoView> implements In
                 .subscribe(new Consumer<BaseBean>() {
                        @Override
                        public void accept(BaseBean baseBean) throws Exception {
-                           if (baseBean.isSuccess())
+                           if (baseBean.isSuccess()) {
+                               view.hideLoading();
                                view.showInfoRequest(true, baseBean.getMessage());
-                           else {
+                           } else {
                                view.hideLoading();
                                view.showInfoRequest(false, baseBean.getMessage());
                            }
