@@ -52,7 +52,7 @@ public class NairePresenter extends BasePresenter<QuestionnaireView> implements 
 
     /**
      * The submit result carries no data. The view learns only of success, or gets the server
-     * message on failure.
+     * or error message on failure.
      */
     @Override
     public void onNaireSubmitted(String userId, String message, String amount, String region, String timestamp) {
@@ -73,7 +73,7 @@ public class NairePresenter extends BasePresenter<QuestionnaireView> implements 
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                view.showNaireSubmitted(false, throwable.getMessage());
             }
         });
     }
