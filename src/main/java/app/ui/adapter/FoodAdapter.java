@@ -30,7 +30,7 @@ public class FoodAdapter extends BaseQuickAdapter<Industry, BaseViewHolder> {
     //构造方法的初始化
     public FoodAdapter(@Nullable List<Industry> data, IndustryListener listener) {
         super(R.layout.item_food, data);
-        // The same list object handed to super. It is used to look up the previous row's type.
+        // The same list object handed to super.
         this.foods=data;
         this.listener=listener;
     }
@@ -63,13 +63,13 @@ public class FoodAdapter extends BaseQuickAdapter<Industry, BaseViewHolder> {
 
         //并且记录第一次出现的是什么
         if (helper.getLayoutPosition() == 0) {
-            // helper.getLayoutPosition() indexes foods, so that position - 1 must be in range. TextUtils.equals treats two
+            // helper.getLayoutPosition() indexes getData(), so that position - 1 must be in range. TextUtils.equals treats two
             // null types as equal, so no header appears between them.
             helper.setVisible(R.id.stick_header, true).setText(R.id.tv_header, item.getType())
                     .setTag(R.id.food_main, STYLE_FIRST);
         } else {
             //根据前者的种类
-            if (!TextUtils.equals(item.getType(), foods.get(helper.getLayoutPosition() - 1).getType())) {
+            if (!TextUtils.equals(item.getType(), getData().get(helper.getLayoutPosition() - 1).getType())) {
                 //不相同 显示悬浮条目
                 helper.setVisible(R.id.stick_header, true).setText(R.id.tv_header, item.getType())
                         .setTag(R.id.food_main, STYLE_HEADER);
