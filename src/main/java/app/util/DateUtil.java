@@ -143,6 +143,7 @@ public class DateUtil {
         Calendar a = Calendar.getInstance();
         a.set(Calendar.YEAR, year);
         a.set(Calendar.MONTH, month - 1);
+        a.set(Calendar.DAY_OF_MONTH, 1);
         a.set(Calendar.DAY_OF_MONTH, a.getActualMinimum(Calendar.DAY_OF_MONTH));
         return a.getTime().getTime();
     }
@@ -155,6 +156,7 @@ public class DateUtil {
         Calendar a = Calendar.getInstance();
         a.set(Calendar.YEAR, year);
         a.set(Calendar.MONTH, month - 1);
+        a.set(Calendar.DAY_OF_MONTH, 1);
         a.set(Calendar.DAY_OF_MONTH, a.getActualMaximum(Calendar.DAY_OF_MONTH));
         return a.getTime().getTime();
     }
