@@ -127,4 +127,12 @@ public class AdActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("广告页");
     }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
