@@ -87,6 +87,7 @@ public class CompleteUserInfoActivity extends BaseMvpActivity<UserPresenter> imp
             return;
         }
         Login login = UserInfoManager.getInstance().getLogin();
+        login.setUser_wechat_nickname(name);
         login.setUser_industry(industry);
         login.setUser_company(company);
         login.setUser_profession(profession);
