@@ -66,6 +66,7 @@ public class ImportantMesActivity extends CommonOnlyMoreActivity {
 
     @Override
     public void onRefresh() {
+        lastCreateTime = 0;
         loadData();
     }
 
