@@ -218,7 +218,7 @@ public class IndustryCateDetailActivity extends BaseMvpActivity<OrderPayControll
         if (industryCate != null && !ListUtil.isEmpty(industryCate.getSub_industry())) {
             adapter.addAll(industryCate.getSub_industry());
 
-        } else if (!ListUtil.isEmpty(secondGroup.getIndustry_list())) {
+        } else if (secondGroup != null && !ListUtil.isEmpty(secondGroup.getIndustry_list())) {
             adapter.addAll(secondGroup.getIndustry_list());
         }
     }
