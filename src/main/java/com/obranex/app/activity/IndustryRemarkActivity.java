@@ -25,9 +25,6 @@ import app.contract.IndustryCommentContract;
 import app.presenter.CommentPresenterImpl;
 import app.util.ListUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.List;
 
@@ -66,12 +63,8 @@ public class IndustryRemarkActivity extends BaseMvpActivity<CommentPresenterImpl
             Glide.with(IndustryRemarkActivity.this).load(comment.getUser_avatar())
                     .placeholder(R.mipmap.default_head)
                     .error(R.mipmap.default_head)
-                    .into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
-                            avatarView.setImageDrawable(drawable);
-                        }
-                    });
+                    .dontAnimate()
+                    .into(avatarView);
             holder.getTextView(R.id.name).setText(comment.getUser_name());
             holder.getTextView(R.id.eva).setText(comment.getContent());
             holder.getTextView(R.id.offical_name).setVisibility(View.GONE);
