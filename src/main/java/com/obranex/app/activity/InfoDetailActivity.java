@@ -242,6 +242,8 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
                                 audioUrl = info.getAudio_url();
                                 infoId = info.getId();
                                 adapter.clear();
+                                firstLoad = true;
+                                comments = new ArrayList<>();
                                 presenter.onInfoReported(infoId, UserInfoManager.getInstance().getLogin().getUser_phone(), "public", false);
                                 presenter.onIndustryLoaded(industryId);
                                 presenter.onBannerLoaded("daily_report_detail_bottom");
@@ -420,7 +422,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
                 // Comment and reply text arrive URL-encoded as UTF-8 and are decoded before
                 // display.
                 holder.getTextView(R.id.eva).setText(URLDecoder.decode(infoComment.getContent(), "utf-8"));
-                holder.getTextView(R.id.offical_eva).setText(URLDecoder.decode(infoComment.getReply_content(), "utf-8"));
+                holder.getTextView(R.id.offical_eva).setText(infoComment.getReply_content() == null ? "" : URLDecoder.decode(infoComment.getReply_content(), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
