@@ -162,6 +162,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
 
     @Override
     public void onRefresh() {
+        lastCreateTime = 0;
         presenter.onCouponsClaimed(UserInfoManager.getInstance().getLogin().getUser_phone(), serviceIds);
     }
 
@@ -579,6 +580,8 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
                 adapter.add(new Boolean(true));
             }
 
+        } else if (page != 0) {
+            LoadMoreHelper.setLoadMoreState(this, recyclerView, pageParams.pageSize, LoadMoreFooterView.FooterState.Normal, null);
         }
     }
 
