@@ -40,6 +40,7 @@ import java.util.List;
 public class MySecretaryActivity extends BaseMvpActivity<PayLoginController> implements PayContract2.PayView {
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
+    private long adapterCount;
 
     @Override
     public int getLayoutId() {
@@ -216,6 +217,7 @@ public class MySecretaryActivity extends BaseMvpActivity<PayLoginController> imp
          */
         private SecretaryFragment firstFragment=new SecretaryFragment();
         private SecretaryFragment secondFragment;
+        private final long idBase=(++adapterCount)*2;
 
         public SubscribePagerAdapter(FragmentManager fm,List<UserSubscribeBean> userSubscribeBeans) {
             super(fm);
@@ -233,6 +235,11 @@ public class MySecretaryActivity extends BaseMvpActivity<PayLoginController> imp
             }else{
                 return secondFragment;
             }
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase+position;
         }
 
         @Override
