@@ -111,7 +111,7 @@ public class RewardActivity extends BaseMvpActivity<InvitePresenter2> implements
                     if (clipboardManager.getPrimaryClip().getItemCount() > 0) {
                         // Only the first clip item is compared with the url. A match means this
                         // copy went through, and any other text counts as a failed copy.
-                        if (clipboardManager.getPrimaryClip().getItemAt(0).getText().equals(url)) {
+                        if (TextUtils.equals(clipboardManager.getPrimaryClip().getItemAt(0).getText(), url)) {
                             ToastUtils.showToast("已成功复制到剪切板");
                         } else {
                             ToastUtils.showToast("复制到剪切板失败");
