@@ -54,6 +54,7 @@ public class SecretaryDotDetailActivity extends CommonOnlyMoreActivity {
     }
     @Override
     public void onRefresh() {
+        lastCreateTime=0;
         loadData();
     }
 
