@@ -80,6 +80,9 @@ public class StartActivity extends BaseMvpActivity<HomePresenter> implements Log
 
     @Override
     protected void onDestroy() {
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
         if (playServiceConnection != null) {
             // The connection exists only when this screen had to bind the service itself, and only
             // after the executor task has run. Otherwise nothing is unbound.
