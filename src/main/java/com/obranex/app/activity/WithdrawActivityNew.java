@@ -160,7 +160,7 @@ public class WithdrawActivityNew extends BaseMvpActivity<WithdrawPresenter> impl
             secondFragment = new SecretaryFragment();
             secondFragment.setSubscribeData(1, subscribes);
             thirdFragment = new SecretaryFragment();
-            thirdFragment.setSubscribeData(1, subscribes);
+            thirdFragment.setSubscribeData(2, subscribes);
         }
 
         @Override
