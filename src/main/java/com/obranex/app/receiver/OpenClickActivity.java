@@ -104,7 +104,7 @@ public class OpenClickActivity extends Activity {
                         JSONArray ids = json.getJSONArray("industry_id_list");
                         intArrayIds = new int[ids.length()];
                         for (int i = 0; i < ids.length(); i++) {
-                            intArrayIds[i] = (int) ids.get(i);
+                            intArrayIds[i] = ids.getInt(i);
                         }
                         type = PushRouter.TYPE_INDUSTRY_LIST;
                     } catch (JSONException e4) {
