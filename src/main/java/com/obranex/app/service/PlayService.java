@@ -115,8 +115,9 @@ public class PlayService extends Service {
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
+            boolean wasPlaying = isPlaying();
             pause();
-            if (isPlaying() && listeners != null && !ListUtil.isEmpty(listeners)) {
+            if (wasPlaying && listeners != null && !ListUtil.isEmpty(listeners)) {
                 for (PlayerListener listener : listeners) {
                     listener.onCompleted();
                 }
@@ -505,8 +506,8 @@ public class PlayService extends Service {
      */
     public void setCurrentMusic(MusicInfo music) {
         // prepare() is synchronous, so the state becomes prepared only once the source is ready.
-        // On IOException, currentMusic already points to the new track, but the state, listeners
-        // and notification are left untouched.
+        // On IOException, currentMusic already points to the new track and the state becomes
+        // stopped, but listeners and notification are left untouched.
         this.currentMusic = music;
         initPlayer();
         try {
@@ -531,6 +532,7 @@ public class PlayService extends Service {
             notifier.updateMetadata(currentMusic);
             notifier.updatePlaybackState();
         } catch (IOException e) {
+            playState = 100;
             e.printStackTrace();
         }
     }
