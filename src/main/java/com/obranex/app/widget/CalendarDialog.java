@@ -123,11 +123,9 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
             public void onDaySelected(int y, int m, int d, int i) {
                 selectedDate = y + "-" + twoDigits(m) + "-" + twoDigits(d);
                 // Looking up a day of a cached month with no record gives a null info. If the
-                // month is not cached yet, selectedInfo keeps its earlier value.
+                // month is not cached yet, the info is null until its records arrive.
                 HashMap<String, Object> map = signRecords.get(y + "-" + twoDigits(m));
-                if (map != null) {
-                    selectedInfo = (Info) map.get(selectedDate);
-                }
+                selectedInfo = map != null ? (Info) map.get(selectedDate) : null;
             }
 
             @Override
@@ -151,6 +149,9 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
      */
     public void addSignRecords(String yearMonth, HashMap<String, Object> signRecords) {
         this.signRecords.put(yearMonth, signRecords);
+        if (selectedDate != null && selectedDate.startsWith(yearMonth)) {
+            selectedInfo = (Info) signRecords.get(selectedDate);
+        }
         calendarView.setSignRecords(signRecords);
     }
 
