@@ -73,7 +73,7 @@ public class CircleImageView extends ImageView {
     private boolean pendingSetup;
 
     public CircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
@@ -110,7 +110,8 @@ public class CircleImageView extends ImageView {
         try {
             Bitmap bitmap;
 
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable
+                    || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 // A ColorDrawable reports an intrinsic size of -1, so a 1x1 bitmap is used. The
                 // CLAMP shader spreads that pixel over the whole circle.
                 bitmap = Bitmap.createBitmap(UNIT_VALUE, UNIT_VALUE, BITMAP_CONFIG);
