@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -22,6 +23,7 @@ import java.util.List;
 public class ExpandTextViewNew extends View implements View.OnClickListener {
 
     private int maxLines;
+    private int maxLinesLimit;
     private int animDuration;
     private int textSize;
     private int textColor;
@@ -64,9 +66,10 @@ public class ExpandTextViewNew extends View implements View.OnClickListener {
         // maxLines defaults to -1, meaning no limit.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.obranex.app.R.styleable.ExpandTextView);
         maxLines = typedArray.getInt(4, -1);
+        maxLinesLimit = maxLines;
         animDuration = typedArray.getInt(0, 300);
         textSize = typedArray.getDimensionPixelSize(8, 14);
-        textColor = typedArray.getColor(7, 14);
+        textColor = typedArray.getColor(7, Color.BLACK);
         arrowWidth = typedArray.getDimensionPixelSize(2, 14);
         arrowHeight = typedArray.getDimensionPixelSize(1, 14);
         arrowDown = typedArray.getDrawable(3);
@@ -125,9 +128,11 @@ public class ExpandTextViewNew extends View implements View.OnClickListener {
         int totalLines = layout.getLineCount();
         // A limit of -1 or one above the line count is clamped to the line count, which turns
         // folding off. The clamped value is stored back into maxLines.
-        maxLines = (maxLines == -1 || maxLines > totalLines) ? totalLines : maxLines;
+        maxLines = (maxLinesLimit == -1 || maxLinesLimit > totalLines) ? totalLines : maxLinesLimit;
 
         List<TextStyle> styledLines = new ArrayList<>();
+        collapsedHeight = 0;
+        expandedHeight = 0;
         for (int i = 0; i < totalLines; i++) {
             int start = layout.getLineStart(i);
             int end = layout.getLineEnd(i);
