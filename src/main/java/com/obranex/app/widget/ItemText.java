@@ -128,7 +128,7 @@ public class ItemText extends LinearLayout {
         headView.setVisibility(View.GONE);
         editText.setText(content);
         if (content != null) {
-            editText.setSelection(content.length());
+            editText.setSelection(editText.getText().length());
         }
     }
 
