@@ -99,19 +99,19 @@ public class QaView extends LinearLayout {
                                 // Both limits come from AppUtils.dp2px with 150 and 92. Any bitmap
                                 // that passes this test is resized through one of the two branches
                                 // below; one that fails it keeps its pixel size.
-                                if (width > maxImageHeight || height >= maxImageWidth) {
+                                if (width > maxImageWidth || height >= maxImageHeight) {
                                     // The dimension whose difference from its compared limit is
                                     // larger gets fixed to a limit value, and the other dimension
                                     // wraps content.
-                                    if (Math.abs(width - maxImageHeight) > Math.abs(height - maxImageWidth)) {
+                                    if (Math.abs(width - maxImageWidth) < Math.abs(height - maxImageHeight)) {
                                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) coverView.getLayoutParams();
                                         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                                        layoutParams.height = maxImageWidth;
+                                        layoutParams.height = maxImageHeight;
                                         coverView.setLayoutParams(layoutParams);
                                         coverView.setImageBitmap(resource);
                                     } else {
                                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) coverView.getLayoutParams();
-                                        layoutParams.width = maxImageHeight;
+                                        layoutParams.width = maxImageWidth;
                                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                         coverView.setLayoutParams(layoutParams);
                                         coverView.setImageBitmap(resource);
