@@ -205,6 +205,7 @@ public class VideoPlayer {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
             setState(STATE_IDLE);
         }
     }
@@ -250,7 +251,7 @@ public class VideoPlayer {
 
 	//停止播放
 	public void stop() {
-		// Unlike release, this also drops the player and the surface holder. After that, openVideo
+		// Unlike release, this also drops the surface holder. After that, openVideo
 		// returns early until setSurfaceHolder is called again.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
