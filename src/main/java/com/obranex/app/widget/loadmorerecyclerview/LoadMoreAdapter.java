@@ -20,6 +20,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final RecyclerView.Adapter innerAdapter;
     private final List<View> headers = new ArrayList<>();
     private View footer;
+    private int footerType = TYPE_FOOTER;
 
     public LoadMoreAdapter(RecyclerView.Adapter innerAdapter) {
         this.innerAdapter = innerAdapter;
@@ -75,6 +76,9 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setFooterView(View footer) {
         boolean had = this.footer != null;
+        if (had && this.footer != footer) {
+            footerType++;
+        }
         this.footer = footer;
         if (had) {
             notifyDataSetChanged();
@@ -97,12 +101,12 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (inner < innerAdapter.getItemCount()) {
             return innerAdapter.getItemViewType(inner);
         }
-        return TYPE_FOOTER;
+        return footerType;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
+        if (viewType == footerType) {
             return new FixedHolder(detach(footer));
         }
         if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headers.size()) {
