@@ -84,6 +84,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 int headerHeightSpec = View.MeasureSpec.makeMeasureSpec(height, mode);
                 headerView.measure(widthSpec, headerHeightSpec);
                 headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
+            } else if (findHeaderPositionUnder < 0) {
+                headerView = null;
+                headerPosition = RecyclerView.NO_POSITION;
             }
         }
     }
