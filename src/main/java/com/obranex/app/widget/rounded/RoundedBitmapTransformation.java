@@ -13,12 +13,11 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * The radius is static, so constructing any instance changes the corner radius that every instance
- * draws with and returns from getId().
+ * Each instance keeps its own corner radius, which it draws with and returns from getId().
  */
 public class RoundedBitmapTransformation extends BitmapTransformation {
 
-    private static float radius;
+    private final float radius;
 
     public RoundedBitmapTransformation(Context context) {
         // Defaults to 4 dp, for example 8 px at density 2.0.
@@ -28,7 +27,7 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
     public RoundedBitmapTransformation(Context context, int radius) {
         super(context);
         // radius is given in dp and stored in pixels
-        RoundedBitmapTransformation.radius = Resources.getSystem().getDisplayMetrics().density * radius;
+        this.radius = Resources.getSystem().getDisplayMetrics().density * radius;
     }
 
     @Override
@@ -36,7 +35,7 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
         return roundBitmap(pool, toTransform);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
