@@ -50,9 +50,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import app.ui.adapter.SearchIndustryAdapter;
 import app.timer.MusicInfo;
 import app.timer.PlayerContext;
@@ -411,12 +408,7 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
         }else if(item instanceof InfoComment){
             InfoComment infoComment = (InfoComment) item;
             CircleImageView imageView = (CircleImageView) holder.getView(R.id.head);
-            Glide.with(InfoDetailActivity.this).load(infoComment.getUser_avatar()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(new SimpleTarget<GlideDrawable>() {
-                @Override
-                public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
-                    imageView.setImageDrawable(drawable);
-                }
-            });
+            Glide.with(InfoDetailActivity.this).load(infoComment.getUser_avatar()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).dontAnimate().into(imageView);
             holder.getTextView(R.id.name).setText(infoComment.getUser_name());
             try {
                 // Comment and reply text arrive URL-encoded as UTF-8 and are decoded before

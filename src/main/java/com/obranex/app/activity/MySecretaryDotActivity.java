@@ -62,8 +62,6 @@ import app.util.DateUtil;
 import app.util.ListUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.Arrays;
 import java.util.List;
@@ -153,12 +151,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
             Task task = (Task) object;
             final CircleImageView icon = (CircleImageView) holder.getImageView(R.id.icon);
             Glide.with(this).load(task.getIcon()).placeholder(R.mipmap.placehold_img).error(R.mipmap.placehold_img)
-                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
-                            icon.setImageDrawable(resource);
-                        }
-                    });
+                    .dontAnimate().into(icon);
             holder.getTextView(R.id.task_title).setText(task.getTask_name());
             if (task.getTask_id() == 7) {
                 holder.getTextView(R.id.task_des).setText(task.getDescription());
