@@ -25,9 +25,15 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
     }
 
     @Override
-    public void onError(Throwable throwable) {
-        hideLoading();
-        showErrorMessage(0, throwable.getMessage());
+    public void onError(final Throwable throwable) {
+        // The Alipay order requests report on an IO thread, so the error is shown on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+                showErrorMessage(0, throwable.getMessage());
+            }
+        });
     }
 
     @Override
