@@ -152,7 +152,7 @@ public class MyReceiver extends BroadcastReceiver {
                         JSONArray ids = json.getJSONArray("industry_id_list");
                         intArrayIds = new int[ids.length()];
                         for (int i = 0; i < ids.length(); i++) {
-                            intArrayIds[i] = (int) ids.get(i);
+                            intArrayIds[i] = ids.getInt(i);
                         }
                         type = PushRouter.TYPE_INDUSTRY_LIST;
                     } catch (JSONException e4) {
