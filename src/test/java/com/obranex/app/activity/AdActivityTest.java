@@ -73,6 +73,16 @@ public class AdActivityTest {
         assertNull(next());
     }
 
+    /** Back during the countdown leaves the ad; the timer must not open a screen afterwards. */
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() {
+        org.robolectric.android.controller.ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class).setup();
+        ad.get().onBackPressed();
+        ad.pause().stop().destroy();
+        TestServer.advance(5000);
+        assertNull(next());
+    }
+
     @Test
     public void noStoredAdGoesStraightOn() {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putStartAd(null);
