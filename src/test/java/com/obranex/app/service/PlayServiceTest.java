@@ -30,6 +30,7 @@ public class PlayServiceTest {
 
     private PlayService service;
     private final List<Long> countdown = new ArrayList<>();
+    private boolean completed;
 
     @Before
     public void setUp() {
@@ -42,7 +43,7 @@ public class PlayServiceTest {
             public void onSeek(long position) { countdown.add(position); }
             public void onDurationChanged(long newDuration) { }
             public void onPlayModeChanged(int mode) { }
-            public void onCompleted() { }
+            public void onCompleted() { completed = true; }
         });
         MusicInfo music = new MusicInfo();
         music.setSource(MusicInfo.MusicSource.ONLINE);
@@ -59,6 +60,14 @@ public class PlayServiceTest {
         assertTrue(service.isPaused());
         service.togglePlayPause();
         assertTrue(service.isPlaying());
+    }
+
+    /** A report played to its end tells the listeners (the report screen shows the full time). */
+    @Test
+    public void aReportPlayedToTheEndIsReportedCompleted() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertTrue(service.isPaused());
+        assertTrue(completed);
     }
 
     @Test
