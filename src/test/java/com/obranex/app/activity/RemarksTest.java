@@ -116,6 +116,20 @@ public class RemarksTest {
         assertEquals(2, shadowOf(screen).getResultCode());
     }
 
+    /** A remark that the server no longer has isn't deleted from the list: the server's answer shows. */
+    @Test
+    public void aRefusedDeleteKeepsTheRemark() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndustryRemarkActivity.class).putExtra("industry_id", 1);
+        IndustryRemarkActivity screen = Robolectric.buildActivity(IndustryRemarkActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        TestServer.await(() -> rows(list).size() > 1);
+        IndustryComment gone = (IndustryComment) rows(list).get(1);
+        app.net.RetrofitClient2.getInstance().createApi().deleteIndustryComment(gone.getId(), "13800000001").blockingFirst();
+        laidOut(list).getChildAt(1).findViewById(R.id.delete).performClick();
+        TestServer.await(() -> "评论不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(list).contains(gone));
+    }
+
     @Test
     public void aReviewOpensInFull() {
         IndustryComment comment = new IndustryComment();
