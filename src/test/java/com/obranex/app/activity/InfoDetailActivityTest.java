@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,6 +146,33 @@ public class InfoDetailActivityTest {
         assertTrue(reward.isShown());
         reward.performClick();
         assertEquals("转情报 得奖励\n新人成单您得奖金", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picking 2026-12-11 in the history calendar shows that report's comments and keeps the rating row at its place. */
+    @Test
+    public void pickingAnotherDayOfTheHistoryKeepsTheRatingRow() {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.history).performClick();
+        // The latest dialog is the loading one of the month's records; the calendar is shown before it.
+        Dialog calendar = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.obranex.app.widget.CalendarDialog).reduce((a, b) -> b).get();
+        TextView month = calendar.findViewById(R.id.tv_calendar_show);
+        while (!"2026年12月".equals(month.getText().toString())) {
+            calendar.findViewById(R.id.calendar_previous).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // December 2026 starts on a Tuesday: the 11th is the Friday (column 5) of the grid's second week row.
+        View days = calendar.findViewById(R.id.calendarView);
+        float x = days.getWidth() * 5.5f / 7, y = days.getHeight() * 2.5f / 7;
+        days.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        days.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        calendar.findViewById(R.id.sure).performClick();
+        TestServer.await(() -> row("语音播报很方便，通勤路上听。") != null);
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_star));
+        assertNotNull(detail.findViewById(R.id.wonderful_write_eva));
     }
 
     /** A subscriber opens a report of a daily industry (新能源汽车) from the Market tab and reads when it is updated. */
