@@ -113,7 +113,7 @@ public class MineFragmentTest {
     }
 
     /**
-     * The issue's whole journey: the Mine tab's points, a task completed (the profile) raising the
+     * A whole journey from the Mine tab: its points, a task completed (the profile) raising the
      * total, the points history paged, a subscription renewed up to the payment, feedback sent (one
      * without text refused) and the user agreement opened.
      */
