@@ -176,7 +176,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ((IndustryPresenter) EmployFragment.this.presenter).getOrderBonus((String) msg.obj);
+            EmployFragment.this.presenter.getOrderBonus((String) msg.obj);
         }
     };
     private UIData uiData = null;
@@ -439,10 +439,10 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 @Override
                 public void onClick(View view) {
                     presenter.getIndustryObject();
-                    ((IndustryPresenter) EmployFragment.this.presenter).getBannerList("hirePage");
-                    ((IndustryPresenter) EmployFragment.this.presenter).getIndustryGroup();
-                    ((IndustryPresenter) EmployFragment.this.presenter).getStringList();
-                    ((IndustryPresenter) EmployFragment.this.presenter).getIndustryList(UserInfoManager.getInstance().getLogin().getUser_phone());
+                    EmployFragment.this.presenter.getBannerList("hirePage");
+                    EmployFragment.this.presenter.getIndustryGroup();
+                    EmployFragment.this.presenter.getStringList();
+                    EmployFragment.this.presenter.getIndustryList(UserInfoManager.getInstance().getLogin().getUser_phone());
                 }
             });
         }

@@ -304,7 +304,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
                                         startActivity(intent);
                                         break;
                                     case "web":
-                                        ((HomeController) presenter).onSignBannerClicked(mBanner, mBanner.getTo_url(), UserInfoManager.getInstance().getLogin().getUser_phone());
+                                        presenter.onSignBannerClicked(mBanner, mBanner.getTo_url(), UserInfoManager.getInstance().getLogin().getUser_phone());
                                         break;
                                     case "industry":
                                         // For industry banners the URL field holds a numeric id. A
@@ -377,7 +377,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
                                 // Only the length of the number is checked, and it must be exactly
                                 // 11 characters after trimming.
                                 if (mPhone.length() == 11)
-                                    ((HomeController) presenter).onSignSubmitted(mPhone, UserInfoManager.getInstance().getLogin().getUser_phone());
+                                    presenter.onSignSubmitted(mPhone, UserInfoManager.getInstance().getLogin().getUser_phone());
                                 else
                                     ToastUtils.showToast("请输入正确的手机号码");
                                 break;
@@ -395,7 +395,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
     @Override
     public void initData() {
         presenter = new HomeController();
-        ((HomeController) presenter).attachView(this);
+        presenter.attachView(this);
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         inflater = LayoutInflater.from(this);
         // Seven sign cells share the screen width minus 140dp, and each also gets an 8dp right
@@ -435,9 +435,9 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
         // Task status, sign data and banners are requested once here. Point totals are loaded on
         // later resumes and after showSign.
         userPhone = UserInfoManager.getInstance().getLogin().getUser_phone();
-        ((HomeController) presenter).onTaskStatusChanged(userPhone, true);
-        ((HomeController) presenter).onSignLoaded(UserInfoManager.getInstance().getLogin().getUser_phone());
-        ((HomeController) presenter).onBannersLoaded("mySecretPoint");
+        presenter.onTaskStatusChanged(userPhone, true);
+        presenter.onSignLoaded(UserInfoManager.getInstance().getLogin().getUser_phone());
+        presenter.onBannersLoaded("mySecretPoint");
     }
 
     @Override
@@ -506,8 +506,8 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
     @Override
     public void onResume() {
         if (!skipNextResume) {
-            ((HomeController) presenter).onSecretaryLoaded(userPhone);
-            ((HomeController) presenter).onTaskStatusChanged(userPhone, false);
+            presenter.onSecretaryLoaded(userPhone);
+            presenter.onTaskStatusChanged(userPhone, false);
         } else {
             skipNextResume = false;
         }
@@ -521,7 +521,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
             // Failures just show the server message.
             if (inviteDialog != null) {
                 inviteDialog.dismiss();
-                ((HomeController) presenter).onTaskStatusChanged(userPhone, false);
+                presenter.onTaskStatusChanged(userPhone, false);
             }
         } else {
             ToastUtils.showToast(message);
@@ -602,8 +602,8 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
      */
     @Override
     public void showSign(boolean ok, String message, Sign data) {
-        ((HomeController) presenter).onSignDataLoaded(UserInfoManager.getInstance().getLogin().getUser_phone());
-        ((HomeController) presenter).onSecretaryLoaded(userPhone);
+        presenter.onSignDataLoaded(UserInfoManager.getInstance().getLogin().getUser_phone());
+        presenter.onSecretaryLoaded(userPhone);
     }
 
     //让状态栏透明，内容延伸到状态栏下方

@@ -71,9 +71,9 @@ public class StartActivity extends BaseMvpActivity<HomePresenter> implements Log
     @Override
     public void initData() {
         presenter = new HomePresenter();
-        ((HomePresenter) presenter).attachView(this);
+        presenter.attachView(this);
         presenter.onIndustryObjectLoaded();
-        ((HomePresenter) presenter).onBannersLoaded();
+        presenter.onBannersLoaded();
         checkPlayService();
         startSplashTimer();
     }
