@@ -46,6 +46,6 @@ public interface DotContract {
 
         void onDotSaved(Object obj);
 
-        void onDotRead(String msg, boolean flag);
+        void onDotRead(String msg, boolean nextPage);
     }
 }

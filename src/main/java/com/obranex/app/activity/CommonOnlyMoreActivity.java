@@ -40,8 +40,8 @@ public abstract class CommonOnlyMoreActivity extends BaseMvpActivity<CatePresent
     }
 
     @Override
-    public void onDotRead(String msg, boolean isSuccess) {
-        if (!isSuccess) {
+    public void onDotRead(String msg, boolean nextPage) {
+        if (!nextPage) {
             if (netStateView != null) {
                 netStateView.showError(msg);
             }
