@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 public final class AndroidLifecycleScopeProvider implements LifecycleScopeProvider<Lifecycle.Event> {
 
     /** Maps each lifecycle event to the event that ends it. */
-    private static final Function<Lifecycle.Event, Lifecycle.Event> c =
+    private static final Function<Lifecycle.Event, Lifecycle.Event> DEFAULT_CORRESPONDING_EVENTS =
             new Function<Lifecycle.Event, Lifecycle.Event>() {
                 @Override
                 public Lifecycle.Event apply(Lifecycle.Event lastEvent) throws Exception {
@@ -37,7 +37,7 @@ public final class AndroidLifecycleScopeProvider implements LifecycleScopeProvid
 
     /** Creates an instance for a given {@link Lifecycle} with the default end events. */
     public static AndroidLifecycleScopeProvider from(Lifecycle lifecycle) {
-        return from(lifecycle, c);
+        return from(lifecycle, DEFAULT_CORRESPONDING_EVENTS);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class AndroidLifecycleScopeProvider implements LifecycleScopeProvid
         // start event.
         return from(
                 lifecycle,
-                new c_2(event));
+                new UntilEventFunction(event));
     }
 
     /** Creates an instance for a given {@link Lifecycle} with a custom mapping. */
@@ -79,48 +79,48 @@ public final class AndroidLifecycleScopeProvider implements LifecycleScopeProvid
         return from(owner.getLifecycle(), correspondingEvents);
     }
 
-    private final LifecycleEventsObservable b_4;
+    private final LifecycleEventsObservable lifecycleObservable;
 
-    private final Function<Lifecycle.Event, Lifecycle.Event> a;
+    private final Function<Lifecycle.Event, Lifecycle.Event> boundaryResolver;
 
     private AndroidLifecycleScopeProvider(
             Lifecycle lifecycle,
             Function<Lifecycle.Event, Lifecycle.Event> correspondingEvents) {
         // Each instance owns one observable over its lifecycle, and lifecycle() hands out that same object
         // every time.
-        this.b_4 = new LifecycleEventsObservable(lifecycle);
-        this.a = correspondingEvents;
+        this.lifecycleObservable = new LifecycleEventsObservable(lifecycle);
+        this.boundaryResolver = correspondingEvents;
     }
 
     @Override
     public Function<Lifecycle.Event, Lifecycle.Event> correspondingEvents() {
-        return a;
+        return boundaryResolver;
     }
 
     @Override
     public Observable<Lifecycle.Event> lifecycle() {
-        return b_4;
+        return lifecycleObservable;
     }
 
     @Override
     public Lifecycle.Event currentEvent() {
         // backfillEvents() is called on the observable before getValue() is read.
-        b_4.backfillEvents();
-        return b_4.getValue();
+        lifecycleObservable.backfillEvents();
+        return lifecycleObservable.getValue();
     }
 
     /** Always returns the event it was created with. */
-    private static class c_2 implements Function<Lifecycle.Event, Lifecycle.Event> {
-        private final Lifecycle.Event a;
+    private static class UntilEventFunction implements Function<Lifecycle.Event, Lifecycle.Event> {
+        private final Lifecycle.Event untilEvent;
 
-        c_2(Lifecycle.Event event) {
-            this.a = event;
+        UntilEventFunction(Lifecycle.Event event) {
+            this.untilEvent = event;
         }
 
         @Override
         public Lifecycle.Event apply(Lifecycle.Event event) throws Exception {
             // The incoming event is ignored.
-            return a;
+            return untilEvent;
         }
     }
 }
