@@ -237,7 +237,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 layoutParams.width = AppUtils.getScreenWidth(getActivity());
                 layoutParams.height = (layoutParams.width - AppUtils.dp2px(getActivity(), 40)) * 180 / 335;
                 banner.setLayoutParams(layoutParams);
-                banner.setAutoPlay(true).setPages(banners, new BannerImageHolder()).setDelay(3000).setIndicatorStyle(1)
+                banner.setAutoPlay(true).setPages(banners, new BannerImageHolder()).setDelay(3000).setIndicatorStyle(ZBanner.INDICATOR_CENTER)
                         .setTransformer(TransformerHolder.transformerClass).setItemsListener(new ItemsListener() {
                     @Override
                     public void onItemsChanged(List items, int position) {

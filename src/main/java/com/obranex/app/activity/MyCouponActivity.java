@@ -278,7 +278,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponPresenter2> implemen
                 banner.setLayoutParams(layoutParams);
                 banner.setAutoPlay(true)
                         .setPages(banners, new BannerImageHolder())
-                        .setDelayTime(3000).setIndicatorGravity(1)
+                        .setDelayTime(3000).setIndicatorGravity(ZBanner.INDICATOR_CENTER)
                         .setPageTransformer(TransformerHolder.transformerClass)
                         .setItemsListener(new ItemsListener() {
                             @Override

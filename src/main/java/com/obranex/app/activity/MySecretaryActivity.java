@@ -180,7 +180,7 @@ public class MySecretaryActivity extends BaseMvpActivity<PayLoginController> imp
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(UIUtil.dp2px(context, 3));
                 indicator.setColors(Color.parseColor("#006CFF"));
                 indicator.setRoundRadius(4);

@@ -287,7 +287,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
                 banner.setAutoPlay(true)
                         .setPages(bannerList, new BannerImageHolder())
                         .setDelay(3000)
-                        .setIndicatorType(1)
+                        .setIndicatorType(ZBanner.INDICATOR_CENTER)
                         .setTransformer(TransformerHolder.transformerClass)
                         .setItemsListener(new ItemsListener() {
                             @Override

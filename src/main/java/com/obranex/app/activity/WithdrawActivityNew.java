@@ -191,7 +191,7 @@ public class WithdrawActivityNew extends BaseMvpActivity<WithdrawPresenter> impl
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // 固定线宽模式
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(UIUtil.dip2px(context, 3.0));
                 indicator.setColors(Color.parseColor("#006CFF"));
                 indicator.setRoundRadius(4.0f);
