@@ -325,7 +325,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 RecyclerView recyclerView = holder.getView(R.id.love_industry_recycler);
                 recyclerView.setVisibility(View.VISIBLE);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-                gridLayoutManager.setOrientation(1);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 List<List<Industry>> pages = partitionList(loveIndustries, 6);
                 TextView textView = holder.getView(R.id.change);

@@ -231,7 +231,7 @@ public class ShareLongImageActivity extends FragmentActivity implements View.OnC
         LinearLayoutManager manager = new LinearLayoutManager(this);
 
         //设置RecyclerView 布局
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         MultiItemSupport<Object> support = new MultiItemSupport<Object>() {
             @Override
