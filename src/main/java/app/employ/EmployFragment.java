@@ -168,13 +168,15 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
             super.onRefresh(isPullDown);
             if (ListUtil.isEmpty(industryCates)) {
                 presenter.getIndustryObject();
+            } else {
+                refreshView.stopRefresh();
             }
         }
     };
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ((IndustryPresenter) EmployFragment.this.presenter).getOrderBonus((String) msg.obj);
+            EmployFragment.this.presenter.getOrderBonus((String) msg.obj);
         }
     };
     private UIData uiData = null;
@@ -235,7 +237,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 layoutParams.width = AppUtils.getScreenWidth(getActivity());
                 layoutParams.height = (layoutParams.width - AppUtils.dp2px(getActivity(), 40)) * 180 / 335;
                 banner.setLayoutParams(layoutParams);
-                banner.setAutoPlay(true).setPages(banners, new BannerImageHolder()).setDelay(3000).setIndicatorStyle(1)
+                banner.setAutoPlay(true).setPages(banners, new BannerImageHolder()).setDelay(3000).setIndicatorStyle(ZBanner.INDICATOR_CENTER)
                         .setTransformer(TransformerHolder.transformerClass).setItemsListener(new ItemsListener() {
                     @Override
                     public void onItemsChanged(List items, int position) {
@@ -323,7 +325,7 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 RecyclerView recyclerView = holder.getView(R.id.love_industry_recycler);
                 recyclerView.setVisibility(View.VISIBLE);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-                gridLayoutManager.setOrientation(1);
+                gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 List<List<Industry>> pages = partitionList(loveIndustries, 6);
                 TextView textView = holder.getView(R.id.change);
@@ -437,10 +439,10 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 @Override
                 public void onClick(View view) {
                     presenter.getIndustryObject();
-                    ((IndustryPresenter) EmployFragment.this.presenter).getBannerList("hirePage");
-                    ((IndustryPresenter) EmployFragment.this.presenter).getIndustryGroup();
-                    ((IndustryPresenter) EmployFragment.this.presenter).getStringList();
-                    ((IndustryPresenter) EmployFragment.this.presenter).getIndustryList(UserInfoManager.getInstance().getLogin().getUser_phone());
+                    EmployFragment.this.presenter.getBannerList("hirePage");
+                    EmployFragment.this.presenter.getIndustryGroup();
+                    EmployFragment.this.presenter.getStringList();
+                    EmployFragment.this.presenter.getIndustryList(UserInfoManager.getInstance().getLogin().getUser_phone());
                 }
             });
         }
@@ -642,7 +644,9 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
         industryCates = UserInfoManager.getInstance().getIndustryCategories();
         if (!ListUtil.isEmpty(industryCates)) {
             mainAdapter.add(new Integer(1));
-            mainAdapter.add(industryCates.get(1));
+            if (industryCates.size() >= 2) {
+                mainAdapter.add(industryCates.get(1));
+            }
             mainAdapter.add(new Boolean(true));
         } else {
             presenter.getIndustryObject();
@@ -1022,7 +1026,9 @@ public class EmployFragment extends BaseMvpFragment<IndustryPresenter> implement
                 if (!ListUtil.isEmpty(industryCates)) {
                     mainAdapter.clear();
                     mainAdapter.add(new Integer(1));
-                    mainAdapter.add(industryCates.get(1));
+                    if (industryCates.size() >= 2) {
+                        mainAdapter.add(industryCates.get(1));
+                    }
                     mainAdapter.add(new Boolean(true));
                 }
             }

@@ -50,9 +50,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import app.ui.adapter.SearchIndustryAdapter;
 import app.timer.MusicInfo;
 import app.timer.PlayerContext;
@@ -242,6 +239,8 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
                                 audioUrl = info.getAudio_url();
                                 infoId = info.getId();
                                 adapter.clear();
+                                firstLoad = true;
+                                comments = new ArrayList<>();
                                 presenter.onInfoReported(infoId, UserInfoManager.getInstance().getLogin().getUser_phone(), "public", false);
                                 presenter.onIndustryLoaded(industryId);
                                 presenter.onBannerLoaded("daily_report_detail_bottom");
@@ -409,18 +408,13 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
         }else if(item instanceof InfoComment){
             InfoComment infoComment = (InfoComment) item;
             CircleImageView imageView = (CircleImageView) holder.getView(R.id.head);
-            Glide.with(InfoDetailActivity.this).load(infoComment.getUser_avatar()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).into(new SimpleTarget<GlideDrawable>() {
-                @Override
-                public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
-                    imageView.setImageDrawable(drawable);
-                }
-            });
+            Glide.with(InfoDetailActivity.this).load(infoComment.getUser_avatar()).placeholder(R.mipmap.default_head).error(R.mipmap.default_head).dontAnimate().into(imageView);
             holder.getTextView(R.id.name).setText(infoComment.getUser_name());
             try {
                 // Comment and reply text arrive URL-encoded as UTF-8 and are decoded before
                 // display.
                 holder.getTextView(R.id.eva).setText(URLDecoder.decode(infoComment.getContent(), "utf-8"));
-                holder.getTextView(R.id.offical_eva).setText(URLDecoder.decode(infoComment.getReply_content(), "utf-8"));
+                holder.getTextView(R.id.offical_eva).setText(infoComment.getReply_content() == null ? "" : URLDecoder.decode(infoComment.getReply_content(), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

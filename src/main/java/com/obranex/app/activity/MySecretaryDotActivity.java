@@ -62,8 +62,6 @@ import app.util.DateUtil;
 import app.util.ListUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.Arrays;
 import java.util.List;
@@ -153,12 +151,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
             Task task = (Task) object;
             final CircleImageView icon = (CircleImageView) holder.getImageView(R.id.icon);
             Glide.with(this).load(task.getIcon()).placeholder(R.mipmap.placehold_img).error(R.mipmap.placehold_img)
-                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
-                            icon.setImageDrawable(resource);
-                        }
-                    });
+                    .dontAnimate().into(icon);
             holder.getTextView(R.id.task_title).setText(task.getTask_name());
             if (task.getTask_id() == 7) {
                 holder.getTextView(R.id.task_des).setText(task.getDescription());
@@ -294,7 +287,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
                 banner.setAutoPlay(true)
                         .setPages(bannerList, new BannerImageHolder())
                         .setDelay(3000)
-                        .setIndicatorType(1)
+                        .setIndicatorType(ZBanner.INDICATOR_CENTER)
                         .setTransformer(TransformerHolder.transformerClass)
                         .setItemsListener(new ItemsListener() {
                             @Override
@@ -311,7 +304,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
                                         startActivity(intent);
                                         break;
                                     case "web":
-                                        ((HomeController) presenter).onSignBannerClicked(mBanner, mBanner.getTo_url(), UserInfoManager.getInstance().getLogin().getUser_phone());
+                                        presenter.onSignBannerClicked(mBanner, mBanner.getTo_url(), UserInfoManager.getInstance().getLogin().getUser_phone());
                                         break;
                                     case "industry":
                                         // For industry banners the URL field holds a numeric id. A
@@ -384,7 +377,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
                                 // Only the length of the number is checked, and it must be exactly
                                 // 11 characters after trimming.
                                 if (mPhone.length() == 11)
-                                    ((HomeController) presenter).onSignSubmitted(mPhone, UserInfoManager.getInstance().getLogin().getUser_phone());
+                                    presenter.onSignSubmitted(mPhone, UserInfoManager.getInstance().getLogin().getUser_phone());
                                 else
                                     ToastUtils.showToast("请输入正确的手机号码");
                                 break;
@@ -402,7 +395,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
     @Override
     public void initData() {
         presenter = new HomeController();
-        ((HomeController) presenter).attachView(this);
+        presenter.attachView(this);
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         inflater = LayoutInflater.from(this);
         // Seven sign cells share the screen width minus 140dp, and each also gets an 8dp right
@@ -442,9 +435,9 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
         // Task status, sign data and banners are requested once here. Point totals are loaded on
         // later resumes and after showSign.
         userPhone = UserInfoManager.getInstance().getLogin().getUser_phone();
-        ((HomeController) presenter).onTaskStatusChanged(userPhone, true);
-        ((HomeController) presenter).onSignLoaded(UserInfoManager.getInstance().getLogin().getUser_phone());
-        ((HomeController) presenter).onBannersLoaded("mySecretPoint");
+        presenter.onTaskStatusChanged(userPhone, true);
+        presenter.onSignLoaded(UserInfoManager.getInstance().getLogin().getUser_phone());
+        presenter.onBannersLoaded("mySecretPoint");
     }
 
     @Override
@@ -513,8 +506,8 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
     @Override
     public void onResume() {
         if (!skipNextResume) {
-            ((HomeController) presenter).onSecretaryLoaded(userPhone);
-            ((HomeController) presenter).onTaskStatusChanged(userPhone, false);
+            presenter.onSecretaryLoaded(userPhone);
+            presenter.onTaskStatusChanged(userPhone, false);
         } else {
             skipNextResume = false;
         }
@@ -528,7 +521,7 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
             // Failures just show the server message.
             if (inviteDialog != null) {
                 inviteDialog.dismiss();
-                ((HomeController) presenter).onTaskStatusChanged(userPhone, false);
+                presenter.onTaskStatusChanged(userPhone, false);
             }
         } else {
             ToastUtils.showToast(message);
@@ -609,8 +602,8 @@ public class MySecretaryDotActivity extends BaseMvpActivity<HomeController> impl
      */
     @Override
     public void showSign(boolean ok, String message, Sign data) {
-        ((HomeController) presenter).onSignDataLoaded(UserInfoManager.getInstance().getLogin().getUser_phone());
-        ((HomeController) presenter).onSecretaryLoaded(userPhone);
+        presenter.onSignDataLoaded(UserInfoManager.getInstance().getLogin().getUser_phone());
+        presenter.onSecretaryLoaded(userPhone);
     }
 
     //让状态栏透明，内容延伸到状态栏下方

@@ -71,15 +71,18 @@ public class StartActivity extends BaseMvpActivity<HomePresenter> implements Log
     @Override
     public void initData() {
         presenter = new HomePresenter();
-        ((HomePresenter) presenter).attachView(this);
+        presenter.attachView(this);
         presenter.onIndustryObjectLoaded();
-        ((HomePresenter) presenter).onBannersLoaded();
+        presenter.onBannersLoaded();
         checkPlayService();
         startSplashTimer();
     }
 
     @Override
     protected void onDestroy() {
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
         if (playServiceConnection != null) {
             // The connection exists only when this screen had to bind the service itself, and only
             // after the executor task has run. Otherwise nothing is unbound.
