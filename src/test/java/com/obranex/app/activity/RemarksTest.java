@@ -74,12 +74,18 @@ public class RemarksTest {
         return out;
     }
 
-    @Test
-    public void industryRemarksListAddRefuseWithoutRatingAndDelete() {
+    /** The remarks screen of industry 1 (新能源汽车), once its rows are in. */
+    private static IndustryRemarkActivity openIndustryRemarks() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndustryRemarkActivity.class).putExtra("industry_id", 1);
         IndustryRemarkActivity screen = Robolectric.buildActivity(IndustryRemarkActivity.class, intent).setup().get();
+        TestServer.await(() -> rows(screen.findViewById(R.id.recyclerView)).size() > 1);
+        return screen;
+    }
+
+    @Test
+    public void industryRemarksListAddRefuseWithoutRatingAndDelete() {
+        IndustryRemarkActivity screen = openIndustryRemarks();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        TestServer.await(() -> rows(list).size() > 1);
         // The header, then the user's own remarks (the seed's one among them).
         int mine = serverComments("industry_comments", "user_phone", "13800000001", "industry_id", "1");
         assertEquals(1 + mine, rows(list).size());
@@ -119,10 +125,8 @@ public class RemarksTest {
     /** A remark that the server no longer has isn't deleted from the list: the server's answer shows. */
     @Test
     public void aRefusedDeleteKeepsTheRemark() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndustryRemarkActivity.class).putExtra("industry_id", 1);
-        IndustryRemarkActivity screen = Robolectric.buildActivity(IndustryRemarkActivity.class, intent).setup().get();
+        IndustryRemarkActivity screen = openIndustryRemarks();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        TestServer.await(() -> rows(list).size() > 1);
         IndustryComment gone = (IndustryComment) rows(list).get(1);
         app.net.RetrofitClient2.getInstance().createApi().deleteIndustryComment(gone.getId(), "13800000001").blockingFirst();
         laidOut(list).getChildAt(1).findViewById(R.id.delete).performClick();
