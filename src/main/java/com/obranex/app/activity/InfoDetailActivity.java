@@ -102,6 +102,8 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
     private AnimationDrawable animation;
     private boolean firstLoad = true;
     private long audioDuration;
+    /** The header's player listener; a rebound header replaces it and closing the screen removes it. */
+    private PlayerListener playListener;
     private CalendarDialog historyPopup;
     private Banner banner;
     private boolean isWhiteUser;
@@ -628,7 +630,8 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
         if (getPlayService() == null) {
             return;
         }
-        getPlayService().addListener(new PlayerListener() {
+        getPlayService().removeListener(playListener);
+        playListener = new PlayerListener() {
             @Override
             public void onStateChanged(int state) {
                 // No progress is shown until a duration is known, which also avoids dividing by
@@ -681,7 +684,8 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
                 playButton.setImageResource(0);
                 totalTimeView.setText(formatTime(duration));
             }
-        });
+        };
+        getPlayService().addListener(playListener);
     }
 
     private void updatePlayState(MusicInfo musicInfo) {
@@ -954,6 +958,15 @@ public class InfoDetailActivity extends BaseMvpActivity<InfoPresenter> implement
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("情报详情");
+    }
+
+    @Override
+    protected void onDestroy() {
+        PlayService playService = PlayerContext.getInstance().getPlayService();
+        if (playService != null) {
+            playService.removeListener(playListener);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -293,6 +293,11 @@ public class PlayService extends Service {
         if (listener != null) listeners.add(listener);
     }
 
+    /** Removes a listener that addListener added, so a closed screen or dropped card is let go. */
+    public void removeListener(PlayerListener listener) {
+        if (listeners != null) listeners.remove(listener);
+    }
+
     /**
      * 停止播放
      */

@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InfoDetailActivityTest {
 
     private static final String AUDIO = "https://media.example/fes/audio/1001.mp3";
+    private org.robolectric.android.controller.ActivityController<InfoDetailActivity> controller;
     private InfoDetailActivity detail;
     private RecyclerView list;
 
@@ -53,7 +54,8 @@ public class InfoDetailActivityTest {
                 .putExtra("sale_state", "在售").putExtra("sale", 123).putExtra("date", "2026-12-13")
                 .putExtra("end_time", "2027-12-31").putExtra("author", "李明")
                 .putExtra("audio_url", AUDIO).putExtra("info_id", "1001");
-        detail = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup();
+        detail = controller.get();
         list = detail.findViewById(R.id.recyclerView);
         TestServer.await(() -> row("希望多讲讲上游材料。") != null);
     }
@@ -132,6 +134,24 @@ public class InfoDetailActivityTest {
         assertEquals(AUDIO, player.getCurrentMusic().getUrl());
         detail.findViewById(R.id.play).performClick();
         assertTrue(player.isPaused());
+    }
+
+    /** A closed report no longer follows the player: a later playback leaves its times alone. */
+    @Test
+    public void aClosedReportNoLongerFollowsThePlayer() {
+        PlayService player = app.timer.PlayerContext.getInstance().getPlayService();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView total = detail.findViewById(R.id.total_time);
+        String shown = total.getText().toString();
+        controller.pause().stop().destroy();
+        app.timer.MusicInfo music = new app.timer.MusicInfo();
+        music.setSource(app.timer.MusicInfo.MusicSource.ONLINE);
+        music.setUrl(AUDIO);
+        player.setCurrentMusic(music);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertEquals(shown, total.getText().toString());
     }
 
     /** The title bar's icons: share opens the share sheet, the second one tells of the reward. */
