@@ -82,6 +82,8 @@ public class IndustryView extends RelativeLayout implements View.OnClickListener
     private AnimationDrawable playAnimation;
     private boolean hasUsedComment;//是否使用过彩蛋模块
     private String audioUrl;
+    /** Listens to the player only while the card is attached, so a dropped card is let go. */
+    private PlayerListener playListener;
 
 
     /**
@@ -280,7 +282,29 @@ public class IndustryView extends RelativeLayout implements View.OnClickListener
 
             }
         };
+        playListener = listener;
         getPlayService().addListener(listener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A card paged back in listens again and catches up with what played while it was away.
+        PlayService service = PlayerContext.getInstance().getPlayService();
+        if (playListener != null && service != null) {
+            service.removeListener(playListener);
+            service.addListener(playListener);
+            refreshAudioState();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        PlayService service = PlayerContext.getInstance().getPlayService();
+        if (service != null) {
+            service.removeListener(playListener);
+        }
     }
 
     /**

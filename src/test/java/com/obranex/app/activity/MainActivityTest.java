@@ -5,14 +5,17 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obranex.app.BoundUser;
 import com.obranex.app.R;
 import com.obranex.app.TestServer;
+import com.obranex.app.bean.BuyIndustry;
 import com.obranex.app.bean.Login;
 import com.obranex.app.service.PlayService;
+import com.obranex.app.widget.IndustryView;
 import com.obranex.app.widget.InstantBuyDialog;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import java.security.Permission;
 import app.employ.EmployFragment;
 import app.employ.MarketFragment;
 import app.employ.MineFragment;
+import app.timer.MusicInfo;
 import app.timer.PlayerContext;
 
 import static org.junit.Assert.assertEquals;
@@ -203,6 +207,37 @@ public class MainActivityTest {
         liquor.findViewById(R.id.pay).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof InstantBuyDialog);
         assertEquals("确认支付198.0元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay)).getText().toString());
+    }
+
+    /** A card with a report's audio follows the player while it shows, and catches up when shown again. */
+    @Test
+    public void aCardFollowsThePlayerOnlyWhileItShows() {
+        PlayService player = startPlayer();
+        String audio = "https://media.example/fes/audio/1002.mp3";
+        BuyIndustry industry = new com.google.gson.Gson().fromJson("{'industry_id': 1, 'industry_name': '新能源汽车', "
+                + "'end_time': '2099-12-31', 'info_list': [{'date': '2026-12-11', 'introduction': '要点', 'audio_url': '" + audio + "'}]}",
+                BuyIndustry.class);
+        IndustryView card = new IndustryView(main, industry, false);
+        ViewGroup page = main.findViewById(android.R.id.content);
+        page.addView(card);
+        ImageView play = card.findViewById(R.id.play);
+        player.setCurrentMusic(music(audio));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, play.getDrawable());
+        // Taken off the screen, the card no longer follows another report being played.
+        page.removeView(card);
+        player.setCurrentMusic(music("https://media.example/fes/audio/1001.mp3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, play.getDrawable());
+        page.addView(card);
+        assertTrue(play.getDrawable() != null);
+    }
+
+    private static MusicInfo music(String url) {
+        MusicInfo music = new MusicInfo();
+        music.setSource(MusicInfo.MusicSource.ONLINE);
+        music.setUrl(url);
+        return music;
     }
 
     /** Opens the Market tab and returns its fragment. */
