@@ -86,6 +86,8 @@ public class ExpandTextView extends RelativeLayout implements View.OnClickListen
         addView(textView);
 
         bitmapPaint = new Paint();
+        // A layout skips its own onDraw unless told otherwise, and the arrow is drawn there.
+        setWillNotDraw(false);
         if (arrowStyle == 0) {
             arrowDown = BitmapFactory.decodeResource(getResources(), R.mipmap.below_arrow);
             arrowUp = BitmapFactory.decodeResource(getResources(), R.mipmap.top_arrow);

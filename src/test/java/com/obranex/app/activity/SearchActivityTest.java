@@ -1,5 +1,8 @@
 package com.obranex.app.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import com.obranex.app.R;
 import com.obranex.app.TestServer;
 import com.obranex.app.bean.IndustryCate;
 import com.obranex.app.bean.Search;
+import com.obranex.app.widget.ExpandTextView;
 import com.obranex.app.widget.loadmorerecyclerview.LoadMoreAdapter;
 import com.obranex.app.widget.quickadpter.BaseQuickAdapter;
 
@@ -32,6 +36,7 @@ import app.util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Search: hot industries and history first, then results for a keyword that matches and one that does not. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +140,37 @@ public class SearchActivityTest {
         ((ViewGroup) history).getChildAt(1).performClick();
         TestServer.await(() -> rows(next).get(0) instanceof Boolean);
         assertEquals("半导体", ((EditText) next.findViewById(R.id.et_search)).getText().toString());
+    }
+
+    /** A report excerpt longer than three lines folds, and its row draws the arrow that opens it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLongExcerptFoldsUnderAnArrow() {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(screen, "新能源");
+        RecyclerView list = laidOut(screen.findViewById(R.id.recyclerview));
+        View row = list.getChildAt(1);
+        ExpandTextView excerpt = row.findViewById(R.id.ep_content);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            text.append("新能源汽车板块政策解读：关键数据环比改善。");
+        }
+        excerpt.setContent(text.toString(), text.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(excerpt.getIsFold());
+        // With the text hidden, what is left inside the excerpt is the arrow.
+        excerpt.getChildAt(0).setVisibility(View.INVISIBLE);
+        laidOut(list);
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        int background = drawn.getPixel(excerpt.getLeft(), excerpt.getTop());
+        int inked = 0;
+        for (int y = excerpt.getTop(); y < excerpt.getBottom(); y++) {
+            for (int x = excerpt.getLeft(); x < excerpt.getRight(); x++) {
+                inked += drawn.getPixel(x, y) != background ? 1 : 0;
+            }
+        }
+        assertTrue(inked > 20);
     }
 
     /** A word in reports but in no industry's name: the reports, and 暂无匹配行业 for the industries. */
