@@ -337,12 +337,12 @@ public class RewardActivity extends BaseMvpActivity<InvitePresenter2> implements
                     case R.id.sure:
                         selectedIndustryIndex = value;
                         dialog.dismiss();
-                        // The label is updated only on confirm. Cancel leaves the old text while
-                        // the index goes back to -1.
                         industryTextView.setText(industryList.get(value).getIndustryName());
                         break;
                     case R.id.cancel:
                         selectedIndustryIndex = -1;
+                        // Cancel goes back to the first industry, which sharing then uses.
+                        industryTextView.setText(industryList.get(0).getIndustryName());
                         dialog.dismiss();
                         break;
                 }

@@ -86,8 +86,12 @@ public class RewardActivityTest {
         String second = text(page, R.id.tvRewardIndustry);
         assertTrue(!second.equals(first));
         page.findViewById(R.id.rewardSelectIndustry).performClick();
-        wheel = (WheelView) ((ComboDialog<?>) ShadowDialog.getLatestDialog()).findView(R.id.wheel_view_wv);
+        wheelDialog = (ComboDialog<?>) ShadowDialog.getLatestDialog();
+        wheel = (WheelView) wheelDialog.findView(R.id.wheel_view_wv);
         assertEquals(1, wheel.getSeletedIndex());
+        // Cancel goes back to the first industry, on the label as in what is shared.
+        wheelDialog.findView(R.id.cancel).performClick();
+        assertEquals(first, text(page, R.id.tvRewardIndustry));
 
         // Sharing goes to the share stand-in, where WeChat is not installed.
         page.findViewById(R.id.llWXFriend).performClick();
