@@ -78,7 +78,13 @@ public class ComboPickerDialog extends Dialog {
                 }
             });
         } else {
-            dismiss();
+            // dismiss() does nothing until show() has finished, so it waits for the window.
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         }
     }
 
