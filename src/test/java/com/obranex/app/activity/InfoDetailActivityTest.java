@@ -145,10 +145,7 @@ public class InfoDetailActivityTest {
         TextView total = detail.findViewById(R.id.total_time);
         String shown = total.getText().toString();
         controller.pause().stop().destroy();
-        app.timer.MusicInfo music = new app.timer.MusicInfo();
-        music.setSource(app.timer.MusicInfo.MusicSource.ONLINE);
-        music.setUrl(AUDIO);
-        player.setCurrentMusic(music);
+        player.setCurrentMusic(MainActivityTest.music(AUDIO));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
         assertEquals(shown, total.getText().toString());

@@ -233,7 +233,8 @@ public class MainActivityTest {
         assertTrue(play.getDrawable() != null);
     }
 
-    private static MusicInfo music(String url) {
+    /** A report's audio as the screens hand it to the player. */
+    static MusicInfo music(String url) {
         MusicInfo music = new MusicInfo();
         music.setSource(MusicInfo.MusicSource.ONLINE);
         music.setUrl(url);
